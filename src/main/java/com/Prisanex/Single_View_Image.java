@@ -1,0 +1,68 @@
+package com.Prisanex;
+
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R;
+import com.bumptech.glide.Glide;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class Single_View_Image extends AppCompatActivity {
+    String imagePath;
+    ImageView imageView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_single_view_image);
+
+        Bundle extras = getIntent().getExtras();
+        imagePath=  extras.getString("POS");
+
+        imageView=(ImageView)findViewById(R.id.single_view);
+
+
+        Glide.with(getApplicationContext()).load(imagePath).placeholder(R.drawable.loading_poster).into(imageView);
+        ((TextView)findViewById(R.id.set_wall)).setOnClickListener(new View.OnClickListener() {
+
+            public final void onClick(View it) {
+                Single_View_Image.this.onSetWallpaperClick(it);
+            }
+        });
+
+    }
+    private void onSetWallpaperClick(View it) {
+        applyWallpaper();
+    }
+
+    void applyWallpaper(){
+        WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
+        InputStream ims = null;
+        try {
+            ims = getResources().getAssets().open(imagePath.replace("file:///android_asset/",""));
+        } catch (IOException e) {
+            Log.w("EL", e);
+        }
+        Bitmap bitmap  = BitmapFactory.decodeStream(ims);
+        try {
+            myWallpaperManager.setBitmap(bitmap);
+            // A duration of 1 is Toast.LENGTH_LONG.
+            Toast.makeText(getApplicationContext(),"Wall paper changed",1).show();
+        } catch (IOException e) {
+            e.printStackTrace();
+            Toast.makeText(getApplicationContext(),"Failed",1).show();
+        }
+    }
+
+}

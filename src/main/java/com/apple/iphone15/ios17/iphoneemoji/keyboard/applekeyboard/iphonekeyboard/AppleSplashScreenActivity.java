@@ -1,0 +1,442 @@
+package com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard;
+
+import Tordano.receivers.AppleMyThemeSelectReceiver;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.manager.AppleStartHomeActivity;
+import com.manager.Exit_Dialog;
+import com.manager.ad_class.ADMOB_Manager;
+import com.manager.ad_class.AdManager;
+import com.manager.ad_class.Splash_Interstitial;
+import com.manager.ad_preferences.AllPreferenceKeys;
+
+import java.util.List;
+
+import cz.msebera.android.httpclient.Header;
+
+import static com.manager.ad_preferences.AllPreferenceKeys.ADMOB_BANNER;
+import static com.manager.ad_preferences.AllPreferenceKeys.ADMOB_INTERSTITIAL;
+import static com.manager.ad_preferences.AllPreferenceKeys.ADMOB_NATIVE;
+import static com.manager.ad_preferences.AllPreferenceKeys.ADMOB_OPEN;
+import static com.manager.ad_preferences.AllPreferenceKeys.CAP_LIMIT;
+import static com.manager.ad_preferences.AllPreferenceKeys.CAP_RE_LIMIT;
+import static com.manager.ad_preferences.AllPreferenceKeys.IS_ADMOB;
+import static com.manager.ad_preferences.AllPreferenceKeys.IS_APP_OPEN;
+import static com.manager.ad_preferences.AllPreferenceKeys.IS_BANNER;
+import static com.manager.ad_preferences.AllPreferenceKeys.IS_CREATE;
+import static com.manager.ad_preferences.AllPreferenceKeys.IS_INTERSTITIAL;
+import static com.manager.ad_preferences.AllPreferenceKeys.IS_LIMITED;
+import static com.manager.ad_preferences.AllPreferenceKeys.IS_NATIVE;
+import static com.manager.ad_preferences.AllPreferenceKeys.IS_SPLASH;
+import static com.manager.ad_preferences.AllPreferenceKeys.NO_ADS;
+
+/**
+ * Splash screen that downloads the ad configuration into shared preferences and may preload a
+ * splash interstitial. After a delay it opens AppleStartHomeActivity, but only while its window
+ * has focus.
+ */
+public class AppleSplashScreenActivity extends Activity {
+    SharedPreferences prefs;
+    SharedPreferences.Editor prefsEditor;
+    ADMOB_Manager admobManager;
+    Splash_Interstitial splashInterstitial;
+    AdManager adManager;
+    Exit_Dialog exitDialog;
+    /**
+     * This holds window focus rather than lifecycle state. It is set in onWindowFocusChanged, so a
+     * dialog or ad on top counts as not resumed.
+     */
+    boolean isResumed = false;
+
+    Handler delayHandler, focusHandler;
+    Runnable splashRunnable;
+
+    /**
+     * This becomes true once the timeout runnable has run. A later focus gain then schedules
+     * navigation instead of the timeout.
+     */
+    boolean isSplashReady = false;
+    AppleMyKeypadReceiver keypadReceiver = new AppleMyKeypadReceiver();
+    AppleMyThemeSelectReceiver themeReceiver = new AppleMyThemeSelectReceiver();
+
+    @Override
+    public void onBackPressed() {
+        // Removes a pending delayed launch so the home screen does not open after the user backs
+        // out. Any exception here is ignored.
+        try {
+            delayHandler.removeCallbacks(splashRunnable);
+        } catch (Exception e) {
+
+        }
+
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash_screen_green);
+
+        KeyboardSettings.isSplashLaunched = true;
+        isSplashReady = false;
+        isResumed = false;
+
+        exitDialog = new Exit_Dialog(this);
+        adManager = new AdManager();
+        admobManager = new ADMOB_Manager();
+        admobManager.Initialize_ADMOB_Manager(this, getApplicationContext(), adManager);
+        splashInterstitial = new Splash_Interstitial(getApplicationContext(), this);
+
+        prefs = getSharedPreferences(AllPreferenceKeys.PREF_KEY, MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+        delayHandler = new Handler();
+
+        // If the window lacks focus when this fires, it does not navigate. It only sets
+        // isSplashReady, and the next focus gain takes over.
+        splashRunnable = new Runnable() {
+            @Override
+            public void run() {
+                if (isResumed) {
+                    try {
+                        // The interstitial is shown only if it has already loaded. Any failure is
+                        // swallowed, so navigation still happens.
+                        if (Splash_Interstitial.Splash_Loaded) {
+                            splashInterstitial.Show_Splash_Interstitial(getApplicationContext());
+                        }
+                    } catch (Exception e) {
+
+                    }
+
+                    Intent homeScreenActivity = new Intent(getBaseContext(), AppleStartHomeActivity.class);
+                    startActivity(homeScreenActivity);
+                    finish();
+                }
+
+                isSplashReady = true;
+            }
+        };
+        // Both receivers are registered from this activity's context, and only on Android O and
+        // later.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.intent.action.BOOT_COMPLETED");
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
+        registerReceiver(keypadReceiver, filter);
+
+        IntentFilter themefilter = new IntentFilter();
+        themefilter.addAction("KEYBOARD_THEME_CHANGED");
+        registerReceiver(themeReceiver, themefilter);
+        }
+        fetchAppConfig();
+    }
+
+    /**
+     * Only a fully parsed server response posts the splash timeout. When offline, or when the
+     * request fails, a dialog is shown instead and the splash does not advance by itself.
+     */
+    private void fetchAppConfig() {
+        if (isNetworkConnected()) {
+
+            AsyncHttpClient client = new AsyncHttpClient();
+            RequestParams params = new RequestParams();
+
+            params.put("PName", "" + getPackageName());
+
+            String MainUrl = "" + getResources().getString(R.string.app_main_frame);
+            String apiUrl = MainUrl + "/Alex/Jordan_PC/Apple_Keyboard.php";
+            String serverUrl = "https://" + apiUrl;
+
+            client.post(serverUrl, params, new AsyncHttpResponseHandler() {
+                @Override
+                @SuppressLint("SuspiciousIndentation")
+                public void onSuccess(int Code, Header[] headers, byte[] response) {
+                    String Response_Server = null;
+                    try {
+                        Response_Server = new String(response);
+
+                        // Server response: "%"-separated "key:value" entries in a fixed order
+                        String[] AllConfig = Response_Server.split("%");
+
+                        // Each value is the text after the first ':'. For example, "x:true" gives
+                        // "true", and an entry with no ':' keeps its whole text because indexOf
+                        // returns -1. An empty entry falls back to false or the resource default.
+                        // A response with fewer than 14 entries throws and ends in the error
+                        // dialog.
+                        if (AllConfig[0].length() > 0) {
+                            prefsEditor.putBoolean(NO_ADS, Boolean.parseBoolean(AllConfig[0].substring(AllConfig[0].indexOf(':') + 1).trim()));
+                        } else {
+                            prefsEditor.putBoolean(NO_ADS, false);
+                        }
+                        if (AllConfig[1].length() > 0) {
+                            prefsEditor.putBoolean(IS_ADMOB, Boolean.parseBoolean(AllConfig[1].substring(AllConfig[1].indexOf(':') + 1).trim()));
+                        } else {
+                            prefsEditor.putBoolean(IS_ADMOB, false);
+                        }
+                        if (AllConfig[2].length() > 0) {
+                            prefsEditor.putBoolean(IS_SPLASH, Boolean.parseBoolean(AllConfig[2].substring(AllConfig[2].indexOf(':') + 1).trim()));
+                        } else {
+                            prefsEditor.putBoolean(IS_SPLASH, false);
+                        }
+                        if (AllConfig[3].length() > 0) {
+                            prefsEditor.putBoolean(IS_APP_OPEN, Boolean.parseBoolean(AllConfig[3].substring(AllConfig[3].indexOf(':') + 1).trim()));
+                        } else {
+                            prefsEditor.putBoolean(IS_APP_OPEN, false);
+                        }
+                        if (AllConfig[4].length() > 0) {
+                            prefsEditor.putBoolean(IS_BANNER, Boolean.parseBoolean(AllConfig[4].substring(AllConfig[4].indexOf(':') + 1).trim()));
+                        } else {
+                            prefsEditor.putBoolean(IS_BANNER, false);
+                        }
+                        if (AllConfig[5].length() > 0) {
+                            prefsEditor.putBoolean(IS_NATIVE, Boolean.parseBoolean(AllConfig[5].substring(AllConfig[5].indexOf(':') + 1).trim()));
+                        } else {
+                            prefsEditor.putBoolean(IS_NATIVE, false);
+                        }
+                        if (AllConfig[6].length() > 0) {
+                            prefsEditor.putBoolean(IS_INTERSTITIAL, Boolean.parseBoolean(AllConfig[6].substring(AllConfig[6].indexOf(':') + 1).trim()));
+                        } else {
+                            prefsEditor.putBoolean(IS_INTERSTITIAL, false);
+                        }
+                        if (AllConfig[7].length() > 0) {
+                            // Unlike the flags, ad IDs are not trimmed, so surrounding whitespace
+                            // is stored as received.
+                            prefsEditor.putString(ADMOB_BANNER, AllConfig[7].substring(AllConfig[7].indexOf(':') + 1));
+                        } else {
+                            prefsEditor.putString(ADMOB_BANNER, getResources().getString(R.string.ADMOB_BANNER));
+                        }
+                        if (AllConfig[8].length() > 0) {
+                            prefsEditor.putString(ADMOB_INTERSTITIAL, AllConfig[8].substring(AllConfig[8].indexOf(':') + 1));
+                        } else {
+                            prefsEditor.putString(ADMOB_INTERSTITIAL, getResources().getString(R.string.ADMOB_INTERSTITIAL));
+                        }
+                        if (AllConfig[9].length() > 0) {
+                            prefsEditor.putString(ADMOB_NATIVE, AllConfig[9].substring(AllConfig[9].indexOf(':') + 1));
+                        } else {
+                            prefsEditor.putString(ADMOB_NATIVE, getResources().getString(R.string.ADMOB_NATIVE));
+                        }
+                        if (AllConfig[10].length() > 0) {
+                            prefsEditor.putString(ADMOB_OPEN, AllConfig[10].substring(AllConfig[10].indexOf(':') + 1));
+                        } else {
+                            prefsEditor.putString(ADMOB_OPEN, getResources().getString(R.string.ADMOB_OPEN));
+                        }
+                        if (AllConfig[11].length() > 0) {
+                            prefsEditor.putBoolean(IS_CREATE, Boolean.parseBoolean(AllConfig[11].substring(AllConfig[11].indexOf(':') + 1).trim()));
+                        } else {
+                            prefsEditor.putBoolean(IS_CREATE, false);
+                        }
+                        if (AllConfig[12].length() > 0) {
+                            prefsEditor.putBoolean(IS_LIMITED, Boolean.parseBoolean(AllConfig[12].substring(AllConfig[12].indexOf(':') + 1).trim()));
+                        } else {
+                            prefsEditor.putBoolean(IS_LIMITED, false);
+                        }
+                        if (AllConfig[13].length() > 0) {
+                            // A non-numeric value throws NumberFormatException before anything is
+                            // saved. No config is stored in that case, and the error dialog
+                            // appears.
+                            prefsEditor.putInt(CAP_LIMIT, Integer.parseInt(AllConfig[13].substring(AllConfig[13].indexOf(':') + 1).trim()));
+                        } else {
+                            prefsEditor.putInt(CAP_LIMIT, 5);
+                        }
+                        if (AllConfig[13].length() > 0) {
+                            prefsEditor.putInt(CAP_RE_LIMIT, Integer.parseInt(AllConfig[13].substring(AllConfig[13].indexOf(':') + 1).trim()));
+                        } else {
+                            prefsEditor.putInt(CAP_RE_LIMIT, 5);
+                        }
+
+                        // The values must be written before the IS_SPLASH check below reads them
+                        // back from prefs.
+                        prefsEditor.apply();
+                        prefsEditor.commit();
+
+                        // The splash ad is requested only when AdManager allows an ad and this
+                        // app's keyboard is both enabled and the default input method.
+                        if (prefs.getBoolean(IS_SPLASH, false) && isKeyboardEnabled() && isDefaultKeyboard()) {
+                            if (adManager.Show_AD(getApplicationContext())) {
+                                splashInterstitial.Find_Splash_ID();
+                                if (!splashInterstitial.getSplash_ID().equals("ABC")) {
+                                    splashInterstitial.Splash_Request_Init(AppleSplashScreenActivity.this, getApplicationContext());
+                                }
+                            }
+                        }
+
+                        admobManager.Find_ADMOB_ID();
+
+                        if (!ADMOB_Manager.getInterstitial_ID().equals("ABC")) {
+                            admobManager.Interstitial_Initalize(getApplicationContext());
+                        }
+
+                        // The timeout is posted after the ad requests start, which gives the
+                        // splash ad 3 seconds to load.
+                        postSplashTimeout();
+                    } catch (Exception e) {
+                        // Any exception while parsing ends here. No timeout is posted, so the user
+                        // has to pick Support or Exit.
+                        exitDialog.setTitle("Sorry!! Something Went Wrong").setMessage("iPhone Keyboard Keyboard Application Fail to Load/Crash. Please Restart or Reinstall App and try Again or You may contact Developer for further Help By Email, Subject Error Code: ID:SP-HTTP-DATA-501")
+                                .setConfirmText("Support")
+                                .setCancelText("Exit")
+                                .setOnActionListener(new Exit_Dialog.OnActionListener() {
+                                    @Override
+                                    public void onConfirm() {
+                                        try {
+                                            Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName());
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                                            try {
+                                                startActivity(intent);
+                                            } catch (ActivityNotFoundException e) {
+                                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                                            }
+                                        } catch (Exception e) {
+                                            exitDialog.dismiss();
+                                            finishAffinity();
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onCancel() {
+                                        exitDialog.dismiss();
+                                        finishAffinity();
+                                    }
+                                }).show();
+                    }
+                }
+
+                @Override
+                public void onFailure(int Code, Header[] headers, byte[] response, Throwable e) {
+                    try {
+                        // If showing this dialog throws BadTokenException, that is only logged and
+                        // the splash stays on screen.
+                        Exit_Dialog failureDialog = new Exit_Dialog(getApplicationContext());
+                        failureDialog.setTitle("Sorry!! Something Went Wrong").setMessage("The Application iPhone Keyboard Keyboard Require Active Internet connection(Cellular Data/Wi-Fi) to Provide Service, Please make sure your device connected to internet and restart App")
+                                .setCancelText("Retry")
+                                .setOnActionListener(new Exit_Dialog.OnActionListener() {
+                                    @Override
+                                    public void onConfirm() {
+
+                                    }
+
+                                    @Override
+                                    public void onCancel() {
+                                        failureDialog.dismiss();
+                                        finishAffinity();
+                                    }
+                                }).show();
+                    } catch (WindowManager.BadTokenException e1) {
+                        Log.d("Failure", e1.toString());
+                    }
+                }
+            });
+        } else {
+            exitDialog.setTitle("Attention! No Active Internet Connection").setMessage("The Application iPhone Keyboard Keyboard Require Active Internet connection(Cellular Data/Wi-Fi) to Provide Service, Please make sure your device connected to internet than Retry")
+                    .setConfirmText("Exit")
+                    .setCancelText("Retry")
+                    .setOnActionListener(new Exit_Dialog.OnActionListener() {
+                        @Override
+                        public void onConfirm() {
+                            exitDialog.dismiss();
+                            finishAffinity();
+                        }
+
+                        @Override
+                        public void onCancel() {
+                            // Retry does nothing while still offline, and the dialog stays open.
+                            if (isNetworkConnected()) {
+                                exitDialog.dismiss();
+                                fetchAppConfig();
+                            }
+                        }
+                    }).show();
+        }
+    }
+
+    @SuppressLint("MissingPermission")
+    public boolean isNetworkConnected() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        // A null active network means there is no connection.
+        return cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnectedOrConnecting();
+    }
+
+    private void postSplashTimeout() {
+        int splashScreenDuration = 3000; // 3 seconds
+        delayHandler.postDelayed(splashRunnable, splashScreenDuration);
+    }
+
+    private boolean isKeyboardEnabled() {
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        List<InputMethodInfo> enabledInputMethodsList = inputMethodManager.getEnabledInputMethodList();
+
+        // Matches on the package name inside the list's string form. Any enabled input method
+        // whose description contains this package name counts as enabled.
+        String className = enabledInputMethodsList.toString();
+        return className.contains(getApplicationContext().getPackageName());
+    }
+
+    private boolean isDefaultKeyboard() {
+        String defaultInputMethod = Settings.Secure.getString(
+                getApplicationContext().getContentResolver(),
+                Settings.Secure.DEFAULT_INPUT_METHOD
+        );
+
+        // DEFAULT_INPUT_METHOD holds a flattened "package/class" name. A malformed value gives
+        // null, which never equals this app's component.
+        ComponentName currentComponentName = ComponentName.unflattenFromString(defaultInputMethod);
+        ComponentName defaultKeyboardComponentName = new ComponentName(getApplicationContext(), AppleSimpleIME.class);
+
+        return defaultKeyboardComponentName.equals(currentComponentName);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+
+        // Focus is used as a visibility signal for deciding whether to navigate.
+        isResumed = hasFocus;
+
+        // Runs when the timeout already fired while unfocused. Navigation then happens 1 second
+        // after focus returns.
+        if (isSplashReady && hasFocus) {
+            focusHandler = new Handler();
+
+            // This replaces splashRunnable, so onBackPressed now removes this runnable, but only
+            // from delayHandler.
+            splashRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if (Splash_Interstitial.Splash_Loaded) {
+                            splashInterstitial.Show_Splash_Interstitial(getApplicationContext());
+                        }
+                    } catch (Exception e) {
+
+                    }
+
+                    Intent homeScreenActivity = new Intent(getBaseContext(), AppleStartHomeActivity.class);
+                    startActivity(homeScreenActivity);
+                    finish();
+                }
+            };
+
+            focusHandler.postDelayed(splashRunnable, 1000);
+        }
+    }
+}
