@@ -1,0 +1,225 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.inputmethodservice.InputMethodService;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.os.Looper;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The app's start under Robolectric (the host here: no emulator). Robolectric makes the
+ * application from the manifest; this starts the manifest's launcher activity, lets its looper
+ * run, follows each activity that gets started, and for each screen prints the activity's class
+ * and the texts it shows and writes a screenshot to target/screens/. Run: see README.
+ *
+ * With -Dtype=TEXT it starts the keyboard instead, doing the system's part: it creates the input
+ * method service, starts input on a text field (-Dfield=email, url, number, phone or password for
+ * those fields), types TEXT through the keyboard's own onPress/onKey/onRelease (shift, symbol and
+ * number pages as a user would reach them; '<' is the delete key), prints the field's text and
+ * writes a screenshot of the keyboard.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    static final String IME = "com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.AppleSimpleIME";
+
+    @Test
+    public void start() throws Exception {
+        if (System.getProperty("type") != null) {
+            keyboard(System.getProperty("type"), System.getProperty("field", "text"));
+            return;
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        for (int screen = 1; next != null && screen <= 12; screen++) {
+            String name = next.getComponent().getClassName();
+            Class<? extends Activity> type;
+            try {
+                type = Class.forName(name).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                System.out.println("START: " + name + " does not compile yet, so it can't be started.");
+                return;
+            }
+            Activity activity = Robolectric.buildActivity(type, next).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            System.out.println("START: screen " + screen + ": " + name);
+            printTexts(activity.getWindow().getDecorView());
+            System.out.println("START: screenshot " + screenshot(activity.getWindow().getDecorView(), "screen" + screen));
+            next = shadowOf(app).getNextStartedActivity();
+        }
+    }
+
+    static void keyboard(String text, String field) throws Exception {
+        Class<? extends InputMethodService> type;
+        try {
+            type = Class.forName(IME).asSubclass(InputMethodService.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("START: " + IME + " does not compile yet, so the keyboard can't be started.");
+            return;
+        }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        EditText editText = new EditText(activity);
+        root.addView(editText);
+        activity.setContentView(root);
+        EditorInfo info = new EditorInfo();
+        editText.setInputType(field.equals("email") ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                : field.equals("url") ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI
+                : field.equals("number") ? InputType.TYPE_CLASS_NUMBER
+                : field.equals("phone") ? InputType.TYPE_CLASS_PHONE
+                : field.equals("password") ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
+                : InputType.TYPE_CLASS_TEXT);
+        InputMethodService service = Robolectric.buildService(type).create().get();
+        ((InputMethod) service.onCreateInputMethodInterface()).startInput(editText.onCreateInputConnection(info), info);
+        View input = service.onCreateInputView();
+        root.addView(input);
+        service.onStartInputView(info, false);
+        idle();
+        KeyboardView keyboardView = find(root, KeyboardView.class);
+        for (char c : text.toCharArray()) {
+            if (!typeChar(service, keyboardView, c)) {
+                System.out.println("START: no key reaches '" + c + "'");
+            }
+        }
+        System.out.println("START: field (" + field + "): " + editText.getText());
+        System.out.println("START: screenshot " + screenshot(find(root, KeyboardView.class).getRootView(), "keyboard"));
+    }
+
+    /** Presses the key for c on the board shown, else first the shift key or one or two page keys that lead to it. */
+    static boolean typeChar(InputMethodService service, KeyboardView view, char c) {
+        int code = c == '<' ? Keyboard.KEYCODE_DELETE : c == '\n' ? -4 : c;
+        if (press(service, view, code) || (Character.isUpperCase(c) && press(service, view, Character.toLowerCase(c)))) {
+            return true;
+        }
+        for (Keyboard.Key first : view.getKeyboard().getKeys()) {
+            if (first.codes[0] >= 0 || first.codes[0] == Keyboard.KEYCODE_DELETE || first.codes[0] == -4) {
+                continue;
+            }
+            Keyboard board = view.getKeyboard();
+            click(service, first.codes[0]);
+            if (find(view.getKeyboard(), code) != null) {
+                return press(service, view, code);
+            }
+            for (Keyboard.Key second : view.getKeyboard().getKeys()) {
+                if (second.codes[0] < 0 && second.codes[0] != Keyboard.KEYCODE_DELETE && second.codes[0] != -4 && second.codes[0] != first.codes[0]) {
+                    Keyboard page = view.getKeyboard();
+                    click(service, second.codes[0]);
+                    if (find(view.getKeyboard(), code) != null) {
+                        return press(service, view, code);
+                    }
+                    if (view.getKeyboard() != page) {
+                        break;
+                    }
+                }
+            }
+            if (view.getKeyboard() != board) {
+                click(service, first.codes[0]);
+            }
+        }
+        return false;
+    }
+
+    static boolean press(InputMethodService service, KeyboardView view, int code) {
+        if (find(view.getKeyboard(), code) == null) {
+            return false;
+        }
+        click(service, code);
+        return true;
+    }
+
+    static void click(InputMethodService service, int code) {
+        KeyboardView.OnKeyboardActionListener listener = (KeyboardView.OnKeyboardActionListener) service;
+        listener.onPress(code);
+        listener.onKey(code, new int[] {code});
+        listener.onRelease(code);
+        idle();
+    }
+
+    static Keyboard.Key find(Keyboard keyboard, int code) {
+        for (Keyboard.Key key : keyboard.getKeys()) {
+            if (key.codes.length > 0 && key.codes[0] == code) {
+                return key;
+            }
+        }
+        return null;
+    }
+
+    static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+    }
+
+    static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("START:   text: " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    static File screenshot(View view, String name) throws Exception {
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        view.draw(canvas);
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
