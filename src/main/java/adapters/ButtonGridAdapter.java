@@ -79,7 +79,7 @@ public class ButtonGridAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View paramView) {
-				((AppleSimpleIME) AppleSimpleIME.instance).selectLanguageByIndex(position);
+				((AppleSimpleIME) AppleSimpleIME.activeService).selectLanguageByIndex(position);
 			}
 		});
 		return convertView;

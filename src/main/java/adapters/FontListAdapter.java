@@ -55,7 +55,7 @@ public class FontListAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.font_list_item, null);
 			FontListHolder holder = new FontListHolder();
 			holder.label = (TextView) convertView.findViewById(R.id.Text);
-			ImageView imageView = (ImageView) convertView.findViewById(com.google.android.material.R.id.selected);
+			ImageView imageView = (ImageView) convertView.findViewById(R.id.selected);
 			holder.box = (FrameLayout) convertView.findViewById(R.id.box);
 			convertView.setTag(holder);
 		}

@@ -65,8 +65,8 @@ public class HintSuggestionAdapter extends BaseAdapter
             holder.textView = (AppleEmojiTextView)convertView.findViewById(R.id.hint_item);
             // Color and size are read only when a row is first inflated. Recycled rows keep the
             // values they were built with.
-            holder.textView.setTextColor(KeyboardSettings.hintTextColor);
-            holder.textView.setTextSize(KeyboardSettings.hintTextSize);
+            holder.textView.setTextColor(KeyboardSettings.hintColor);
+            holder.textView.setTextSize(KeyboardSettings.suggestionTextSize);
             convertView.setTag(holder);
         }
         

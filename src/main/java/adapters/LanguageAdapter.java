@@ -91,18 +91,16 @@ public class LanguageAdapter extends BaseAdapter {
 				KeyboardSettings.layoutMode = Integer.parseInt(languages.get(position).substring(
 						languages.get(position).lastIndexOf(".") + 1, languages.get(position).length()));
 
+				// The dictionary load starts in the background; it sets selectedLanguageName first.
+				loadDictionary(languages.get(position).toString());
 				prefsEditor.putInt("CurrLang", KeyboardSettings.layoutMode);
 				prefsEditor.putInt("SelectLang", KeyboardSettings.currentLanguageIndex);
-				// This write happens before loadDictionary updates selectedLanguageName below. It
-				// therefore stores the name from before this click.
 				prefsEditor.putString("SelectLangName", KeyboardSettings.selectedLanguageName);
 				// commit blocks until the preferences are written.
 				prefsEditor.commit();
 
-				// The dictionary load starts in the background. The input method then resets its
-				// selection, and all rows rebind.
-				loadDictionary(languages.get(position).toString());
-				((AppleSimpleIME) AppleSimpleIME.instance).resetLanguageSelection();
+				// The input method then resets its selection, and all rows rebind.
+				((AppleSimpleIME) AppleSimpleIME.activeService).resetLanguageSelection();
 				notifyDataSetChanged();
 			}
 		});
@@ -120,7 +118,7 @@ public class LanguageAdapter extends BaseAdapter {
 			substring = languagefilename;
 		}
 		KeyboardSettings.selectedLanguageName = substring;
-		File file = new File(KeyboardSettings.dataDirectory + "/dictionaries/" + substring + ".txt");
+		File file = new File(KeyboardSettings.dataDir + "/dictionaries/" + substring + ".txt");
 		if (file.exists()) {
 			// Uses the thread pool, not the default serial executor, so loads can overlap. This
 			// needs API 11.

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -12,6 +13,7 @@ import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,8 +59,25 @@ public class StartApp {
             return;
         }
         Application app = RuntimeEnvironment.getApplication();
+        // a device always has a default keyboard: the system's own, until the user picks this one
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "com.android.inputmethod.latin/.LatinIME");
+        // the stand-in for the config, theme and dictionary servers, on this machine
+        Process server = new ProcessBuilder("java", "stubs/server/StandInServer.java", "8765", "stubs/server").inheritIO().start();
+        Thread.sleep(3000);
+        try {
+            startApp(app);
+        } finally {
+            server.destroy();
+        }
+    }
+
+    static void startApp(Application app) throws Exception {
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int screen = 1; next != null && screen <= 12; screen++) {
+            if (next.getComponent() == null) {
+                System.out.println("START: the app asks the system for " + next.getAction() + " (a screen of the system's, not of this app)");
+                return;
+            }
             String name = next.getComponent().getClassName();
             Class<? extends Activity> type;
             try {
@@ -67,12 +86,20 @@ public class StartApp {
                 System.out.println("START: " + name + " does not compile yet, so it can't be started.");
                 return;
             }
-            Activity activity = Robolectric.buildActivity(type, next).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            System.out.println("START: screen " + screen + ": " + name);
-            printTexts(activity.getWindow().getDecorView());
-            System.out.println("START: screenshot " + screenshot(activity.getWindow().getDecorView(), "screen" + screen));
-            next = shadowOf(app).getNextStartedActivity();
+            // shown and given the window focus, as the system does
+            Activity activity = Robolectric.buildActivity(type, next).setup().windowFocusChanged(true).get();
+            // its looper runs (timers, and answers that arrive on other threads) until it starts another screen, 20 s at most
+            next = null;
+            for (int second = 0; second < 20 && next == null; second++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                next = shadowOf(app).getNextStartedActivity();
+                if (second == 19 || next != null) {
+                    System.out.println("START: screen " + screen + ": " + name);
+                    printTexts(activity.getWindow().getDecorView());
+                    System.out.println("START: screenshot " + screenshot(activity.getWindow().getDecorView(), "screen" + screen));
+                }
+            }
         }
     }
 
@@ -99,25 +126,40 @@ public class StartApp {
                 : InputType.TYPE_CLASS_TEXT);
         InputMethodService service = Robolectric.buildService(type).create().get();
         ((InputMethod) service.onCreateInputMethodInterface()).startInput(editText.onCreateInputConnection(info), info);
-        View input = service.onCreateInputView();
-        root.addView(input);
+        service.setInputView(service.onCreateInputView());
         service.onStartInputView(info, false);
         idle();
-        KeyboardView keyboardView = find(root, KeyboardView.class);
+        View window = service.getWindow().getWindow().getDecorView();
+        KeyboardView keyboardView = find(window, KeyboardView.class);
         for (char c : text.toCharArray()) {
             if (!typeChar(service, keyboardView, c)) {
                 System.out.println("START: no key reaches '" + c + "'");
             }
         }
         System.out.println("START: field (" + field + "): " + editText.getText());
-        System.out.println("START: screenshot " + screenshot(find(root, KeyboardView.class).getRootView(), "keyboard"));
+        // the keyboard's own view: the input view that the service last set (its window isn't shown here)
+        View input = find(window, KeyboardView.class);
+        int inputArea = Resources.getSystem().getIdentifier("inputArea", "id", "android");
+        while (input.getParent() instanceof View && ((View) input.getParent()).getId() != inputArea) {
+            input = (View) input.getParent();
+        }
+        input.measure(View.MeasureSpec.makeMeasureSpec(activity.getWindow().getDecorView().getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        input.layout(0, 0, input.getMeasuredWidth(), input.getMeasuredHeight());
+        System.out.println("START: screenshot " + screenshot(input, "keyboard"));
     }
 
     /** Presses the key for c on the board shown, else first the shift key or one or two page keys that lead to it. */
     static boolean typeChar(InputMethodService service, KeyboardView view, char c) {
         int code = c == '<' ? Keyboard.KEYCODE_DELETE : c == '\n' ? -4 : c;
-        if (press(service, view, code) || (Character.isUpperCase(c) && press(service, view, Character.toLowerCase(c)))) {
+        if (press(service, view, code)) {
             return true;
+        }
+        if (Character.isUpperCase(c) && find(view.getKeyboard(), Character.toLowerCase(c)) != null) {
+            if (!view.isShifted()) {
+                click(service, Keyboard.KEYCODE_SHIFT);
+            }
+            return press(service, view, code) || press(service, view, Character.toLowerCase(c));
         }
         for (Keyboard.Key first : view.getKeyboard().getKeys()) {
             if (first.codes[0] >= 0 || first.codes[0] == Keyboard.KEYCODE_DELETE || first.codes[0] == -4) {

@@ -24,11 +24,11 @@ import com.manager.AppleStartHomeActivity;
 import com.manager.ad_class.ADMOB_Banner;
 import com.manager.ad_class.AdManager;
 
-import imagecache.ImageCache;
-import imageloader.DisplayOptions;
-import imageloader.Loader;
-import imageloader.LoaderConfig;
-import imagescale.ScaleType;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.File;
 
@@ -58,23 +58,23 @@ public class AppleListThemeActivity extends FragmentActivity implements
 
 	ADMOB_Banner bannerAd;
 
-	DisplayOptions imageOptions;
+	DisplayImageOptions imageOptions;
 
 	private void initImageLoader() {
 
 		// Images are cached in memory and on disk and decoded as RGB_565, which uses half the
 		// memory per pixel of ARGB_8888.
-		imageOptions = new DisplayOptions.Builder()
+		imageOptions = new DisplayImageOptions.Builder()
 
-				.cacheInMemory(true).scaleType(ScaleType.EXACTLY).cacheInMemory(true)
+				.cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY).cacheInMemory(true)
 				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 
-		LoaderConfig config = new LoaderConfig.Builder(this)
-				.defaultDisplayOptions(imageOptions).imageCache(new ImageCache())
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+				.defaultDisplayImageOptions(imageOptions).memoryCache(new WeakMemoryCache())
 				.build();
 
-		Loader.getInstance().init(config);
+		ImageLoader.getInstance().init(config);
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public class AppleListThemeActivity extends FragmentActivity implements
 
 		instance = this;
 		// The download folder is created before the image loader and the theme lists read it.
-		File initialPath = new File(KeyboardSettings.downloadedThemesPath);
+		File initialPath = new File(KeyboardSettings.themeFolderPath);
 		if (!initialPath.exists())
 			initialPath.mkdirs();
 		initImageLoader();

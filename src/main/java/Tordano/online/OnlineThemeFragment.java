@@ -31,14 +31,21 @@ import com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboar
 import com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.KeyboardSettings;
 import com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.KittyImages;
 import com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.manager.ad_class.ADMOB_Manager;
 import com.manager.ad_class.AdManager;
 import com.manager.ad_preferences.AllPreferenceKeys;
-
-import f0.q_2;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -59,13 +66,6 @@ import java.util.zip.ZipFile;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import v0.g_2;
-
-import y.o_2;
-import y.t_2;
-
-import z.m_2;
 
 /**
  * Shows online themes in a two-column grid and installs a chosen one in three steps: download the
@@ -143,9 +143,9 @@ public class OnlineThemeFragment extends Fragment {
 
                 // The thumbnail and the zip come from the same host under different folders. The
                 // zip URL is the Theme_Data string taken as is.
-                String urls = "https://themes.example/KeyData/Thumb/" + them_thumb;
+                String urls = getString(R.string.theme_server) + "/KeyData/Thumb/" + them_thumb;
 
-                String downloadPath = "https://themes.example/KeyData/" + themeName;
+                String downloadPath = getString(R.string.theme_server) + "/KeyData/" + themeName;
                 selectedTheme = new OnlineDictionary(themeName, urls, downloadPath);
                 // The installed-folder name is the thumb name up to its last dot, e.g. "neon.png"
                 // gives "neon". Themes already on disk are left out of the list.
@@ -158,21 +158,21 @@ public class OnlineThemeFragment extends Fragment {
         }
         // This runs even after a JSONException, so entries parsed before the bad element still
         // show.
-        themeAdapter = new ThemeAdapter(getLifecycleActivity().getApplicationContext(), themeList);
+        themeAdapter = new ThemeAdapter(getActivity().getApplicationContext(), themeList);
         recyclerView.setAdapter(themeAdapter);
     }
 
     public String fetchThemeList() {
-        String url = "https://themes.example/KeyData/Thumb/Theme.json";
-        m_2 theRequest = new m_2(url, new o_2.b_2<String>() {
+        String url = getString(R.string.theme_server) + "/KeyData/Thumb/Theme.json";
+        StringRequest theRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 parseThemes(response);
             }
-        }, new o_2.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(t_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 try {
                     // getMessage() may be null. The resulting exception is swallowed here.
                     Log.e("JSON DATA Error: ", "Error: " + error.getMessage().toString());
@@ -181,7 +181,7 @@ public class OnlineThemeFragment extends Fragment {
             }
         });
         // Only queues the request. The list is filled later, in the response callback.
-        z.o_2.a(getLifecycleActivity().getApplicationContext()).a(theRequest);
+        Volley.newRequestQueue(getActivity().getApplicationContext()).add(theRequest);
         return "";
     }
 
@@ -272,13 +272,13 @@ public class OnlineThemeFragment extends Fragment {
                 if (!KittyImages.kittyList.contains(themeName)) {
                     KittyImages.kittyList.add(themeName);
                 }
-                Toast.makeText(getLifecycleActivity(), "Successfully Download Theme.", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Successfully Download Theme.", Toast.LENGTH_LONG).show();
                 Set<String> valueSet = new HashSet<String>();
                 valueSet.addAll(KittyImages.kittyList);
                 preferencesEditor.putStringSet("allthemeName", valueSet);
                 // apply() writes in the background. commit() writes before returning, on this
                 // main-thread callback.
-                if (KeyboardSettings.useAsyncApis) {
+                if (KeyboardSettings.useApply) {
                     preferencesEditor.apply();
                 } else {
                     preferencesEditor.commit();
@@ -295,7 +295,7 @@ public class OnlineThemeFragment extends Fragment {
 
     public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHolder> {
         ArrayList<OnlineDictionary> themes;
-        v0.h glideOptions;
+        RequestOptions glideOptions;
 
         public class ThemeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             ImageView thumbImage;
@@ -336,7 +336,7 @@ public class OnlineThemeFragment extends Fragment {
                         selectedPosition = getAdapterPosition();
 
                         AsyncTask<String, String, String> downloader = new ThemeDownloadTask(URL);
-                        if (KeyboardSettings.useAsyncApis) {
+                        if (KeyboardSettings.useApply) {
                             downloader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } else {
                             downloader.execute();
@@ -357,28 +357,28 @@ public class OnlineThemeFragment extends Fragment {
 
         public ThemeAdapter(Context context, ArrayList<OnlineDictionary> UrlArrayList) {
             this.themes = UrlArrayList;
-            glideOptions = new v0.h();
-            glideOptions.S(R.drawable.default_image);
+            glideOptions = new RequestOptions();
+            glideOptions.placeholder(R.drawable.default_image);
         }
 
         @Override
         public void onBindViewHolder(final ThemeViewHolder holder, int i) {
 
             OnlineDictionary dic2 = this.themes.get(i);
-            Glide.with(getLifecycleActivity().getApplicationContext()).load(dic2.thumbUrl).a(glideOptions).w0(new g_2<Drawable>() {
+            Glide.with(getActivity().getApplicationContext()).load(dic2.thumbUrl).apply(glideOptions).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a (@Nullable q_2 e, Object model, com.bumptech.glide.request.target.h<Drawable> target, boolean isFirstResource){
+                public boolean onLoadFailed (@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource){
                     holder.loadingBar.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
-                public boolean b (Drawable resource, Object model, com.bumptech.glide.request.target.h <Drawable> target, com.bumptech.glide.load.a_2 dataSource,
+                public boolean onResourceReady (Drawable resource, Object model, Target <Drawable> target, DataSource dataSource,
                 boolean isFirstResource){
                     holder.loadingBar.setVisibility(View.GONE);
                     return false;
                 }
-            }).F0(Glide.with(getLifecycleActivity().getApplicationContext()).load(dic2.thumbUrl)).into(holder.thumbImage);
+            }).thumbnail(Glide.with(getActivity().getApplicationContext()).load(dic2.thumbUrl)).into(holder.thumbImage);
 
         }
 
@@ -461,7 +461,7 @@ public class OnlineThemeFragment extends Fragment {
             super.onPreExecute();
             adManager = new AdManager();
             admobManager = new ADMOB_Manager();
-            progressDialog = new ProgressDialog(OnlineThemeFragment.this.getLifecycleActivity());
+            progressDialog = new ProgressDialog(OnlineThemeFragment.this.getActivity());
             progressDialog.setMessage("Downloading Theme...");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setCancelable(false);
@@ -541,14 +541,14 @@ public class OnlineThemeFragment extends Fragment {
     }
 
     public void startExtraction() throws IOException {
-        progressDialog = new ProgressDialog(getLifecycleActivity());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please Wait...Extracting zip file ... ");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
         progressDialog.show();
         // ThemeZipExtractTask ignores its parameters and reads downloadPath and extractPath from
         // the fragment, so both branches extract the same file.
-        if (KeyboardSettings.useAsyncApis) {
+        if (KeyboardSettings.useApply) {
             new ThemeZipExtractTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             new ThemeZipExtractTask().execute(downloadPath, extractPath);
@@ -562,10 +562,10 @@ public class OnlineThemeFragment extends Fragment {
         preferencesEditor = preferences.edit();
         recyclerView = rootView.findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new GridLayoutManager(getLifecycleActivity().getApplicationContext(), 2));
-        themeAdapter = new ThemeAdapter(getLifecycleActivity().getApplicationContext(), themeList);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity().getApplicationContext(), 2));
+        themeAdapter = new ThemeAdapter(getActivity().getApplicationContext(), themeList);
         recyclerView.setAdapter(themeAdapter);
-        int screenWidth = getLifecycleActivity().getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
         // The connectivity check runs off the main thread. The list request is only started when a
         // network is reported connected.
         new Thread(new Runnable() {

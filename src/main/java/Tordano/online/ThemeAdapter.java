@@ -93,7 +93,7 @@ public class ThemeAdapter extends BaseAdapter {
 			holder.itemLayout.setLayoutParams(itemLayoutParams);
 			holder.thumbnail = (ImageView) view.findViewById(R.id.btnAlbum);
 			holder.checkMark = (ImageView) view
-					.findViewById(androidx.appcompat.R.id.checkbox);
+					.findViewById(R.id.checkbox);
 			holder.frame = (FrameLayout)view.findViewById(R.id.frame);
 			view.setTag(holder);
 		} else {

@@ -54,7 +54,7 @@ public class ThemeListFragment extends Fragment {
 		// Relies on AppleListThemeActivity.instance, which the activity sets in onCreate before it
 		// builds the pager.
 		prefs = AppleListThemeActivity.instance.getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE);
-		Resources resources = getLifecycleActivity()
+		Resources resources = getActivity()
 				.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		int screenWidth = metrics.widthPixels;
@@ -111,7 +111,7 @@ public class ThemeListFragment extends Fragment {
 
 		private ArrayList<String> listDownloadedPaths() {
 			ArrayList<String> files = new ArrayList<String>();
-			File home = new File(KeyboardSettings.downloadedThemesPath);
+			File home = new File(KeyboardSettings.themeFolderPath);
 			if (home.exists() && home.isDirectory()) {
 				File[] listFiles = home.listFiles();
 				for (File file : listFiles) {
@@ -129,7 +129,7 @@ public class ThemeListFragment extends Fragment {
 		}
 
 		public int countDownloadedFolders() {
-			File downloaded = new File(KeyboardSettings.downloadedThemesPath);
+			File downloaded = new File(KeyboardSettings.themeFolderPath);
 			int count = 0;
 			if (downloaded.exists() && downloaded.isDirectory()) {
 				File[] listFiles = downloaded.listFiles();
@@ -212,7 +212,7 @@ public class ThemeListFragment extends Fragment {
 				// as the item id.
 				ThemeItem theme = ThemeListFragment.this.themes.get(position);
 				if (theme.isAsset) {
-					Intent intent = new Intent(getLifecycleActivity(),
+					Intent intent = new Intent(getActivity(),
 							AppleApplySingleThemeActivity.class);
 					// Asset themes pass their bare file name and index. Downloaded themes pass
 					// their full PNG path as packName.
@@ -220,7 +220,7 @@ public class ThemeListFragment extends Fragment {
 					intent.putExtra("folderPosition", position);
 					ThemeListFragment.this.startActivity(intent);
 				} else {
-					Intent intent = new Intent(getLifecycleActivity(),
+					Intent intent = new Intent(getActivity(),
 							AppleApplyDownloadedSingleThemeActivity.class);
 					intent.putExtra("packName", theme.path);
 					startActivity(intent);

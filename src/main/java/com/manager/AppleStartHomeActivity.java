@@ -52,7 +52,7 @@ import com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboar
 import com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.AppleLangLoadActivity;
 import com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.AppleSetKeypadKeyBoardActivity;
 import com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.AppleSimpleIME;
-import com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.Apple_PrivacyPolicyActivity;
+import com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.ApplePrivacyPolicyActivity;
 import com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R;
 import com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.KeyboardSettings;
 import com.gifs.LEDGifsActivity;
@@ -60,6 +60,10 @@ import com.manager.ad_class.ADMOB_Banner;
 import com.manager.ad_class.ADMOB_Native;
 import com.manager.ad_class.AdManager;
 import com.manager.ad_preferences.AllPreferenceKeys;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -70,13 +74,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import dictionary.DictionaryLoadTask;
-
-import t1.c_2;
-
-import w1.d_2;
-
-import x1.b_2;
+import tasks.DictionaryLoadTask;
 
 public class AppleStartHomeActivity  extends AppCompatActivity implements View.OnClickListener {
 
@@ -101,7 +99,7 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
     ADMOB_Banner Admob_Banner;
     AdManager Manager;
     String[] fileNames;
-    com.gigamole.infinitecycleviewpager.a_2 mLooperViewPager;
+    androidx.viewpager.widget.ViewPager mLooperViewPager;
     public static ArrayList<Object> poster_data;
 
     @SuppressLint("WrongConstant")
@@ -209,7 +207,7 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            KeyboardSettings.isHoneycombOrLater = true;
+            KeyboardSettings.useApply = true;
         }
 
 
@@ -266,7 +264,7 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
         act = this;
         // apply() writes asynchronously. commit() writes synchronously and is kept for
         // pre-Honeycomb devices.
-        if (KeyboardSettings.isHoneycombOrLater) {
+        if (KeyboardSettings.useApply) {
             edit.apply();
         } else {
             edit.commit();
@@ -280,13 +278,13 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
         KeyboardSettings.screenWidth = metrics.widthPixels;
         KeyboardSettings.screenHeight = metrics.heightPixels;
 
-        KeyboardSettings.storagePath = KeyboardSettings.getStorageDir(getApplicationContext());
+        KeyboardSettings.dataDir = KeyboardSettings.getStorageDir(getApplicationContext());
 
         // DictionaryLoad1 checks this file and creates the keyboard image in the background when
         // it is missing.
         file = new File(KeyboardSettings.getStorageDir(getApplicationContext()) + "/keyboard_image.png");
 
-        File newFolder = new File(KeyboardSettings.storagePath + "/dictionaries");
+        File newFolder = new File(KeyboardSettings.dataDir + "/dictionaries");
 
         /////////////////////Load Dictionary//////////
         if (!newFolder.exists()) {
@@ -306,7 +304,7 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
 
             // THREAD_POOL_EXECUTOR lets the copy run alongside DictionaryLoad1 instead of queueing
             // behind it on the serial executor.
-            if (KeyboardSettings.isHoneycombOrLater) {
+            if (KeyboardSettings.useApply) {
                 new loaddictask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 new loaddictask().execute();
@@ -316,7 +314,7 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
         // resets the flag.
         if (!KeyboardSettings.isDictionaryLoaded) {
             DictionaryLoad1 mDictionaryLoad = new DictionaryLoad1();
-            if (KeyboardSettings.isHoneycombOrLater) {
+            if (KeyboardSettings.useApply) {
                 mDictionaryLoad.executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR, "load");
             } else {
@@ -347,6 +345,7 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
         policy = findViewById(R.id.Policy);
         WallPaper = findViewById(R.id.WallPaper);
         gif = findViewById(R.id.GIFStrore_);
+        btnPopup = findViewById(R.id.btnPopup);
 
         themes.setOnClickListener(this);
         images.setOnClickListener(this);
@@ -357,6 +356,7 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
         gif.setOnClickListener(this);
         policy.setOnClickListener(this);
         WallPaper.setOnClickListener(this);
+        btnPopup.setOnClickListener(this);
 
 
         // First-run defaults are staged together with isFirst=false and written in one
@@ -377,9 +377,9 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
             // emojiSupported() only stages a value into edit. The apply/commit below saves it.
             emojiSupported();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                    KeyboardSettings.isHoneycombOrLater = true;
+                    KeyboardSettings.useApply = true;
                 }
-                if (KeyboardSettings.isHoneycombOrLater) {
+                if (KeyboardSettings.useApply) {
                     edit.apply();
                 } else {
                     edit.commit();
@@ -444,14 +444,14 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
         new TextView(getApplicationContext());
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                KeyboardSettings.isEmojiSupported = true;
+                KeyboardSettings.emojiSupported = true;
             } else {
-                KeyboardSettings.isEmojiSupported = false;
+                KeyboardSettings.emojiSupported = false;
             }
         } catch (Exception e) {
-            KeyboardSettings.isEmojiSupported = false;
+            KeyboardSettings.emojiSupported = false;
         }
-        edit.putBoolean("emojisupport", KeyboardSettings.isEmojiSupported);
+        edit.putBoolean("emojisupport", KeyboardSettings.emojiSupported);
 
     }
 
@@ -496,9 +496,13 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
                 break;
 
             case R.id.Policy:
-                intent = new Intent(getApplicationContext(), Apple_PrivacyPolicyActivity.class);
+                intent = new Intent(getApplicationContext(), ApplePrivacyPolicyActivity.class);
                 break;
 
+
+            case R.id.btnPopup:
+                openPopupMenu(this, btnPopup);
+                return;
 
             case R.id.GIFStrore_:
                 intent=new Intent(getApplicationContext(), LEDGifsActivity.class);
@@ -529,7 +533,7 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
         llprivacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getApplicationContext(), Apple_PrivacyPolicyActivity.class));
+                startActivity(new Intent(getApplicationContext(), ApplePrivacyPolicyActivity.class));
                 pwindow.dismiss();
             }
         });
@@ -572,7 +576,7 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
         InputStream stream;
         try {
             stream = getAssets().open("english.txt");
-            File toWrite = new File(KeyboardSettings.storagePath + "/dictionaries/" + "English" + ".txt");
+            File toWrite = new File(KeyboardSettings.dataDir + "/dictionaries/" + "English" + ".txt");
             if (!toWrite.getParentFile().exists()) {
                 toWrite.getParentFile().mkdirs();
             }
@@ -647,10 +651,10 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
 
     }
     public static void initImageLoader(Context context) {
-        d_2 config = new d_2.b_2(
-                context).B(3).v()
-                .w(new c_2()).A(b_2.LIFO).t();
-        w1.c_2.a().b(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+                context).threadPriority(3).denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).build();
+        ImageLoader.getInstance().init(config);
     }
 
     private void showExitDialog() {
@@ -748,14 +752,14 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
     }
 
     /**
-     * Builds the dictionary file name from currentLanguage: the text before the first "(" or,
+     * Builds the dictionary file name from selectedLanguageName: the text before the first "(" or,
      * failing that, before the first ".". For example, "English(US)" becomes English.txt and
      * "French.dic" becomes French.txt. Nothing loads when the file is missing.
      */
     @TargetApi(11)
     private void loadDictrionaryAgain() {
         try {
-            String list = KeyboardSettings.currentLanguage;
+            String list = KeyboardSettings.selectedLanguageName;
             int index = 0;
             if (list.contains("(")) {
                 index = list.indexOf("(", 0);
@@ -765,9 +769,9 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
                 list = list.substring(0, index);
             }
             String lang1 = list + ".txt";
-            File dictFolder = new File(KeyboardSettings.storagePath + "/dictionaries/" + lang1);
+            File dictFolder = new File(KeyboardSettings.dataDir + "/dictionaries/" + lang1);
             if (dictFolder.exists()) {
-                if (KeyboardSettings.isHoneycombOrLater) {
+                if (KeyboardSettings.useApply) {
                     new DictionaryLoadTask(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dictFolder);
                 } else {
                     new DictionaryLoadTask(getApplicationContext()).execute(dictFolder);

@@ -44,9 +44,9 @@ public class ColorSettingsFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.font_tab, container, false);
         initColorViews(rootView);
         Typeface tf1;
-        Typeface.createFromAsset(getLifecycleActivity().getAssets(), "heavy.otf");
+        Typeface.createFromAsset(getActivity().getAssets(), "heavy.otf");
 
-        tf1 = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "book.otf");
+        tf1 = Typeface.createFromAsset(getActivity().getAssets(), "book.otf");
         ((TextView) rootView.findViewById(R.id.simpletext11)).setTypeface(tf1);
         ((TextView) rootView.findViewById(R.id.simpletext12)).setTypeface(tf1);
 

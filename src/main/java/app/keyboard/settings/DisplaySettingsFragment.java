@@ -50,7 +50,7 @@ public class DisplaySettingsFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.diplay_tab, container, false);
         // The metrics describe the display in its current rotation, so both bases depend on the
         // orientation the view is created in.
-        Display d = ((WindowManager) getLifecycleActivity().getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display d = ((WindowManager) getActivity().getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         d.getMetrics(displayMetrics);
         // The portrait base is a third of the height and the landscape base is half the width. A
@@ -58,8 +58,8 @@ public class DisplaySettingsFragment extends Fragment {
         portraitBaseHeight = (displayMetrics.heightPixels / 3);
         landscapeBaseWidth = (displayMetrics.widthPixels / 2);
         Typeface tf1;
-        Typeface.createFromAsset(getLifecycleActivity().getAssets(), "heavy.otf");
-        tf1 = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "book.otf");
+        Typeface.createFromAsset(getActivity().getAssets(), "heavy.otf");
+        tf1 = Typeface.createFromAsset(getActivity().getAssets(), "book.otf");
 
         ((TextView) rootView.findViewById(R.id.simpletext8)).setTypeface(tf1);
         ((TextView) rootView.findViewById(R.id.simpletext9)).setTypeface(tf1);
@@ -91,23 +91,23 @@ public class DisplaySettingsFragment extends Fragment {
                         if (i != 2) {
                             if (i != 3) {
                                 if (i == 4) {
-                                    KeyboardSettings.keyboardHeight = portraitBaseHeight + KeyboardSettings.dpToPx(getLifecycleActivity().getApplicationContext(), 160f);
+                                    KeyboardSettings.keyboardHeight = portraitBaseHeight + KeyboardSettings.dpToPx(getActivity().getApplicationContext(), 160f);
                                 } else {
                                     KeyboardSettings.keyboardHeight = portraitBaseHeight;
                                 }
                             } else {
-                                Context applicationContext = getLifecycleActivity().getApplicationContext();
+                                Context applicationContext = getActivity().getApplicationContext();
 
                                 KeyboardSettings.keyboardHeight = portraitBaseHeight + KeyboardSettings.dpToPx(applicationContext ,110f);
                             }
                         } else {
-                            KeyboardSettings.keyboardHeight = portraitBaseHeight + KeyboardSettings.dpToPx(getLifecycleActivity().getApplicationContext() ,60f);
+                            KeyboardSettings.keyboardHeight = portraitBaseHeight + KeyboardSettings.dpToPx(getActivity().getApplicationContext() ,60f);
                         }
                     } else {
                         KeyboardSettings.keyboardHeight = portraitBaseHeight;
                     }
                 } else {
-                    KeyboardSettings.keyboardHeight = portraitBaseHeight - KeyboardSettings.dpToPx(getLifecycleActivity().getApplicationContext(), 20f);
+                    KeyboardSettings.keyboardHeight = portraitBaseHeight - KeyboardSettings.dpToPx(getActivity().getApplicationContext(), 20f);
                 }
                 // The raw progress is saved beside the height so initSeekBars can put the thumb
                 // back. The height alone cannot be mapped back to a position.
@@ -137,9 +137,9 @@ public class DisplaySettingsFragment extends Fragment {
                     if (i != 1) {
                         if (i != 2) {
                             if (i == 3) {
-                                KeyboardSettings.keyboardHeightLand = landscapeBaseWidth + KeyboardSettings.dpToPx(getLifecycleActivity().getApplicationContext() ,20f);
+                                KeyboardSettings.keyboardHeightLand = landscapeBaseWidth + KeyboardSettings.dpToPx(getActivity().getApplicationContext() ,20f);
                             } else if (i == 4) {
-                                KeyboardSettings.keyboardHeightLand = landscapeBaseWidth + KeyboardSettings.dpToPx(getLifecycleActivity().getApplicationContext() ,40f);
+                                KeyboardSettings.keyboardHeightLand = landscapeBaseWidth + KeyboardSettings.dpToPx(getActivity().getApplicationContext() ,40f);
                             } else {
                                 KeyboardSettings.keyboardHeightLand = landscapeBaseWidth;
                             }
@@ -147,11 +147,11 @@ public class DisplaySettingsFragment extends Fragment {
                             KeyboardSettings.keyboardHeightLand = landscapeBaseWidth;
                         }
                     } else {
-                        KeyboardSettings.keyboardHeightLand = landscapeBaseWidth - KeyboardSettings.dpToPx(getLifecycleActivity().getApplicationContext() ,10f);
+                        KeyboardSettings.keyboardHeightLand = landscapeBaseWidth - KeyboardSettings.dpToPx(getActivity().getApplicationContext() ,10f);
                     }
                 } else {
-                    KeyboardSettings.dpToPxInt(getLifecycleActivity().getApplicationContext(), 20);
-                    KeyboardSettings.keyboardHeightLand = landscapeBaseWidth - KeyboardSettings.dpToPx(getLifecycleActivity().getApplicationContext() ,20f);
+                    KeyboardSettings.dpToPxInt(getActivity().getApplicationContext(), 20);
+                    KeyboardSettings.keyboardHeightLand = landscapeBaseWidth - KeyboardSettings.dpToPx(getActivity().getApplicationContext() ,20f);
                 }
                 KeyboardSettings.heightProgressLand = progress;
                 AppleKeyboardSettingActivity.edit.putInt("keyboardHeightLand", KeyboardSettings.keyboardHeightLand);
@@ -201,7 +201,7 @@ public class DisplaySettingsFragment extends Fragment {
         });
         heightSeekBar = (SeekBar) rootView.findViewById(R.id.seekBarHeight);
         heightSeekBar.setMax(100);
-        KeyboardSettings.dpToPxInt(getLifecycleActivity().getApplicationContext(), 20);
+        KeyboardSettings.dpToPxInt(getActivity().getApplicationContext(), 20);
         // -1 marks a height that was never chosen. The default thumb at 25 is level 1, which maps
         // to exactly the portrait base, so slider and height agree.
         if (KeyboardSettings.keyboardHeight == -1) {
@@ -212,9 +212,9 @@ public class DisplaySettingsFragment extends Fragment {
         }
         landHeightSeekBar = (SeekBar) rootView.findViewById(R.id.seekBarLandHeight);
         landHeightSeekBar.setMax(100);
-        KeyboardSettings.dpToPxInt(getLifecycleActivity().getApplicationContext(), 20);
+        KeyboardSettings.dpToPxInt(getActivity().getApplicationContext(), 20);
         if (KeyboardSettings.keyboardHeightLand == -1) {
-            KeyboardSettings.dpToPxInt(getLifecycleActivity().getApplicationContext(), 20);
+            KeyboardSettings.dpToPxInt(getActivity().getApplicationContext(), 20);
             KeyboardSettings.keyboardHeightLand = landscapeBaseWidth;
             // 50 is level 2, the step that gives exactly the landscape base.
             landHeightSeekBar.setProgress(50);
@@ -258,21 +258,21 @@ public class DisplaySettingsFragment extends Fragment {
      * choice is always accepted.
      */
     private void showEmojiSelectDialog() {
-        LayoutInflater li = (LayoutInflater) getLifecycleActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater li = (LayoutInflater) getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View promptsView = (View) li.inflate(R.layout.emoji_select_dialog, null);
         // The dialog takes the activity rather than the application context, because a dialog
         // window needs an activity token.
-        final Dialog dialog = new Dialog(getLifecycleActivity());
+        final Dialog dialog = new Dialog(getActivity());
         // Window features must be requested before setContentView, which is called last.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
 
         final RelativeLayout top, bottom;
 
-        // These ids come from androidx.browser.R. The dialog layout must use matching ids, or
-        // findViewById returns null and setting the listeners throws.
-        top = (RelativeLayout) promptsView.findViewById(androidx.browser.R.id.top);
-        bottom = (RelativeLayout) promptsView.findViewById(androidx.browser.R.id.bottom);
+        // The dialog layout must hold these ids, or findViewById returns null and setting the
+        // listeners throws.
+        top = (RelativeLayout) promptsView.findViewById(R.id.top);
+        bottom = (RelativeLayout) promptsView.findViewById(R.id.bottom);
         final CheckBox android = (CheckBox) promptsView.findViewById(R.id.checkBox1);
         final CheckBox iphone = (CheckBox) promptsView.findViewById(R.id.checkBox2);
         TextView android_text = (TextView) promptsView.findViewById(R.id.textView1);
@@ -304,7 +304,7 @@ public class DisplaySettingsFragment extends Fragment {
                         AppleKeyboardSettingActivity.edit.commit();
                     }
                 } else {
-                    Toast.makeText(getLifecycleActivity(), "Sorry! Your Device Not Supported Emoji.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Sorry! Your Device Not Supported Emoji.", Toast.LENGTH_LONG).show();
                 }
                 // The dialog closes even when the choice was refused.
                 dialog.dismiss();
@@ -341,7 +341,7 @@ public class DisplaySettingsFragment extends Fragment {
                         AppleKeyboardSettingActivity.edit.commit();
                     }
                 } else {
-                    Toast.makeText(getLifecycleActivity(), "Sorry! Your Device Not Supported Emoji.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Sorry! Your Device Not Supported Emoji.", Toast.LENGTH_LONG).show();
                 }
                 dialog.dismiss();
             }
@@ -377,7 +377,7 @@ public class DisplaySettingsFragment extends Fragment {
                         AppleKeyboardSettingActivity.edit.commit();
                     }
                 } else {
-                    Toast.makeText(getLifecycleActivity(), "Sorry! Your Device Not Supported Emoji.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Sorry! Your Device Not Supported Emoji.", Toast.LENGTH_LONG).show();
                 }
                 dialog.dismiss();
             }

@@ -72,8 +72,8 @@ public class GeneralSettingsFragment extends Fragment {
         });
         Typeface tf1;
         // The typefaces are loaded from assets again each time the view is created.
-        Typeface.createFromAsset(getLifecycleActivity().getAssets(), "heavy.otf");
-        tf1 = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "book.otf");
+        Typeface.createFromAsset(getActivity().getAssets(), "heavy.otf");
+        tf1 = Typeface.createFromAsset(getActivity().getAssets(), "book.otf");
         ((TextView) rootView.findViewById(R.id.simpletext3)).setTypeface(tf1);
         ((TextView) rootView.findViewById(R.id.simpletext4)).setTypeface(tf1);
         ((TextView) rootView.findViewById(R.id.simpletext5)).setTypeface(tf1);

@@ -94,7 +94,7 @@ public class AppleApplyDownloadedSingleThemeActivity extends AppCompatActivity i
         // theme as already applied.
         prefsEditor.putString("selectedTheme", themeFileNames.get(0));
         // apply() writes in the background. commit() blocks until the values are on disk.
-        if (KeyboardSettings.applyPreferencesAsync) {
+        if (KeyboardSettings.useApply) {
             prefsEditor.apply();
         } else {
             prefsEditor.commit();
@@ -119,7 +119,7 @@ public class AppleApplyDownloadedSingleThemeActivity extends AppCompatActivity i
         }
         intent.putExtra("textColorCode", textColor);
         // A custom photo or background colour is set: ask whether to replace it
-        if (KeyboardSettings.photoSet || KeyboardSettings.landscapePhotoSet || KeyboardSettings.portraitBgColorChanged || KeyboardSettings.landscapeBgColorChanged) {
+        if (KeyboardSettings.portraitPhotoSet || KeyboardSettings.landscapePhotoSet || KeyboardSettings.portraitBgColorChanged || KeyboardSettings.landscapeBgColorChanged) {
             // Not cancelable, so the user must pick Yes or No. Each button sends the broadcast
             // itself.
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -129,7 +129,7 @@ public class AppleApplyDownloadedSingleThemeActivity extends AppCompatActivity i
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Photo and colour flags are cleared in memory and in the editor before the
                     // broadcast, so both reflect the new theme when it is announced.
-                    KeyboardSettings.photoSet = false;
+                    KeyboardSettings.portraitPhotoSet = false;
                     KeyboardSettings.landscapePhotoSet = false;
                     prefsEditor.putBoolean("isPhotoSet", false);
                     prefsEditor.putBoolean("isLandScapePhotoSet", false);
@@ -138,7 +138,7 @@ public class AppleApplyDownloadedSingleThemeActivity extends AppCompatActivity i
                     prefsEditor.putBoolean("ispotraitbgcolorchange", false);
                     KeyboardSettings.landscapeBgColorChanged = false;
                     prefsEditor.putBoolean("islandscapebgcolorchange", false);
-                    if (KeyboardSettings.applyPreferencesAsync) {
+                    if (KeyboardSettings.useApply) {
                         prefsEditor.apply();
                     } else {
                         prefsEditor.commit();
@@ -187,16 +187,16 @@ public class AppleApplyDownloadedSingleThemeActivity extends AppCompatActivity i
                     // "No" keeps the user's photos. Each orientation without its own photo gets
                     // its background restored, and the defaults are restored when neither has one.
                     prefsEditor.putBoolean("photochange", false);
-                    if (!KeyboardSettings.photoSet && !KeyboardSettings.landscapePhotoSet) {
+                    if (!KeyboardSettings.portraitPhotoSet && !KeyboardSettings.landscapePhotoSet) {
                         KeyboardSettings.restoreDefaultBackgrounds(getApplicationContext());
                     }
                     if (!KeyboardSettings.landscapePhotoSet) {
                         KeyboardSettings.restoreLandscapeBackground(getApplicationContext());
                     }
-                    if (!KeyboardSettings.photoSet) {
+                    if (!KeyboardSettings.portraitPhotoSet) {
                         KeyboardSettings.restorePortraitBackground(getApplicationContext());
                     }
-                    if (KeyboardSettings.applyPreferencesAsync) {
+                    if (KeyboardSettings.useApply) {
                         prefsEditor.apply();
                     } else {
                         prefsEditor.commit();
@@ -241,22 +241,22 @@ public class AppleApplyDownloadedSingleThemeActivity extends AppCompatActivity i
         prefsEditor.putBoolean("ispotraitbgcolorchange", false);
         KeyboardSettings.landscapeBgColorChanged = false;
         prefsEditor.putBoolean("islandscapebgcolorchange", false);
-        if (KeyboardSettings.photoSet || KeyboardSettings.landscapePhotoSet) {
+        if (KeyboardSettings.portraitPhotoSet || KeyboardSettings.landscapePhotoSet) {
             if (KeyboardSettings.landscapePhotoSet) {
-                KeyboardSettings.photoSet = false;
+                KeyboardSettings.portraitPhotoSet = false;
                 prefsEditor.putBoolean("isPhotoSet", false);
             } else {
                 KeyboardSettings.landscapePhotoSet = false;
                 prefsEditor.putBoolean("isLandScapePhotoSet", false);
             }
         } else {
-            KeyboardSettings.photoSet = false;
+            KeyboardSettings.portraitPhotoSet = false;
             KeyboardSettings.landscapePhotoSet = false;
             prefsEditor.putBoolean("isPhotoSet", false);
             prefsEditor.putBoolean("isLandScapePhotoSet", false);
         }
         prefsEditor.putBoolean("photochange", true);
-        if (KeyboardSettings.applyPreferencesAsync) {
+        if (KeyboardSettings.useApply) {
             prefsEditor.apply();
         } else {
             prefsEditor.commit();
@@ -396,7 +396,7 @@ public class AppleApplyDownloadedSingleThemeActivity extends AppCompatActivity i
         if (Build.VERSION.SDK_INT >= 26) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("KEYBOARD_THEME_CHANGED");
-            registerReceiver(new AppleMyThemeSelectReceiver(), intentFilter);
+            registerReceiver(new AppleMyThemeSelectReceiver(), intentFilter, RECEIVER_NOT_EXPORTED);
         }
     }
 }

@@ -106,7 +106,7 @@ public class AppleApplySingleThemeActivity extends AppCompatActivity implements 
                 editor.putInt("KeyTrans", 255);
                 KeyboardSettings.keyTransparency = 255;
                 editor.putInt("transparentTopbg", 255);
-                KeyboardSettings.topBgTransparency = 255;
+                KeyboardSettings.topBackgroundTransparency = 255;
 
                 editor.putString("packName", getPackageName());
 
@@ -175,9 +175,9 @@ public class AppleApplySingleThemeActivity extends AppCompatActivity implements 
 
 
 
-                                    // applyAsync chooses between apply, which writes in the
+                                    // useApply chooses between apply, which writes in the
                                     // background, and commit, which writes synchronously.
-                                    if (KeyboardSettings.applyAsync) {
+                                    if (KeyboardSettings.useApply) {
                                         editor.apply();
                                     } else {
                                         editor.commit();
@@ -254,7 +254,7 @@ public class AppleApplySingleThemeActivity extends AppCompatActivity implements 
                                         editor.putBoolean("isLandScapePhotoSet", false);
                                     }
 
-                                    if (KeyboardSettings.applyAsync) {
+                                    if (KeyboardSettings.useApply) {
                                         editor.apply();
                                     } else {
                                         editor.commit();
@@ -331,7 +331,7 @@ public class AppleApplySingleThemeActivity extends AppCompatActivity implements 
                             editor.putBoolean("isLandScapePhotoSet", false);
                         }
 
-                        if (KeyboardSettings.applyAsync) {
+                        if (KeyboardSettings.useApply) {
                             editor.apply();
                         } else {
                             editor.commit();
@@ -434,7 +434,7 @@ public class AppleApplySingleThemeActivity extends AppCompatActivity implements 
                 KeyboardSettings.selectedFolderPosition = folderPosition;
 
 
-                if (KeyboardSettings.applyAsync) {
+                if (KeyboardSettings.useApply) {
                     editor.apply();
                 } else {
                     editor.commit();

@@ -65,13 +65,13 @@ public class AppleImageCropActivity extends Activity implements View.OnClickList
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
         Calendar calendar = Calendar.getInstance();
-        // The start moves alarmOffsetMillis ahead of now, then the hour and minute are
+        // The start moves reminderDelay ahead of now, then the hour and minute are
         // overwritten. The alarm repeats every INTERVAL_DAY.
-        calendar.setTimeInMillis(System.currentTimeMillis() + KeyboardSettings.alarmOffsetMillis);
+        calendar.setTimeInMillis(System.currentTimeMillis() + KeyboardSettings.reminderDelay);
         prefsEditor.putLong("CurrentMiliSeconds", System.currentTimeMillis());
-        calendar.set(Calendar.HOUR_OF_DAY, KeyboardSettings.alarmHour);
-        calendar.set(Calendar.MINUTE, KeyboardSettings.alarmMinute);
-        calendar.set(Calendar.MINUTE, KeyboardSettings.alarmSecond);
+        calendar.set(Calendar.HOUR_OF_DAY, KeyboardSettings.reminderHour);
+        calendar.set(Calendar.MINUTE, KeyboardSettings.reminderMinute);
+        calendar.set(Calendar.MINUTE, KeyboardSettings.reminderMinuteOverride);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
@@ -88,7 +88,7 @@ public class AppleImageCropActivity extends Activity implements View.OnClickList
         if (v.getId() == R.id.save_btn) {
             KeyboardSettings.cropPending = true;
             AsyncTask<Void, Void, Void> task = new CropSaveTask(cropView.getCroppedImage());
-            if (KeyboardSettings.useParallelExecutor) {
+            if (KeyboardSettings.useApply) {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 task.execute();
@@ -235,17 +235,17 @@ public class AppleImageCropActivity extends Activity implements View.OnClickList
             if (isPortrait) {
                 KeyboardSettings.portraitPhotoSet = true;
                 prefsEditor.putBoolean("isPhotoSet", true);
-                KeyboardSettings.portraitBgChanged = false;
+                KeyboardSettings.portraitBgColorChanged = false;
                 prefsEditor.putBoolean("ispotraitbgcolorchange", false);
             } else {
                 KeyboardSettings.landscapePhotoSet = true;
                 prefsEditor.putBoolean("isLandScapePhotoSet", true);
-                KeyboardSettings.landscapeBgChanged = false;
+                KeyboardSettings.landscapeBgColorChanged = false;
                 prefsEditor.putBoolean("islandscapebgcolorchange", false);
             }
 
             // apply() writes in the background. commit() blocks until the write is done.
-            if (KeyboardSettings.useParallelExecutor) {
+            if (KeyboardSettings.useApply) {
                 prefsEditor.apply();
             } else {
                 prefsEditor.commit();

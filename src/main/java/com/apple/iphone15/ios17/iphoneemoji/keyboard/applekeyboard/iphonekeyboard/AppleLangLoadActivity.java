@@ -123,13 +123,13 @@ public class AppleLangLoadActivity extends Activity {
     	    		  // Cuts the name at the first "(" or else at the first ".", so
     	    		  // "English(AZERTY).1" and "English.0" both become "English".
     	    		  lang=lang.substring(0, (lang.contains("(") ? lang.indexOf("(",0) : lang.indexOf(".",0)));
-    	    		  // e.g. <appDataPath>/dictionaries/English.txt. If the file does not exist,
+    	    		  // e.g. <dataDir>/dictionaries/English.txt. If the file does not exist,
     	    		  // no load starts.
-    	    		  File f=new File(KeyboardSettings.appDataPath+"/dictionaries/"+lang+".txt");
+    	    		  File f=new File(KeyboardSettings.dataDir+"/dictionaries/"+lang+".txt");
     	    		  if(f.exists())
     	    		  {
     	    			  // Load on the shared thread pool when parallel execution is enabled
-    	    			  if(KeyboardSettings.useThreadPoolExecutor)
+    	    			  if(KeyboardSettings.useApply)
     	    				  new DictionaryLoadTask(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,f);
     	    				  else
     	    					  new DictionaryLoadTask(getApplicationContext()).execute(f);

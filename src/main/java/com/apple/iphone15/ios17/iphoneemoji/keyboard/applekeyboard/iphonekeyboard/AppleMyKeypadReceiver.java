@@ -4,15 +4,20 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+
 public class AppleMyKeypadReceiver extends BroadcastReceiver {
 	Context context;
 	public static void initImageLoader(Context context) {
-	    w1.d_2 config=new w1.d_2.b_2(context)
-	            .B(3)
-	            .v()
-	            .w(new t1.c_2())
-	            .A(x1.b_2.LIFO).t();
-	    w1.c_2.a().b(config);
+	    ImageLoaderConfiguration config=new ImageLoaderConfiguration.Builder(context)
+	            .threadPriority(3)
+	            .denyCacheImageMultipleSizesInMemory()
+	            .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+	            .tasksProcessingOrder(QueueProcessingType.LIFO).build();
+	    ImageLoader.getInstance().init(config);
 	}
 	@Override
 	public void onReceive(Context paramContext, Intent paramIntent) {

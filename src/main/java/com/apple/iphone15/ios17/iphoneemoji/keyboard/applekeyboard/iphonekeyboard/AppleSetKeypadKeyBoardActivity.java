@@ -2,6 +2,7 @@ package com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboa
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -106,7 +107,7 @@ public class AppleSetKeypadKeyBoardActivity extends Activity {
                         isCameraPermissionGranted) {
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission
-                                    .CAMERA, Manifest.permission.READ_MEDIA_IMAGES},
+                                    .CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.POST_NOTIFICATIONS},
 
                             33);
 
@@ -130,7 +131,7 @@ public class AppleSetKeypadKeyBoardActivity extends Activity {
      */
     public void showSetKeyboardNotification() {
         @SuppressWarnings("deprecation")
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "setup");
         builder.setSmallIcon(R.drawable.ic_launcher);
         Intent i = new Intent(getApplicationContext(), AppleSplashScreenActivity.class);
         PendingIntent intent;
@@ -152,6 +153,11 @@ public class AppleSetKeypadKeyBoardActivity extends Activity {
         builder.setSubText("Tap to set it now.");
         builder.setAutoCancel(true);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // From O on a notification shows only on a channel; creating an existing one is a no-op.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("setup",
+                    getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         // Same id that onStop cancels, so at most one reminder is shown.
         notificationManager.notify(KeyboardSettings.setKeyboardNotificationId, builder.build());
         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -241,7 +247,7 @@ public class AppleSetKeypadKeyBoardActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getApplicationContext(), Apple_PrivacyPolicyActivity.class);
+                Intent intent = new Intent(getApplicationContext(), ApplePrivacyPolicyActivity.class);
                 startActivity(intent);
             }
         });

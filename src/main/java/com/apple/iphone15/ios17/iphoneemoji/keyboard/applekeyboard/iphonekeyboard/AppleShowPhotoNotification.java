@@ -3,6 +3,7 @@ package com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboa
 import android.annotation.TargetApi;
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -99,8 +100,13 @@ public class AppleShowPhotoNotification extends Service {
                         notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             }
             NotificationManager manager = (NotificationManager) getSystemService(Service.NOTIFICATION_SERVICE);
+            // From O on a notification shows only on a channel; creating an existing one is a no-op.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                manager.createNotificationChannel(new NotificationChannel("photo",
+                        getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            }
             @SuppressWarnings("deprecation")
-            Notification myNotification = new NotificationCompat.Builder(this)
+            Notification myNotification = new NotificationCompat.Builder(this, "photo")
                     .setAutoCancel(true)
                     .setContentIntent(pendingNotificationIntent)
                     .setContentTitle(getResources().getString(R.string.app_name))
@@ -153,7 +159,7 @@ public class AppleShowPhotoNotification extends Service {
             prefsEditor.putLong("tomorrowMili", System.currentTimeMillis() + KeyboardSettings.notificationDelay);
             Log.d("main", "millisecond" + System.currentTimeMillis() + KeyboardSettings.notificationDelay);
             prefsEditor.putBoolean("fiveMinNoti", true);
-            if (KeyboardSettings.applyEdits) {
+            if (KeyboardSettings.useApply) {
                 prefsEditor.apply();
             }
             prefsEditor.commit();

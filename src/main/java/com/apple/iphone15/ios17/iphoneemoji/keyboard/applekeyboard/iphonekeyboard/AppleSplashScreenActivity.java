@@ -146,7 +146,7 @@ public class AppleSplashScreenActivity extends Activity {
 
         IntentFilter themefilter = new IntentFilter();
         themefilter.addAction("KEYBOARD_THEME_CHANGED");
-        registerReceiver(themeReceiver, themefilter);
+        registerReceiver(themeReceiver, themefilter, Context.RECEIVER_EXPORTED);
         }
         fetchAppConfig();
     }
@@ -165,7 +165,7 @@ public class AppleSplashScreenActivity extends Activity {
 
             String MainUrl = "" + getResources().getString(R.string.app_main_frame);
             String apiUrl = MainUrl + "/Alex/Jordan_PC/Apple_Keyboard.php";
-            String serverUrl = "https://" + apiUrl;
+            String serverUrl = apiUrl; // app_main_frame holds the scheme too
 
             client.post(serverUrl, params, new AsyncHttpResponseHandler() {
                 @Override
@@ -324,9 +324,9 @@ public class AppleSplashScreenActivity extends Activity {
                 @Override
                 public void onFailure(int Code, Header[] headers, byte[] response, Throwable e) {
                     try {
-                        // If showing this dialog throws BadTokenException, that is only logged and
-                        // the splash stays on screen.
-                        Exit_Dialog failureDialog = new Exit_Dialog(getApplicationContext());
+                        // If showing this dialog throws BadTokenException (activity gone), that is
+                        // only logged and the splash stays on screen.
+                        Exit_Dialog failureDialog = new Exit_Dialog(AppleSplashScreenActivity.this);
                         failureDialog.setTitle("Sorry!! Something Went Wrong").setMessage("The Application iPhone Keyboard Keyboard Require Active Internet connection(Cellular Data/Wi-Fi) to Provide Service, Please make sure your device connected to internet and restart App")
                                 .setCancelText("Retry")
                                 .setOnActionListener(new Exit_Dialog.OnActionListener() {

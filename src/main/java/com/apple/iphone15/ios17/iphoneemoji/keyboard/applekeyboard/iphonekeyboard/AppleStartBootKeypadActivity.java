@@ -208,23 +208,23 @@ public class AppleStartBootKeypadActivity extends Activity
 			loadUserWords();
             try
             {
-                String currentDir = KeyboardSettings.dictionaryNames.get(KeyboardSettings.selectedDictionaryIndex);
+                String currentDir = KeyboardSettings.selectedLanguages.get(KeyboardSettings.currentLanguageIndex);
                 // The file name is the display name up to the first "(" or, if there is none, the
                 // first ".". For example, "en_US.dic" gives dictionaries/en_US.txt. A name with
                 // neither character throws, and the outer catch ignores it.
                 String localName = currentDir.substring(0, currentDir.indexOf(currentDir.contains("(") ? "(" : ".", 0));
-                File file = new File(KeyboardSettings.storagePath+"/dictionaries/"+localName+".txt");
+                File file = new File(KeyboardSettings.dataDir+"/dictionaries/"+localName+".txt");
                 Log.d("main", "file exist? "+file.exists() + "  FilePAth: "+file.getAbsolutePath());
 
                 if (file.exists())
                 {
                     // The thread pool lets dictionary loading run in parallel with other
                     // AsyncTasks instead of waiting on the serial executor.
-                    if(KeyboardSettings.useThreadPoolExecutor) {
-                        new DictionaryManager.DictionaryLoadTask(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, file);
+                    if(KeyboardSettings.useApply) {
+                        new tasks.DictionaryLoadTask(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, file);
                     }
                     else {
-                        new DictionaryManager.DictionaryLoadTask(getApplicationContext()).execute(file);
+                        new tasks.DictionaryLoadTask(getApplicationContext()).execute(file);
                     }
                 } // end if
             } catch(NumberFormatException e)
