@@ -103,54 +103,88 @@ public class StartApp {
         }
     }
 
+    /** The keyboard started on a field, as the system does it; tests use it too. */
+    public static class KeyboardSession {
+        public InputMethodService service;
+        public EditText field;
+        public View window;
+
+        /** The keyboard view that the service shows now (the service makes a new one for each field). */
+        public KeyboardView view() {
+            return find(window, KeyboardView.class);
+        }
+
+        public String text() {
+            return field.getText().toString();
+        }
+
+        /** Types text through the keys, as typeChar does; false if some char has no key. */
+        public boolean type(String text) {
+            boolean all = true;
+            for (char c : text.toCharArray()) {
+                all &= typeChar(service, view(), c);
+            }
+            return all;
+        }
+    }
+
     static void keyboard(String text, String field) throws Exception {
-        Class<? extends InputMethodService> type;
-        try {
-            type = Class.forName(IME).asSubclass(InputMethodService.class);
-        } catch (ClassNotFoundException e) {
+        KeyboardSession keyboard = startKeyboard(field);
+        if (keyboard == null) {
             System.out.println("START: " + IME + " does not compile yet, so the keyboard can't be started.");
             return;
         }
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        EditText editText = new EditText(activity);
-        root.addView(editText);
-        activity.setContentView(root);
-        EditorInfo info = new EditorInfo();
-        editText.setInputType(field.equals("email") ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-                : field.equals("url") ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI
-                : field.equals("number") ? InputType.TYPE_CLASS_NUMBER
-                : field.equals("phone") ? InputType.TYPE_CLASS_PHONE
-                : field.equals("password") ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
-                : InputType.TYPE_CLASS_TEXT);
-        InputMethodService service = Robolectric.buildService(type).create().get();
-        ((InputMethod) service.onCreateInputMethodInterface()).startInput(editText.onCreateInputConnection(info), info);
-        service.setInputView(service.onCreateInputView());
-        service.onStartInputView(info, false);
-        idle();
-        View window = service.getWindow().getWindow().getDecorView();
-        KeyboardView keyboardView = find(window, KeyboardView.class);
         for (char c : text.toCharArray()) {
-            if (!typeChar(service, keyboardView, c)) {
+            if (!typeChar(keyboard.service, keyboard.view(), c)) {
                 System.out.println("START: no key reaches '" + c + "'");
             }
         }
-        System.out.println("START: field (" + field + "): " + editText.getText());
+        System.out.println("START: field (" + field + "): " + keyboard.text());
         // the keyboard's own view: the input view that the service last set (its window isn't shown here)
-        View input = find(window, KeyboardView.class);
+        View input = keyboard.view();
         int inputArea = Resources.getSystem().getIdentifier("inputArea", "id", "android");
         while (input.getParent() instanceof View && ((View) input.getParent()).getId() != inputArea) {
             input = (View) input.getParent();
         }
-        input.measure(View.MeasureSpec.makeMeasureSpec(activity.getWindow().getDecorView().getWidth(), View.MeasureSpec.EXACTLY),
+        input.measure(View.MeasureSpec.makeMeasureSpec(keyboard.field.getRootView().getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         input.layout(0, 0, input.getMeasuredWidth(), input.getMeasuredHeight());
         System.out.println("START: screenshot " + screenshot(input, "keyboard"));
     }
 
+    /** Starts the keyboard on a new field of the given kind (text, email, url, number, phone, password); null if it doesn't compile. */
+    public static KeyboardSession startKeyboard(String field) throws Exception {
+        Class<? extends InputMethodService> type;
+        try {
+            type = Class.forName(IME).asSubclass(InputMethodService.class);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        KeyboardSession keyboard = new KeyboardSession();
+        keyboard.field = new EditText(activity);
+        root.addView(keyboard.field);
+        activity.setContentView(root);
+        EditorInfo info = new EditorInfo();
+        keyboard.field.setInputType(field.equals("email") ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                : field.equals("url") ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI
+                : field.equals("number") ? InputType.TYPE_CLASS_NUMBER
+                : field.equals("phone") ? InputType.TYPE_CLASS_PHONE
+                : field.equals("password") ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
+                : InputType.TYPE_CLASS_TEXT);
+        keyboard.service = Robolectric.buildService(type).create().get();
+        ((InputMethod) keyboard.service.onCreateInputMethodInterface()).startInput(keyboard.field.onCreateInputConnection(info), info);
+        keyboard.service.setInputView(keyboard.service.onCreateInputView());
+        keyboard.service.onStartInputView(info, false);
+        idle();
+        keyboard.window = keyboard.service.getWindow().getWindow().getDecorView();
+        return keyboard;
+    }
+
     /** Presses the key for c on the board shown, else first the shift key or one or two page keys that lead to it. */
-    static boolean typeChar(InputMethodService service, KeyboardView view, char c) {
+    public static boolean typeChar(InputMethodService service, KeyboardView view, char c) {
         int code = c == '<' ? Keyboard.KEYCODE_DELETE : c == '\n' ? -4 : c;
         if (press(service, view, code)) {
             return true;
@@ -189,7 +223,7 @@ public class StartApp {
         return false;
     }
 
-    static boolean press(InputMethodService service, KeyboardView view, int code) {
+    public static boolean press(InputMethodService service, KeyboardView view, int code) {
         if (find(view.getKeyboard(), code) == null) {
             return false;
         }
@@ -197,7 +231,7 @@ public class StartApp {
         return true;
     }
 
-    static void click(InputMethodService service, int code) {
+    public static void click(InputMethodService service, int code) {
         KeyboardView.OnKeyboardActionListener listener = (KeyboardView.OnKeyboardActionListener) service;
         listener.onPress(code);
         listener.onKey(code, new int[] {code});
@@ -205,7 +239,7 @@ public class StartApp {
         idle();
     }
 
-    static Keyboard.Key find(Keyboard keyboard, int code) {
+    public static Keyboard.Key find(Keyboard keyboard, int code) {
         for (Keyboard.Key key : keyboard.getKeys()) {
             if (key.codes.length > 0 && key.codes[0] == code) {
                 return key;
@@ -214,7 +248,7 @@ public class StartApp {
         return null;
     }
 
-    static <T> T find(View view, Class<T> type) {
+    public static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
@@ -229,7 +263,7 @@ public class StartApp {
         return null;
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
     }
 
@@ -247,7 +281,7 @@ public class StartApp {
         }
     }
 
-    static File screenshot(View view, String name) throws Exception {
+    public static File screenshot(View view, String name) throws Exception {
         if (view.getWidth() == 0 || view.getHeight() == 0) {
             view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
