@@ -140,6 +140,7 @@ public class TemplateStringAdapter extends BaseAdapter implements Filterable
             results.values = nlist;
             results.count = nlist.size();
         }
+        results.values = nlist; // also when there are no templates yet
         return results;
 
     }

@@ -160,13 +160,14 @@ public class StartApp {
         } catch (ClassNotFoundException e) {
             return null;
         }
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
         KeyboardSession keyboard = new KeyboardSession();
         keyboard.field = new EditText(activity);
         root.addView(keyboard.field);
         activity.setContentView(root);
+        keyboard.field.requestFocus(); // input starts on the field that has the focus
         EditorInfo info = new EditorInfo();
         keyboard.field.setInputType(field.equals("email") ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 : field.equals("url") ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI
@@ -187,6 +188,10 @@ public class StartApp {
     public static boolean typeChar(InputMethodService service, KeyboardView view, char c) {
         int code = c == '<' ? Keyboard.KEYCODE_DELETE : c == '\n' ? -4 : c;
         if (press(service, view, code)) {
+            return true;
+        }
+        // the board shows capitals (auto-capital, caps lock): a user taps the same key
+        if (Character.isLowerCase(c) && press(service, view, Character.toUpperCase(c))) {
             return true;
         }
         if (Character.isUpperCase(c) && find(view.getKeyboard(), Character.toLowerCase(c)) != null) {

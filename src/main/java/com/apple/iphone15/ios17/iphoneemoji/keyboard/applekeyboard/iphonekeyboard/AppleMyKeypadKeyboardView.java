@@ -16,7 +16,8 @@ import android.view.inputmethod.InputConnection;
 /**
  * The keyboard view of the input method. It draws every key itself: the theme's background for the
  * kind of key (letter, function, page switch, emoji, space/return, shift on), pressed or not, and
- * the label in the theme's key text colour and the font chosen on the Fonts screen.
+ * the label in the theme's key text colour (or the one chosen in the settings) and the font chosen on
+ * the Fonts screen.
  */
 public class AppleMyKeypadKeyboardView extends KeyboardView {
 
@@ -71,8 +72,9 @@ public class AppleMyKeypadKeyboardView extends KeyboardView {
         refreshTheme();
     }
 
-    /** Reloads the chosen font (position 0 is the system default) and redraws. */
+    /** Reloads the chosen font (position 0 is the system default) and key text colour, and redraws. */
     public void refreshTheme() {
+        if (KeyboardSettings.colorCodeChanged) textColor = KeyboardSettings.textColor;
         int index = KeyboardSettings.selectedFontIndex;
         typeface = index > 0 ? Typeface.createFromAsset(getContext().getAssets(), KeyboardSettings.fontPaths[index])
                 : Typeface.DEFAULT;
@@ -116,9 +118,18 @@ public class AppleMyKeypadKeyboardView extends KeyboardView {
     public boolean onTouchEvent(MotionEvent me) {
         keyState = me.getActionMasked();
         if (keyState == MotionEvent.ACTION_DOWN) awaitingCommit = touching = true;
+        // The letter keys a touch slides over are kept for the IME's correction on release, which
+        // then commits the word in place of the key the touch ends on.
+        if (keyState == MotionEvent.ACTION_DOWN) KeyboardSettings.typedWord = "";
+        for (Keyboard.Key key : getKeyboard() == null ? new java.util.ArrayList<Keyboard.Key>() : getKeyboard().getKeys()) {
+            if (key.isInside((int) me.getX() - getPaddingLeft(), (int) me.getY() - getPaddingTop()) && Character.isLetter(key.codes[0])
+                    && !KeyboardSettings.typedWord.endsWith(String.valueOf((char) key.codes[0]))) KeyboardSettings.typedWord += (char) key.codes[0];
+        }
+        KeyboardSettings.suggestPending = KeyboardSettings.suppressCommit = KeyboardSettings.typedWord.length() > 1;
         boolean handled = super.onTouchEvent(me);
         if (keyState == MotionEvent.ACTION_UP || keyState == MotionEvent.ACTION_CANCEL) {
             touching = false;
+            KeyboardSettings.suppressCommit = false;
             previewKey = null;
             invalidate();
         }

@@ -708,7 +708,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                         } else {
                             // Once isFirstShow is true, picks only append and delete nothing. The
                             // word goes in bare when the text before the cursor has no space,
-                            // otherwise with one leading space.
+                            // otherwise with one leading space unless the text already ends in one.
                             CharSequence before;
                             before = getCurrentInputConnection().getTextBeforeCursor(Integer.MAX_VALUE, 0);
                             lastTextBeforeCursor = before + "";
@@ -720,6 +720,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                             } else {
                                 s = " " + word;
                             }
+                            if (lastTextBeforeCursor.endsWith(" ")) s = word;
 
                             getCurrentInputConnection().commitText(s, 1);
                         }
@@ -1152,6 +1153,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 		if ((characterSequence.length() <= 0) && KeyboardSettings.isAutoCapsActive()) {
 			isPreviewShown = true;
 			autoShiftPending = false;
+			capsOn = true; // the next letter is typed as the shifted keys show it
 			KeyboardSettings.shiftLatched = true;
 			keyboardView.setShifted(true);
 			keyboardView.invalidate();
@@ -1745,6 +1747,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         emojiLayout2.setVisibility(View.GONE);
         KeyboardSettings.languageIndex = 0;
         
+        onKey(-2830, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
         // isEmojiOpen was cleared just above, so only capsEnabled decides whether shift is sent.
         if(!isEmojiOpen && KeyboardSettings.capsEnabled){
         	autoShiftPending = false;
@@ -2069,9 +2072,9 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 
                         currentWord = currentWord.trim();
                         if (KeyboardSettings.useApply)
-                            new SuggestionLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            new SuggestionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         else
-                            new SuggestionLoadTask().execute();
+                            new SuggestionTask().execute();
 
                     }
 
@@ -2102,7 +2105,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     // A suggestion lookup starts only for a non-empty word and never while busy is
                     // set.
                     if (!busy && currentWord.length() >= 1) {
-                        SuggestionTask suggestionTask = new SuggestionTask();
+                        SuggestionLoadTask suggestionTask = new SuggestionLoadTask();
                         if (KeyboardSettings.useApply)
                             suggestionTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         else
@@ -2235,6 +2238,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         this.currentText = "";
         KeyboardSettings.newInput = true;
         AppleSimpleIME.lastTypedText = "";
+        AppleSimpleIME.capsOn = false; // the new view starts on the lower-case board
         this.isComposing = false;
         this.dismissDialog();
         // The prefs and editor are created once and reused by later calls, including the fallback
@@ -4334,6 +4338,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 
 					// return the words following a particular word as a HashSet
 					HashSet<String> set = ngramModel.getFollowingWords(word);
+					if (set == null) candidateList = new ArrayList<String>();
 
 					if (set != null) {
 						ArrayList<String> al = new ArrayList<String>();
