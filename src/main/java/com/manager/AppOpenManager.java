@@ -2,19 +2,19 @@ package com.manager;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.MyApplication;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.manager.ad_class.AdManager;
 import com.manager.ad_preferences.AllPreferenceKeys;
 
 /**
  * The app-open ad: when an activity starts, it asks for one with the id that the splash screen
- * stored ("ABC" means none), unless ads are off. The Mobile Ads stand-in never serves an ad, so
- * none shows.
+ * stored, unless AdManager finds app-open ads off ("ABC" means none). The Mobile Ads stand-in
+ * never serves an ad, so none shows.
  */
 public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
 
@@ -33,9 +33,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
             appOpenAd = null;
             return;
         }
-        SharedPreferences prefs = myApplication.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0);
-        String adUnitId = prefs.getString(AllPreferenceKeys.ADMOB_OPEN, "ABC");
-        if (isLoadingAd || prefs.getBoolean(AllPreferenceKeys.NO_ADS, false) || !prefs.getBoolean(AllPreferenceKeys.IS_APP_OPEN, false) || adUnitId.equals("ABC")) {
+        String adUnitId = AdManager.adId(myApplication, AllPreferenceKeys.IS_APP_OPEN, AllPreferenceKeys.ADMOB_OPEN);
+        if (isLoadingAd || adUnitId.equals("ABC")) {
             return;
         }
         isLoadingAd = true;

@@ -23,7 +23,7 @@ public class AdManager {
     }
 
     /** The ad unit id stored under key, or "ABC" (no ad) when ads of that kind are off. */
-    static String adId(Context context, String flag, String key) {
+    public static String adId(Context context, String flag, String key) {
         return adsOn(context, flag) ? prefs(context).getString(key, "ABC") : "ABC";
     }
 

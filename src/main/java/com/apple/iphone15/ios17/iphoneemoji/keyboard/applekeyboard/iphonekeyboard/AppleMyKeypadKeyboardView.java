@@ -117,13 +117,20 @@ public class AppleMyKeypadKeyboardView extends KeyboardView {
     @Override
     public boolean onTouchEvent(MotionEvent me) {
         keyState = me.getActionMasked();
-        if (keyState == MotionEvent.ACTION_DOWN) awaitingCommit = touching = true;
+        if (keyState == MotionEvent.ACTION_DOWN) {
+            awaitingCommit = touching = true;
+            KeyboardSettings.typedWord = "";
+        }
         // The letter keys a touch slides over are kept for the IME's correction on release, which
         // then commits the word in place of the key the touch ends on.
-        if (keyState == MotionEvent.ACTION_DOWN) KeyboardSettings.typedWord = "";
-        for (Keyboard.Key key : getKeyboard() == null ? new java.util.ArrayList<Keyboard.Key>() : getKeyboard().getKeys()) {
-            if (key.isInside((int) me.getX() - getPaddingLeft(), (int) me.getY() - getPaddingTop()) && Character.isLetter(key.codes[0])
-                    && !KeyboardSettings.typedWord.endsWith(String.valueOf((char) key.codes[0]))) KeyboardSettings.typedWord += (char) key.codes[0];
+        if (getKeyboard() != null) {
+            for (Keyboard.Key key : getKeyboard().getKeys()) {
+                char letter = (char) key.codes[0];
+                if (key.isInside((int) me.getX() - getPaddingLeft(), (int) me.getY() - getPaddingTop())
+                        && Character.isLetter(key.codes[0]) && !KeyboardSettings.typedWord.endsWith(String.valueOf(letter))) {
+                    KeyboardSettings.typedWord += letter;
+                }
+            }
         }
         KeyboardSettings.suggestPending = KeyboardSettings.suppressCommit = KeyboardSettings.typedWord.length() > 1;
         boolean handled = super.onTouchEvent(me);
