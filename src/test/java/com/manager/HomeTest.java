@@ -73,7 +73,8 @@ public class HomeTest {
         return Robolectric.buildActivity(AppleStartHomeActivity.class).setup().get();
     }
 
-    static void idle(long millis) {
+    /** Lets the main looper's clock run on (the other tests use it too). */
+    public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 

@@ -26,7 +26,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.AppleFontLoadActivity;
 import com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.HorizontalListView;
 import com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.KeyboardSettings;
-import com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.PhotoTest;
 import com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R;
 import com.manager.ad_preferences.AllPreferenceKeys;
 
@@ -49,7 +48,7 @@ public class SettingsTest {
 
     @Test
     public void opensFromHomeAndFromTheKeyboardMenu() throws Exception {
-        PhotoTest.keyboardSet(app);
+        HomeTest.keyboard(true, true);
         AppleStartHomeActivity home = Robolectric.buildActivity(AppleStartHomeActivity.class).setup().get();
         home.findViewById(R.id.Setting_).performClick();
         AppleKeyboardSettingActivity settings = Robolectric.buildActivity(AppleKeyboardSettingActivity.class,

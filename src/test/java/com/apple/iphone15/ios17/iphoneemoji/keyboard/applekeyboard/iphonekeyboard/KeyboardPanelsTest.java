@@ -122,9 +122,7 @@ public class KeyboardPanelsTest {
 
     @Test
     public void shakeBringsBackTheWordBeingDeleted() throws Exception {
-        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        forgetSensorCheck();
+        SensorManager sensors = withAccelerometer();
         StartApp.KeyboardSession kb = StartApp.startKeyboard("text");
         kb.type("Hello world<<");
         assertEquals("Hello wor", kb.text());
@@ -213,9 +211,7 @@ public class KeyboardPanelsTest {
     /** With nothing deleted a shake changes nothing; closing the keyboard stops the detector. */
     @Test
     public void shakeWithNothingPendingKeepsTheTextAndClosingStopsTheDetector() throws Exception {
-        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        forgetSensorCheck();
+        SensorManager sensors = withAccelerometer();
         StartApp.KeyboardSession kb = StartApp.startKeyboard("text");
         kb.type("Hello");
         shake(sensors, 0f, 30f);
@@ -275,11 +271,17 @@ public class KeyboardPanelsTest {
         return ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
     }
 
-    /** ShakeDetector keeps its sensor check for the process; a test that adds an accelerometer asks again. */
-    static void forgetSensorCheck() throws Exception {
+    /**
+     * The device gets an accelerometer. ShakeDetector keeps its sensor check for the process, so it
+     * is made to ask again.
+     */
+    SensorManager withAccelerometer() throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         java.lang.reflect.Field available = ShakeDetector.class.getDeclaredField("available");
         available.setAccessible(true);
         available.set(null, null);
+        return sensors;
     }
 
     /** Accelerometer readings 0.1 s apart, later than any before (the detector keeps its last reading). */

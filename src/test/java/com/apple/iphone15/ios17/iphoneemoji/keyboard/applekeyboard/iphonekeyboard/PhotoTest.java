@@ -12,7 +12,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,16 +23,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.view.inputmethod.InputMethodInfo;
-import android.view.inputmethod.InputMethodManager;
 
 import com.manager.AppleStartHomeActivity;
+import com.manager.HomeTest;
 import com.manager.ad_preferences.AllPreferenceKeys;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,17 +51,10 @@ import start.StartApp;
 public class PhotoTest {
     Application app = RuntimeEnvironment.getApplication();
 
+    /** A user who has enabled this keyboard and made it the default. */
     @Before
     public void keyboardSet() {
-        keyboardSet(app);
-    }
-
-    /** A user who has enabled this keyboard and made it the default. */
-    public static void keyboardSet(Application app) {
-        shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).setEnabledInputMethodInfoList(
-                Collections.singletonList(new InputMethodInfo(app.getPackageName(), AppleSimpleIME.class.getName(), "kb", null)));
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
-                new ComponentName(app, AppleSimpleIME.class).flattenToString());
+        HomeTest.keyboard(true, true);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard;
 
+import static com.manager.HomeTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,7 +27,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -76,10 +76,6 @@ public class SplashTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** The splash as a new user's device starts it: the system's keyboard is the default. */
