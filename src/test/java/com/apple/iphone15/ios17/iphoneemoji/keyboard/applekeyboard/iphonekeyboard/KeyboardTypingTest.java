@@ -168,6 +168,16 @@ public class KeyboardTypingTest {
         assertEquals("Hello world. Ok", kb.text());
     }
 
+    /** The caps boards' B key: its capital's code, 66, is one that onKey swallows. */
+    @Test
+    public void capitalBFromTheAutoCapitalShiftAndCapsLock() throws Exception {
+        StartApp.KeyboardSession kb = StartApp.startKeyboard("text");
+        kb.type("Bob Brown. bye");
+        click(kb.service, -978903);
+        kb.type("b");
+        assertEquals("Bob Brown. ByeB", kb.text());
+    }
+
     @Test
     public void deleteRemovesTheLastChar() throws Exception {
         StartApp.KeyboardSession kb = StartApp.startKeyboard("text");
