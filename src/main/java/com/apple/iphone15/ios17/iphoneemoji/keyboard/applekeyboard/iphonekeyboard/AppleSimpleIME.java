@@ -1505,7 +1505,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 				
 			}
 			// The word is always committed with one trailing space.
-			activeService.getCurrentInputConnection().commitText(word + " ", 0);
+			activeService.getCurrentInputConnection().commitText(word + " ", 1);
 			
 			// composingWord becomes the whole field text unless it already contains it.
 			if(!composingWord.contains((String) activeService.getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0).text)){
@@ -1960,7 +1960,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     txToAdd = beforeText.toString().substring(0, lastIndex) + " " + currentText;
                 }
 
-                getCurrentInputConnection().commitText(txToAdd, 0);
+                getCurrentInputConnection().commitText(txToAdd, 1);
                 isComposing3 = false;
                 currentText = "";
                 isCandidateShown = false;

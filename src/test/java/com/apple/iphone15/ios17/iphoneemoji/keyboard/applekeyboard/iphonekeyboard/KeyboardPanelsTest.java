@@ -128,6 +128,9 @@ public class KeyboardPanelsTest {
         assertEquals("Hello wor", kb.text());
         shake(sensors, 0f, 30f);
         assertEquals("Hello world", kb.text());
+        // typing goes on after the text put back
+        kb.type(" now");
+        assertEquals("Hello world now", kb.text());
     }
 
     @Test
