@@ -32,6 +32,8 @@ public class TemplateStringAdapter extends BaseAdapter implements Filterable
 	        
 	        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             filter = new ItemFilter();
+            // A new list is unfiltered: a template picked from it replaces no typed text.
+            KeyboardSettings.pendingText = "";
 
 	    }
 	    
@@ -117,8 +119,8 @@ public class TemplateStringAdapter extends BaseAdapter implements Filterable
         String filterString = constraint.toString().toLowerCase(Locale.US);
         if(filterString.startsWith(" "))
             filterString = filterString.substring(1, filterString.length());
-        // Stored for other keyboard code before any matching happens.
-        KeyboardSettings.templateFilterText = filterString;
+        // The typed text the list is filtered by: a picked template replaces it (commitWord).
+        KeyboardSettings.pendingText = filterString;
 
         Filter.FilterResults results = new Filter.FilterResults();
         final ArrayList<String> list = items;

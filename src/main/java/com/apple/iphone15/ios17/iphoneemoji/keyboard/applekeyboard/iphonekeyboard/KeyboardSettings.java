@@ -97,7 +97,7 @@ public class KeyboardSettings {
     public static final ArrayList<String> userWords = new ArrayList<String>();
     public static final ArrayList<String> savedTemplates = new ArrayList<String>();
     public static boolean isDictionaryLoaded;
-    public static String templateFilterText, pendingText = "", typedWord = "";
+    public static String pendingText = "", typedWord = "";
 
     // Keyboard state.
     public static int lastKeyCode, pressedKeyCode, panelPage, hintMode;

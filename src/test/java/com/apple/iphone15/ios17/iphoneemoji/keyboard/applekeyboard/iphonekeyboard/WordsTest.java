@@ -200,6 +200,23 @@ public class WordsTest {
     }
 
     @Test
+    public void aPickedTemplateReplacesTheTextTypedToFilterTheList() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE).edit()
+                .putStringSet("templates", new HashSet<>(Arrays.asList("where now?", "see you soon."))).commit();
+        kb = startKeyboard();
+        ime = (AppleSimpleIME) kb.service;
+        ime.rootView.findViewById(R.id.btnTheme).performClick();
+        ime.rootView.findViewById(R.id.btnTemplate).performClick();
+        type(kb, "wh");
+        layout(ime.suggestionList, 300);
+        assertEquals(1, ime.suggestionList.getChildCount());
+        ime.suggestionList.getChildAt(0).findViewById(R.id.llItem).performClick();
+        assertEquals("where now? ", kb.text());
+        // the cursor stands after the template
+        assertEquals(kb.text().length(), kb.field.getSelectionStart());
+    }
+
+    @Test
     public void editDistanceAndBestMatch() {
         assertEquals(3, SuggestionEngine.editDistance("kitten", "sitting"));
         assertEquals(3, SuggestionEngine.editDistance("", "abc"));
