@@ -117,7 +117,7 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
         try {
             c.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + package_name)));
+            c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + package_name)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
             Toast.makeText(c, "Error,Try Again Later", Toast.LENGTH_SHORT).show();
         }

@@ -19,6 +19,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.inputmethod.InputMethodInfo;
@@ -170,6 +173,22 @@ public class HomeTest {
         assertTrue(new String(app.getAssets().open("Privacypolicy.html").readAllBytes()).contains("Privacy"));
         policy.findViewById(R.id.fback).performClick();
         assertTrue(policy.isFinishing());
+    }
+
+    /** Without a store app (nothing handles market:// links) Rate Us opens the store's web page. */
+    @Test
+    public void rateWithoutAStoreAppOpensTheWebPage() {
+        AppleStartHomeActivity home = home();
+        shadowOf(app).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + app.getPackageName()));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
+        home.findViewById(R.id.btnPopup).performClick();
+        home.pwindow.getContentView().findViewById(R.id.llRate).performClick();
+        assertEquals(web.getData(), shadowOf(app).getNextStartedActivity().getData());
     }
 
     /** Rules of home and setup: first-run defaults once, the usage-access prompt, the setup reminder, setup left undone. */
