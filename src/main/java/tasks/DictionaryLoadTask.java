@@ -59,7 +59,7 @@ public class DictionaryLoadTask extends AsyncTask<Object, Void, ArrayList<String
 	}
 
 	/** The file of the current language: its name up to "(" or ".", English when none is set. */
-	private static File currentDictionary() {
+	public static File currentDictionary() {
 		String name = KeyboardSettings.selectedLanguageName;
 		if (name == null || name.length() == 0) name = "English";
 		int end = name.indexOf(name.contains("(") ? "(" : ".");

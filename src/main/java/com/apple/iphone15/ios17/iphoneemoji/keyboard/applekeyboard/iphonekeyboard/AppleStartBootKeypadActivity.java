@@ -208,12 +208,8 @@ public class AppleStartBootKeypadActivity extends Activity
 			loadUserWords();
             try
             {
-                String currentDir = KeyboardSettings.selectedLanguages.get(KeyboardSettings.currentLanguageIndex);
-                // The file name is the display name up to the first "(" or, if there is none, the
-                // first ".". For example, "en_US.dic" gives dictionaries/en_US.txt. A name with
-                // neither character throws, and the outer catch ignores it.
-                String localName = currentDir.substring(0, currentDir.indexOf(currentDir.contains("(") ? "(" : ".", 0));
-                File file = new File(KeyboardSettings.dataDir+"/dictionaries/"+localName+".txt");
+                // The current language's dictionary, English for a user who has chosen none.
+                File file = tasks.DictionaryLoadTask.currentDictionary();
                 Log.d("main", "file exist? "+file.exists() + "  FilePAth: "+file.getAbsolutePath());
 
                 if (file.exists())

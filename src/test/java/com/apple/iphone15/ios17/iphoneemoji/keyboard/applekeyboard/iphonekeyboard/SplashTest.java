@@ -191,20 +191,29 @@ public class SplashTest {
 
     @Test
     public void aBootBroadcastLoadsSettingsWordsAndDictionaryAndSetsTheReminder() throws Exception {
-        prefs.edit().putString("SelectedLanguages", "[\"English.0\"]").commit();
+        // a new user: no language chosen, so the keyboard's language is English
         File dict = new File(KeyboardSettings.getStorageDir(app) + "/dictionaries/English.txt");
         dict.getParentFile().mkdirs();
         Files.write(dict.toPath(), "quokka\nzebra\n".getBytes());
+        boot();
+        waitFor(() -> KeyboardSettings.dictionaryWords.contains("quokka"));
+        assertEquals(2, KeyboardSettings.dictionaryWords.size());
+        assertEquals(1, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+        // French chosen on the Languages screen: its file
+        prefs.edit().putString("SelectedLanguages", "[\"French.16\"]").putString("SelectLangName", "French").commit();
+        Files.write(new File(dict.getParentFile(), "French.txt").toPath(), "bonjour\n".getBytes());
+        boot();
+        assertEquals("[French.16]", KeyboardSettings.selectedLanguages.toString());
+        waitFor(() -> KeyboardSettings.dictionaryWords.contains("bonjour"));
+        assertEquals(1, KeyboardSettings.dictionaryWords.size());
+    }
+
+    void boot() {
         KeyboardSettings.dictionaryWords.clear();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle(100);
         Intent boot = shadowOf(app).getNextStartedActivity();
         assertEquals(AppleStartBootKeypadActivity.class.getName(), boot.getComponent().getClassName());
-        AppleStartBootKeypadActivity activity = Robolectric.buildActivity(AppleStartBootKeypadActivity.class, boot).setup().get();
-        assertTrue(activity.isFinishing());
-        assertEquals("[English.0]", KeyboardSettings.selectedLanguages.toString());
-        waitFor(() -> KeyboardSettings.dictionaryWords.contains("quokka"));
-        assertEquals(2, KeyboardSettings.dictionaryWords.size());
-        assertEquals(1, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+        assertTrue(Robolectric.buildActivity(AppleStartBootKeypadActivity.class, boot).setup().get().isFinishing());
     }
 }
