@@ -751,25 +751,11 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
 
     }
 
-    /**
-     * Builds the dictionary file name from selectedLanguageName: the text before the first "(" or,
-     * failing that, before the first ".". For example, "English(US)" becomes English.txt and
-     * "French.dic" becomes French.txt. Nothing loads when the file is missing.
-     */
+    /** Loads the current language's dictionary (DictionaryLoadTask.currentDictionary); nothing when the file is missing. */
     @TargetApi(11)
     private void loadDictrionaryAgain() {
         try {
-            String list = KeyboardSettings.selectedLanguageName;
-            int index = 0;
-            if (list.contains("(")) {
-                index = list.indexOf("(", 0);
-                list = list.substring(0, index);
-            } else if (list.lastIndexOf(".") >= 0) {
-                index = list.indexOf(".", 0);
-                list = list.substring(0, index);
-            }
-            String lang1 = list + ".txt";
-            File dictFolder = new File(KeyboardSettings.dataDir + "/dictionaries/" + lang1);
+            File dictFolder = DictionaryLoadTask.currentDictionary();
             if (dictFolder.exists()) {
                 if (KeyboardSettings.useApply) {
                     new DictionaryLoadTask(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dictFolder);

@@ -1452,25 +1452,8 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	
 	private void loadDictionary() {
 		try {
-		String dictionaryName = KeyboardSettings.selectedLanguageName;
-		// Cuts the name at its first "(" if it has one, otherwise at its first ".". For example,
-		// "en(US)" and "en.dic" both become "en", and ".txt" is appended after that. A name
-		// containing "(" is never cut at ".".
-		if(dictionaryName.contains("(")){
-			int start = 0;
-			int end = dictionaryName.indexOf("(", start);
-			if(end >=0)
- 		dictionaryName =dictionaryName.substring(start, end);
-		} else if(dictionaryName.indexOf(".", 0) >= 0){
- 			int start = 0;
-			int end = dictionaryName.indexOf(".", start);
-			if(end >=0)
- 		dictionaryName =dictionaryName.substring(start, end);
- 		
- 		}
-				// The file is looked up as dataDir/dictionaries/name.txt. A missing file loads
-				// nothing, and a null name ends in the catch.
-				File file = new File(KeyboardSettings.dataDir + "/dictionaries/" + dictionaryName+".txt");
+				// dataDir/dictionaries/<current language>.txt. A missing file loads nothing.
+				File file = DictionaryLoadTask.currentDictionary();
 				Log.d("main", "file exist? "+ file.exists()+"  FilePAth: "+file.getAbsolutePath());
 				if (file.exists()) {
 					(new DictionaryLoadTask(getApplicationContext())).execute(new File[] { file });
