@@ -157,7 +157,7 @@ public class AppleShowPhotoNotification extends Service {
             // Reads the clock again, so the stored value can differ by a few milliseconds from
             // nextNotificationTime.
             prefsEditor.putLong("tomorrowMili", System.currentTimeMillis() + KeyboardSettings.notificationDelay);
-            Log.d("main", "millisecond" + System.currentTimeMillis() + KeyboardSettings.notificationDelay);
+            Log.d("main", "millisecond" + (System.currentTimeMillis() + KeyboardSettings.notificationDelay));
             prefsEditor.putBoolean("fiveMinNoti", true);
             if (KeyboardSettings.useApply) {
                 prefsEditor.apply();
@@ -186,5 +186,12 @@ public class AppleShowPhotoNotification extends Service {
         // First check runs 2 s after creation, then every 2 s.
         timer.schedule(notifyTask, 2000, 2000);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        // Stops the polling when the system stops the service before the keyboard was set.
+        timer.cancel();
+        super.onDestroy();
     }
 }
