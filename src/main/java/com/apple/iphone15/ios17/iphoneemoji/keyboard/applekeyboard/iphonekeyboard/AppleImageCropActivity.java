@@ -65,14 +65,15 @@ public class AppleImageCropActivity extends Activity implements View.OnClickList
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
         Calendar calendar = Calendar.getInstance();
-        // The start moves reminderDelay ahead of now, then the hour and minute are
+        // The start moves reminderDelay ahead of now, then the hour, minute and second are
         // overwritten. The alarm repeats every INTERVAL_DAY.
         calendar.setTimeInMillis(System.currentTimeMillis() + KeyboardSettings.reminderDelay);
         prefsEditor.putLong("CurrentMiliSeconds", System.currentTimeMillis());
         calendar.set(Calendar.HOUR_OF_DAY, KeyboardSettings.reminderHour);
         calendar.set(Calendar.MINUTE, KeyboardSettings.reminderMinute);
-        calendar.set(Calendar.MINUTE, KeyboardSettings.reminderMinuteOverride);
+        calendar.set(Calendar.SECOND, KeyboardSettings.reminderSecond);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
+        prefsEditor.apply();
     }
 
     @Override
@@ -180,6 +181,7 @@ public class AppleImageCropActivity extends Activity implements View.OnClickList
 
         Bitmap bitmap;
         LoadingDialog dialog;
+        boolean failed;
 
         public CropSaveTask(Bitmap cropped) {
             super();
@@ -207,7 +209,9 @@ public class AppleImageCropActivity extends Activity implements View.OnClickList
                                 KeyboardSettings.portraitCropHeight, false);
                     } catch (Exception ex) {
                     }
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photofle));
+                    FileOutputStream out = new FileOutputStream(photofle);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.close();
                 } else {
                     try {
                         bitmap = Bitmap.createScaledBitmap(bitmap,
@@ -215,21 +219,30 @@ public class AppleImageCropActivity extends Activity implements View.OnClickList
                                 KeyboardSettings.landscapeCropWidth, false);
                     } catch (Exception ex) {
                     }
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photoflo));
+                    FileOutputStream out = new FileOutputStream(photoflo);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.close();
                 }
                 // Drops Picasso's cached copy of the portrait file so the next load reads the new
                 // image.
                 Picasso.with(getApplicationContext()).invalidate(photofle);
             } catch (Exception e) {
+                failed = true;
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
+            if (failed) {
+                // The image could not be written, so the photo is not marked as set.
+                dialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Error crop image", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             // The chooser's temp photo is removed once the crop has been saved.
-            if (AppleChooseKeypadImageActivity.tempPhotoFile.exists()) {
+            if (AppleChooseKeypadImageActivity.tempPhotoFile != null && AppleChooseKeypadImageActivity.tempPhotoFile.exists()) {
                 AppleChooseKeypadImageActivity.tempPhotoFile.delete();
             }
             if (isPortrait) {

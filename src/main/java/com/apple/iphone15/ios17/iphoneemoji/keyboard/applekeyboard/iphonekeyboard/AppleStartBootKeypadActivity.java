@@ -102,12 +102,12 @@ public class AppleStartBootKeypadActivity extends Activity
 
 					AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 					am.cancel(pIntent);
-					// The day comes from the start time plus the delay. The hour and minute are
+					// The day comes from the start time plus the delay. The hour, minute and second are
 					// then overwritten from settings.
 					calendar.setTimeInMillis(KeyboardSettings.reminderStartTime + KeyboardSettings.reminderDelay);
 					calendar.set(Calendar.HOUR_OF_DAY, KeyboardSettings.reminderHour);
 					calendar.set(Calendar.MINUTE, KeyboardSettings.reminderMinute);
-					calendar.set(Calendar.MINUTE, KeyboardSettings.reminderMinuteOverride);
+					calendar.set(Calendar.SECOND, KeyboardSettings.reminderSecond);
 					alarmTime = calendar.getTimeInMillis();
 					// 1000 * 60 * 60 * 24 = 86,400,000 ms, which is one day.
 					intervalTime = 1000 * 60 * 60 * 24;

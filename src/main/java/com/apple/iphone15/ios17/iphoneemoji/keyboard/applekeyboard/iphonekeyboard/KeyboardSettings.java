@@ -112,7 +112,7 @@ public class KeyboardSettings {
     public static boolean photoNotificationEnabled = true, notificationEnabled = true, isFiveMinuteReminder = true, notificationShown;
     public static long reminderInterval = 5 * 60 * 1000L, reminderDelay = 7 * 24 * 60 * 60 * 1000L, reminderStartTime;
     public static long notificationDelay = 24 * 60 * 60 * 1000L, nextNotificationTime;
-    public static int reminderHour = 10, reminderMinute, reminderMinuteOverride;
+    public static int reminderHour = 10, reminderMinute, reminderSecond;
     public static int photoNotificationId = 1, setKeyboardNotificationId = 2;
     public static Timer keyboardTimer = new Timer(true);
 

@@ -171,16 +171,28 @@ public class PhotoTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(chooser).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(color, new File(app.getCacheDir(), "picked.png")))));
         ShadowActivity.IntentForResult crop = shadowOf(chooser).getNextStartedActivityForResult();
-        Activity cropScreen = Robolectric.buildActivity(AppleImageCropActivity.class, crop.intent).setup().get();
+        save(Robolectric.buildActivity(AppleImageCropActivity.class, crop.intent).setup().get());
+        shadowOf(chooser).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        assertTrue(chooser.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+    }
+
+    /** Saves the crop screen's photo and waits until the screen has closed with its result. */
+    static void save(Activity cropScreen) throws Exception {
         cropScreen.findViewById(R.id.save_btn).performClick();
         for (int i = 0; i < 50 && !cropScreen.isFinishing(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
-        shadowOf(chooser).receiveResult(crop.intent, Activity.RESULT_OK, null);
-        assertTrue(chooser.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+    }
+
+    @Test
+    public void cropOfHomesTempFileIsSavedWhenTheChooserHasNone() throws Exception {
+        AppleChooseKeypadImageActivity.tempPhotoFile = null;
+        AppleStartHomeActivity.mFileTemp = photo(Color.RED, new File(app.getCacheDir(), "home.png"));
+        save(Robolectric.buildActivity(AppleImageCropActivity.class, new Intent().putExtra("flg", false)).setup().get());
+        assertTrue(app.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0).getBoolean("isPhotoSet", false));
     }
 
     /** A photo made for the try: 400 x 300, one colour. */
