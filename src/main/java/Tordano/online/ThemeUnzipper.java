@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -35,40 +36,50 @@ public class ThemeUnzipper {
             ZipEntry ze;
             byte[] buffer = new byte[1024];
             int count;
-            while ((ze = zis.getNextEntry()) != null) {
-                filename = ze.getName();
-                if (ze.isDirectory()) {
-                    File fmd = new File(targetDir + filename);
+            try {
+                while ((ze = zis.getNextEntry()) != null) {
+                    filename = ze.getName();
+                    if (ze.isDirectory()) {
+                        File fmd = new File(targetDir + filename);
 
+                        try {
+                            checkZipPath(fmd, targetDir);
+                        } catch (Exception pathException) {
+                            pathException.printStackTrace();
+                            // Stops at the first entry outside targetDir. Entries already written stay
+                            // on disk.
+                            return;
+                        }
+                        fmd.mkdirs();
+                        continue;
+                    }
+
+                    File outFile = new File(targetDir + filename);
                     try {
-                        checkZipPath(fmd, targetDir);
+                        checkZipPath(outFile, targetDir);
                     } catch (Exception pathException) {
                         pathException.printStackTrace();
-                        // Stops at the first entry outside targetDir. Entries already written stay
-                        // on disk.
                         return;
                     }
-                    fmd.mkdirs();
-                    continue;
+                    // Entries may come without a separate directory entry for their folder.
+                    outFile.getParentFile().mkdirs();
+                    FileOutputStream fout = new FileOutputStream(outFile);
+                    try {
+                        while ((count = zis.read(buffer)) != -1) {
+                            fout.write(buffer, 0, count);
+                        }
+                    } finally {
+                        fout.close();
+                    }
+                    zis.closeEntry();
                 }
-
-                File outFile = new File(targetDir + filename);
-                try {
-                    checkZipPath(outFile, targetDir);
-                } catch (Exception pathException) {
-                    pathException.printStackTrace();
-                    return;
-                }
-                FileOutputStream fout = new FileOutputStream(outFile);
-                while ((count = zis.read(buffer)) != -1) {
-                    fout.write(buffer, 0, count);
-                }
-                fout.close();
-                zis.closeEntry();
+            } finally {
+                zis.close();
             }
-            zis.close();
         } catch (IOException e) {
             e.printStackTrace();
+            // Rethrown so that the caller reports a failed extraction instead of recording the theme.
+            throw new UncheckedIOException(e);
         }
     }
 

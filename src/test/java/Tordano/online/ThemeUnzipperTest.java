@@ -43,4 +43,12 @@ public class ThemeUnzipperTest {
         assertFalse(new File(tmp.getRoot(), "themes/evil.txt").exists());
         assertFalse(new File(dir, "theme0/after.png").exists());
     }
+
+    @Test
+    public void createsTheFoldersOfEntriesThatComeWithoutADirectoryEntry() throws Exception {
+        File zip = zip("neon/theme0/top_bg.png");
+        String dir = new File(tmp.getRoot(), "themes").getPath() + "/";
+        new ThemeUnzipper(zip.getPath(), dir).unzip(dir, zip.getPath());
+        assertEquals("neon/theme0/top_bg.png", new String(Files.readAllBytes(new File(dir, "neon/theme0/top_bg.png").toPath()), StandardCharsets.UTF_8));
+    }
 }
