@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -257,6 +258,17 @@ public class AppleListThemeActivity extends FragmentActivity implements
 				}
 			}
 
+		}
+
+		// After a rotation or a restored process the pager reuses the saved fragments without
+		// calling getItem, so page 0's fragment is taken here.
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object fragment = super.instantiateItem(container, position);
+			if (position == 0) {
+				offlineFragment = (Fragment) fragment;
+			}
+			return fragment;
 		}
 	}
 

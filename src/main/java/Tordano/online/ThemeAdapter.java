@@ -100,16 +100,18 @@ public class ThemeAdapter extends BaseAdapter {
 			holder = (ThemeViewHolder) view.getTag();
 		}
 		String path = theme.path;
+		String selected = selectedTheme;
 		// For downloaded themes, the file name is dropped from theme.path for the comparison and
-		// the asset prefix is removed from selectedTheme. theme.path is restored from path after
+		// the asset prefix is removed from a copy of selectedTheme, so later asset cells still
+		// compare with the full value. theme.path is restored from path after
 		// loading.
 		if (!theme.path.contains("file:///android_asset/albums")) {
 			theme.path = theme.path.substring(0,
 					theme.path.lastIndexOf("/"));
-			selectedTheme = selectedTheme.replace(
+			selected = selectedTheme.replace(
 					"file:///android_asset/albums", "");
 		}
-		if (theme.path.equals(selectedTheme))
+		if (theme.path.equals(selected))
 			holder.checkMark.setVisibility(View.VISIBLE);
 		else
 			holder.checkMark.setVisibility(View.GONE);

@@ -81,8 +81,9 @@ public class ThemeListFragment extends Fragment {
 	public void onStart() {
 		// Reloads on every start. prefs stays null until onCreateView has run, and after that the
 		// selection is read again.
+		// A new list: the grid's adapter keeps the one it shows until the load below replaces it.
 		if (themes != null)
-			themes.clear();
+			themes = new ArrayList<ThemeItem>();
 		if (prefs != null) {
 			selectedTheme = prefs.getString("selectedTheme", "0kitty1");
 			onlineSelected = prefs.getBoolean("onlineThemeSelected", false);
@@ -144,6 +145,9 @@ public class ThemeListFragment extends Fragment {
 
 		@Override
 		protected ArrayList<ThemeItem> doInBackground(String... args) {
+			// Filled here and handed to the grid in onPostExecute, so the UI never reads a list
+			// that this thread is changing.
+			ArrayList<ThemeItem> themes = new ArrayList<ThemeItem>();
 			if (!themes.isEmpty()) {
 				themes.clear();
 			}
@@ -186,6 +190,7 @@ public class ThemeListFragment extends Fragment {
 				// so no entry gets a checkmark.
 				selectedTheme = "Static Selected";
 			}
+			themes = result;
 			gridAdapter = new ThemeAdapter(AppleListThemeActivity.instance, themes,
 					selectedTheme);
 			gridView.setAdapter(gridAdapter);

@@ -27,6 +27,7 @@ import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -205,6 +207,28 @@ public class ThemesTest {
         assertEquals(app.getAssets().list("albums").length, grid.getAdapter().getCount());
         // a new user has the default theme, the first album
         assertEquals("0", checked(grid));
+    }
+
+    @Test
+    public void theAppliedBuiltInThemeStaysCheckedOnceADownloadedThemeIsShown() throws Exception {
+        downloaded("neon");
+        GridView grid = openThemeScreen(null).findViewById(R.id.gridView1);
+        checked(grid);
+        assertEquals("0", checked(grid));
+    }
+
+    @Test
+    public void afterARotationTheLocalButtonReloadsTheListAndTheShownOneStaysWhole() throws Exception {
+        ActivityController<AppleListThemeActivity> controller = Robolectric.buildActivity(AppleListThemeActivity.class).setup();
+        // the pager takes its saved fragments back without getItem
+        AppleListThemeActivity screen = controller.recreate().get();
+        GridView grid = screen.findViewById(R.id.gridView1);
+        assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0));
+        ListAdapter shown = grid.getAdapter();
+        int count = shown.getCount();
+        screen.findViewById(R.id.btnOffline).performClick();
+        assertEquals(count, shown.getCount());
+        assertTrue(waitFor(() -> grid.getAdapter() != shown && grid.getAdapter().getCount() == count));
     }
 
     @Test
