@@ -239,9 +239,13 @@ public class OnlineThemeFragment extends Fragment {
             File archive = new File(zip);
             try {
                 ZipFile zipfile = new ZipFile(archive);
-                for (Enumeration e = zipfile.entries(); e.hasMoreElements(); ) {
-                    ZipEntry entry = (ZipEntry) e.nextElement();
-                    extractEntry(zipfile, entry, location);
+                try {
+                    for (Enumeration e = zipfile.entries(); e.hasMoreElements(); ) {
+                        ZipEntry entry = (ZipEntry) e.nextElement();
+                        extractEntry(zipfile, entry, location);
+                    }
+                } finally {
+                    zipfile.close();
                 }
                 // Runs only if the first pass accepted every entry. That pass throws on the first
                 // entry outside the target, which skips this step. The constructor also creates
@@ -423,31 +427,34 @@ public class OnlineThemeFragment extends Fragment {
                 long total = 0;
                 int count;
 
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // total is a long so that total * 100 does not overflow int on large files.
-                    // E.g. 512000 of 1024000 bytes gives "50". A content length of 0 makes the
-                    // division throw, which ends with result "false".
-                    publishProgress("" + (int) ((total * 100) / fileLength));
-                    output.write(data, 0, count);
+                try {
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // total is a long so that total * 100 does not overflow int on large files.
+                        // E.g. 512000 of 1024000 bytes gives "50". A content length of 0 makes the
+                        // division throw, which ends with result "false".
+                        publishProgress("" + (int) ((total * 100) / fileLength));
+                        output.write(data, 0, count);
 
-                    // When the device goes offline mid-download, the dialog is dismissed and the
-                    // partial file deleted. The loop keeps reading until the stream ends or
-                    // throws.
-                    if (!ConnectivityChecker.getInstance(AppleListThemeActivity.instance).isOnline(AppleListThemeActivity.instance)) {
-                        ProgressDialog progressDialog1 = getProgressDialog(OnlineThemeFragment.this);
-                        progressDialog1.dismiss();
-                        try {
-                            File them_file = new File(downloadPath);
-                            if (them_file.exists()) {
-                                them_file.delete();
+                        // When the device goes offline mid-download, the dialog is dismissed and the
+                        // partial file deleted. The loop keeps reading until the stream ends or
+                        // throws.
+                        if (!ConnectivityChecker.getInstance(AppleListThemeActivity.instance).isOnline(AppleListThemeActivity.instance)) {
+                            ProgressDialog progressDialog1 = getProgressDialog(OnlineThemeFragment.this);
+                            progressDialog1.dismiss();
+                            try {
+                                File them_file = new File(downloadPath);
+                                if (them_file.exists()) {
+                                    them_file.delete();
+                                }
+                            } catch (Exception e) {
                             }
-                        } catch (Exception e) {
                         }
                     }
+                } finally {
+                    output.close();
+                    input.close();
                 }
-                output.close();
-                input.close();
                 // onPostExecute reads this field, not the return value, which is always null.
                 result = "true";
             } catch (Exception e) {
