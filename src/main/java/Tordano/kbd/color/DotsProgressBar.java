@@ -94,6 +94,8 @@ public class DotsProgressBar extends View {
 		float startX = (viewWidth - dotsCount * dotRadius * 2 - (dotsCount - 1)
 				* dotSpacing) / 2;
 		float startY = viewHeight / 2;
+		// drawCircle takes the centre, one radius right of the row's left edge.
+		startX += dotRadius;
 
 		for (int i = 0; i < dotsCount; i++) {
 			canvas.drawCircle(startX, startY,
@@ -101,6 +103,20 @@ public class DotsProgressBar extends View {
 					(i == currentDot ? activePaint : inactivePaint));
 			startX += dotRadius * 2 + dotSpacing;
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		startAnimation();
+	}
+
+	// The animator reposts itself, so it is removed here or it would keep the view and its
+	// activity alive after the screen closes.
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(animator);
+		super.onDetachedFromWindow();
 	}
 
 	@Override

@@ -30,6 +30,7 @@ import com.manager.ad_preferences.AllPreferenceKeys;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class AppleApplyDownloadedSingleThemeActivity extends AppCompatActivity implements View.OnClickListener {
     public static AppleApplyDownloadedSingleThemeActivity currentActivity;
@@ -43,6 +44,7 @@ public class AppleApplyDownloadedSingleThemeActivity extends AppCompatActivity i
     String packageFolder;
     boolean selectAll;
     SharedPreferences.Editor prefsEditor;
+    AppleMyThemeSelectReceiver themeReceiver;
 
     public AdManager adManager;
     public ADMOB_Manager admobManager;
@@ -54,8 +56,11 @@ public class AppleApplyDownloadedSingleThemeActivity extends AppCompatActivity i
             File file = new File(packageFolder + "/" + folder);
             if (file.exists() && file.isDirectory()) {
                 int i = 0;
-                // The File API gives no ordering, so index 0 is whichever file is listed first.
-                for (File child : file.listFiles()) {
+                // The File API gives no ordering, so the files are sorted by name and index 0 is
+                // the first thumbnail, the one for theme0.
+                File[] children = file.listFiles();
+                Arrays.sort(children);
+                for (File child : children) {
                     paths[i] = child.getAbsolutePath().toString();
                     i++;
                 }
@@ -396,7 +401,16 @@ public class AppleApplyDownloadedSingleThemeActivity extends AppCompatActivity i
         if (Build.VERSION.SDK_INT >= 26) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("KEYBOARD_THEME_CHANGED");
-            registerReceiver(new AppleMyThemeSelectReceiver(), intentFilter, RECEIVER_NOT_EXPORTED);
+            themeReceiver = new AppleMyThemeSelectReceiver();
+            registerReceiver(themeReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (themeReceiver != null) {
+            unregisterReceiver(themeReceiver);
+        }
+        super.onDestroy();
     }
 }
