@@ -215,6 +215,7 @@ public class DictionaryLoad extends Activity implements DictionaryListener, OnIt
                             if (isCancelled()) {
                                 Log.i("DownloadTask", "Cancelled");
                                 input.close();
+                                new File(KeyboardSettings.dataDir + "/dictionaries/" + entry.word + ".txt").delete();
                                 return false;
                             }
                             total += count;
@@ -263,6 +264,9 @@ public class DictionaryLoad extends Activity implements DictionaryListener, OnIt
                         entries.get(position).available = true;
                         adapter.notifyDataSetChanged();
                     }
+                    // A failed download leaves no part of the file to be listed as installed.
+                    if (!result)
+                        new File(KeyboardSettings.dataDir + "/dictionaries/" + entry.word + ".txt").delete();
 
                     super.onPostExecute(result);
                 }

@@ -20,7 +20,10 @@ import com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboar
 import com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.WordsTest;
 import com.manager.AppleStartHomeActivity;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -148,6 +151,31 @@ public class DictionaryLoadTest {
         StartApp.KeyboardSession kb = WordsTest.startKeyboard();
         WordsTest.type(kb, "bonj");
         assertTrue(WordsTest.strip(kb).toString(), WordsTest.strip(kb).contains("bonjour"));
+    }
+
+    @Test
+    public void aDownloadCutOffMidwayLeavesNoDictionary() throws Exception {
+        startServer();
+        ListView list = open(R.id.DictionaryLay_).findViewById(R.id.listView1);
+        until(() -> list.getAdapter().getCount() == 3);
+        server.destroy();
+        server.waitFor();
+        // a server that sends the start of the file and hangs up
+        try (ServerSocket cut = new ServerSocket(8765)) {
+            new Thread(() -> {
+                try (Socket socket = cut.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n100\r\nHallo\n".getBytes());
+                } catch (Exception e) {
+                }
+            }).start();
+            row(list, "German").performClick();
+            until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(new File(KeyboardSettings.dataDir + "/dictionaries/German.txt").exists());
     }
 
     @Test
