@@ -60,6 +60,7 @@ public class FontListAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		FontListHolder holder = (FontListHolder) convertView.getTag();
+		holder.label.setText(fonts.get(position));
 		// Position 0 uses the system default typeface and never reads fontPaths[0].
 		if (position == 0) {
 			holder.label.setTypeface(Typeface.DEFAULT);

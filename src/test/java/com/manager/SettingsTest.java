@@ -16,10 +16,13 @@ import android.inputmethodservice.KeyboardView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import adapters.FontListAdapter;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -36,6 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import Tordano.adapter.AppleEmojiTextView;
 import start.StartApp;
@@ -156,6 +162,43 @@ public class SettingsTest {
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StartApp.idle();
         assertEquals(0xFF123456, prefs.getInt("textColorCode", 0));
+        // opened again, it starts at the saved colour
+        settings.findViewById(R.id.textColorBtn).performClick();
+        assertEquals("#FF123456", StartApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).getText().toString());
+    }
+
+    @Test
+    public void heightsChosenInLandscapeAreThoseChosenInPortrait() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        AppleKeyboardSettingActivity settings = settings();
+        slide(settings.findViewById(R.id.seekBarHeight), 1);
+        slide(settings.findViewById(R.id.seekBarLandHeight), 0);
+        RuntimeEnvironment.setQualifiers("+port");
+        assertEquals(470 / 3 + 160, keyboard(true).view().getKeyboard().getHeight());
+        RuntimeEnvironment.setQualifiers("+land");
+        assertEquals(320 / 2 - 20, keyboard(true).view().getKeyboard().getHeight());
+    }
+
+    @Test
+    public void extraOptionIsKept() {
+        AppleKeyboardSettingActivity settings = settings();
+        settings.findViewById(R.id.tabGeneral).performClick();
+        StartApp.idle();
+        settings.findViewById(R.id.checkBox3).performClick();
+        newProcess();
+        settings = settings();
+        settings.findViewById(R.id.tabGeneral).performClick();
+        StartApp.idle();
+        assertTrue(((CheckBox) settings.findViewById(R.id.checkBox3)).isChecked());
+    }
+
+    @Test
+    public void fontListRowsShowTheFontNames() {
+        ArrayList<String> names = new ArrayList<>(List.of("Default", "Serif-Regular"));
+        FontListAdapter adapter = new FontListAdapter(app, names);
+        for (int i = 0; i < names.size(); i++) {
+            assertEquals(names.get(i), ((TextView) adapter.getView(i, null, null).findViewById(R.id.Text)).getText().toString());
+        }
     }
 
     @Test
@@ -196,6 +239,7 @@ public class SettingsTest {
         KeyboardSettings.suggestionTextSize = 14;
         KeyboardSettings.textColor = KeyboardSettings.iconColor = KeyboardSettings.hintColor = KeyboardSettings.defaultTextColor;
         KeyboardSettings.capsEnabled = KeyboardSettings.previewEnabled = KeyboardSettings.suggestionEnabled = true;
+        KeyboardSettings.thirdOptionEnabled = false;
         KeyboardSettings.colorCodeChanged = KeyboardSettings.tintIcons = KeyboardSettings.isAndroidEmoji = KeyboardSettings.featureEnabled = false;
         KeyboardSettings.selectedFontIndex = 0;
     }

@@ -32,7 +32,7 @@ public class ColorSettingsFragment extends Fragment {
      */
     int pickedColor;
     /**
-     * This is passed as the picker's initial colour and is never changed in this class. As an ARGB
+     * This is never changed in this class; the picker opens at pickedColor instead. As an ARGB
      * int, -1 is opaque white.
      */
     private int selectedColor = -1;
@@ -109,7 +109,7 @@ public class ColorSettingsFragment extends Fragment {
     void showColorPicker(final boolean isLine, final boolean isTextColor) {
         // The dialog needs AppleKeyboardSettingActivity.act to be a live activity. Colour changes
         // while dragging are ignored: only OK saves, and cancel leaves both colours as they were.
-        ColorPickerDialog.with(AppleKeyboardSettingActivity.act).setTitle("Choose color").initialColor(selectedColor).setStyle(ColorPickerStyles.ColorPickerStyle.FLOWER).density(12).setOnColorChangedListener(new ColorChangedListener() {
+        ColorPickerDialog.with(AppleKeyboardSettingActivity.act).setTitle("Choose color").initialColor(pickedColor).setStyle(ColorPickerStyles.ColorPickerStyle.FLOWER).density(12).setOnColorChangedListener(new ColorChangedListener() {
             @Override
             public void onColorChanged(int selectedColor) {
             }

@@ -48,15 +48,15 @@ public class DisplaySettingsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.diplay_tab, container, false);
-        // The metrics describe the display in its current rotation, so both bases depend on the
-        // orientation the view is created in.
+        // The metrics describe the display in its current rotation, so the longer side is taken as
+        // the portrait height and the shorter as the portrait width, whichever way it is held.
         Display d = ((WindowManager) getActivity().getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         d.getMetrics(displayMetrics);
         // The portrait base is a third of the height and the landscape base is half the width. A
         // 1080 x 2400 screen gives 800 and 540, and integer division drops any remainder.
-        portraitBaseHeight = (displayMetrics.heightPixels / 3);
-        landscapeBaseWidth = (displayMetrics.widthPixels / 2);
+        portraitBaseHeight = (Math.max(displayMetrics.heightPixels, displayMetrics.widthPixels) / 3);
+        landscapeBaseWidth = (Math.min(displayMetrics.heightPixels, displayMetrics.widthPixels) / 2);
         Typeface tf1;
         Typeface.createFromAsset(getActivity().getAssets(), "heavy.otf");
         tf1 = Typeface.createFromAsset(getActivity().getAssets(), "book.otf");

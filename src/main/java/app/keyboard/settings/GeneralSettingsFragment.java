@@ -62,6 +62,15 @@ public class GeneralSettingsFragment extends Fragment {
             }
         });
 
+        thirdOptionCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                AppleKeyboardSettingActivity.edit.putBoolean("thirdOptionEnable", b);
+                AppleKeyboardSettingActivity.edit.commit();
+                KeyboardSettings.thirdOptionEnabled = b;
+            }
+        });
+
         suggestionCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

@@ -39,6 +39,7 @@ public class KeyboardSettings {
 
     // General tab: "capsEnable", "prevEnable", "suggestionEnable".
     public static boolean capsEnabled = true, previewEnabled = true, suggestionEnabled = true;
+    // General tab's extra option: "thirdOptionEnable".
     public static boolean thirdOptionEnabled;
     public static boolean soundEnabled = true, longPressEnabled = true;
     /** Volume for AudioManager.playSoundEffect; -1 is the system's key click volume, 0 is silent. */
@@ -123,6 +124,7 @@ public class KeyboardSettings {
         capsEnabled = p.getBoolean("capsEnable", true);
         previewEnabled = p.getBoolean("prevEnable", true);
         suggestionEnabled = p.getBoolean("suggestionEnable", true);
+        thirdOptionEnabled = p.getBoolean("thirdOptionEnable", false);
         portraitHeight = keyboardHeight = p.getInt("keyboardHeight", -1);
         landscapeHeight = keyboardHeightLand = p.getInt("keyboardHeightLand", -1);
         heightProgress = p.getInt("progressDefault", 25);
