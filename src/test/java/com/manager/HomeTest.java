@@ -94,9 +94,13 @@ public class HomeTest {
         setup.findViewById(R.id.btnEnableKeyboard).performClick();
         assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         // in the system's settings, in front, the user enables the keyboard: the watchdog brings home back
-        ActivityManager.RunningAppProcessInfo settings = new ActivityManager.RunningAppProcessInfo();
-        settings.processName = "com.android.settings";
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(settings));
+        // (the process list holds only this app's own; the settings screen tops this app's task)
+        ActivityManager.RunningAppProcessInfo own = new ActivityManager.RunningAppProcessInfo();
+        own.processName = app.getPackageName();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName("com.android.settings", "com.android.settings.Settings");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(own));
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         keyboard(true, false);
         Intent back = null;
         for (int i = 0; i < 40 && back == null; i++) {

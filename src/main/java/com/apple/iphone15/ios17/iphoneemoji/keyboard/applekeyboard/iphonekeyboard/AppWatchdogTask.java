@@ -52,10 +52,12 @@ public class AppWatchdogTask extends TimerTask
                 taskInfos = activityManager.getRunningTasks(1);
                 if (!taskInfos.isEmpty())
                 {
-                    taskInfos.get(1).topActivity.getPackageName().equals(context.getPackageName());
+                    taskInfos.get(0).topActivity.getPackageName().equals(context.getPackageName());
                 }
                 
-                packageName = Build.VERSION.SDK_INT > 20 ? 
+                // The process list names other apps only on 5.0; later it holds this app's own
+                // processes, so the top of this app's task (where the settings screen opened) is read.
+                packageName = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP ? 
                         activityManager.getRunningAppProcesses().get(0).processName :
                         activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
             }
@@ -63,7 +65,7 @@ public class AppWatchdogTask extends TimerTask
             {
                 try
                 {
-                    packageName = activityManager.getRunningTasks(0).get(0).topActivity.getPackageName();
+                    packageName = activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
                 }
                 catch (Exception fallbackIgnored)
                 {
