@@ -3,6 +3,7 @@ package com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboa
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -174,7 +175,7 @@ public class AppleSearchGoogleActivity extends Activity {
 		searchButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View paramAnonymousView) {
 				String urlString = "http://www.google.co.in/search?hl=en&ie=ISO-8859-1&q="
-						+ searchText.getText().toString();
+						+ Uri.encode(searchText.getText().toString());
 				openUrl(urlString);
 			}
 		});

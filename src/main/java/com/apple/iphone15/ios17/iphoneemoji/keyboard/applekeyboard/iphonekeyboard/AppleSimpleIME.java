@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -3414,16 +3415,16 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                             switch (getCurrentInputEditorInfo().imeOptions
                                     & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION)) {
                                 case EditorInfo.IME_ACTION_GO:
-                                    // With isSearchOpen the whole field text is appended unencoded to
+                                    // With isSearchOpen the whole field text is appended URL-encoded to
                                     // a search query URL. It is handed to
                                     // AppleSearchGoogleActivity.instance, and the keyboard is then
                                     // hidden. Any failure, such as a null instance, is ignored.
                                     if (KeyboardSettings.isSearchOpen) {
                                         try {
                                             String url = "http://www.google.co.in/search?hl=en&ie=ISO-8859-1&q="
-                                                    + getCurrentInputConnection().getExtractedText(
+                                                    + Uri.encode(getCurrentInputConnection().getExtractedText(
                                                     new ExtractedTextRequest(), 0).text
-                                                    .toString();
+                                                    .toString());
                                             ((AppleSearchGoogleActivity) AppleSearchGoogleActivity.instance)
                                                     .openUrl(url);
                                             defaultLayout = false;

@@ -141,9 +141,13 @@ public class KeyboardPanelsTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         Activity search = Robolectric.buildActivity(AppleSearchGoogleActivity.class, next).setup().get();
         focus(kb, search.findViewById(R.id.editText1));
-        kb.type("cats");
+        assertTrue(kb.type("cats & dogs"));
         keys(kb, -4);
-        assertEquals("http://www.google.co.in/search?hl=en&ie=ISO-8859-1&q=cats", shadowOf(AppleSearchGoogleActivity.searchWebView).getLastLoadedUrl());
+        assertEquals("http://www.google.co.in/search?hl=en&ie=ISO-8859-1&q=cats%20%26%20dogs", shadowOf(AppleSearchGoogleActivity.searchWebView).getLastLoadedUrl());
+        // the screen's own search button encodes the query the same way
+        ((EditText) search.findViewById(R.id.editText1)).setText("c++ #1");
+        search.findViewById(R.id.button1).performClick();
+        assertEquals("http://www.google.co.in/search?hl=en&ie=ISO-8859-1&q=c%2B%2B%20%231", shadowOf(AppleSearchGoogleActivity.searchWebView).getLastLoadedUrl());
         // the back key on the keyboard closes the search screen
         ime.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(search.isFinishing());
