@@ -86,6 +86,9 @@ public class AppleSplashScreenActivity extends Activity {
         // out. Any exception here is ignored.
         try {
             delayHandler.removeCallbacks(splashRunnable);
+            if (focusHandler != null) {
+                focusHandler.removeCallbacks(splashRunnable);
+            }
         } catch (Exception e) {
 
         }
@@ -149,6 +152,15 @@ public class AppleSplashScreenActivity extends Activity {
         registerReceiver(themeReceiver, themefilter, Context.RECEIVER_EXPORTED);
         }
         fetchAppConfig();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            unregisterReceiver(keypadReceiver);
+            unregisterReceiver(themeReceiver);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -415,10 +427,14 @@ public class AppleSplashScreenActivity extends Activity {
         // Runs when the timeout already fired while unfocused. Navigation then happens 1 second
         // after focus returns.
         if (isSplashReady && hasFocus) {
+            // A launch still pending from an earlier focus gain is dropped, so home opens once.
+            if (focusHandler != null) {
+                focusHandler.removeCallbacks(splashRunnable);
+            }
             focusHandler = new Handler();
 
-            // This replaces splashRunnable, so onBackPressed now removes this runnable, but only
-            // from delayHandler.
+            // This replaces splashRunnable, so onBackPressed now removes this runnable, from
+            // delayHandler and focusHandler.
             splashRunnable = new Runnable() {
                 @Override
                 public void run() {

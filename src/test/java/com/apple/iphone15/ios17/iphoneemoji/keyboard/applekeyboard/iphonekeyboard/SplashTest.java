@@ -181,6 +181,15 @@ public class SplashTest {
         idle(1000);
         assertEquals(AppleStartHomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
+        // back within the second after focus came back cancels that launch too
+        prefs.edit().clear().commit();
+        c = Robolectric.buildActivity(AppleSplashScreenActivity.class).setup();
+        waitFor(() -> prefs.contains(AllPreferenceKeys.CAP_LIMIT));
+        idle(4000);
+        c.windowFocusChanged(true).get().onBackPressed();
+        idle(1000);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
         prefs.edit().clear().commit();
         AppleSplashScreenActivity back = splash();
         waitFor(() -> prefs.contains(AllPreferenceKeys.CAP_LIMIT));
