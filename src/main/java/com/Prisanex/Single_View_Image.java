@@ -56,6 +56,16 @@ public class Single_View_Image extends AppCompatActivity {
         }
         Bitmap bitmap  = BitmapFactory.decodeStream(ims);
         try {
+            if (ims != null) {
+                ims.close();
+            }
+        } catch (IOException ignored) {
+        }
+        try {
+            // An asset that could not be opened or decoded gives no bitmap: it fails like a write.
+            if (bitmap == null) {
+                throw new IOException("No image at " + imagePath);
+            }
             myWallpaperManager.setBitmap(bitmap);
             // A duration of 1 is Toast.LENGTH_LONG.
             Toast.makeText(getApplicationContext(),"Wall paper changed",1).show();

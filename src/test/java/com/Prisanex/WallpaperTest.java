@@ -91,6 +91,11 @@ public class WallpaperTest {
         Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertTrue(wallpaper.sameAs(BitmapFactory.decodeStream(app.getAssets().open("wallPaper/Wall/2.png"))));
         assertEquals("Wall paper changed", ShadowToast.getTextOfLatestToast());
+        // an image that can't be opened leaves the wallpaper as it was and says so
+        single.putExtra("POS", "file:///android_asset/wallPaper/Wall/none.png");
+        Robolectric.buildActivity(Single_View_Image.class, single).setup().get().findViewById(R.id.set_wall).performClick();
+        assertEquals("Failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(wallpaper.sameAs(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM)));
     }
 
     @Test
