@@ -160,6 +160,8 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
             while ((length = in.read(buffer)) != -1) {
                 out.write(buffer, 0, length);
             }
+            out.close();
+            in.close();
         } catch (IOException e) {
             // Runs from a background task, so the toast is posted to the UI thread
             runOnUiThread(new Runnable() {
@@ -593,6 +595,7 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
                 out.flush();
                 out.close();
             }
+            stream.close();
             // Words are read from the asset itself, not from the copied file.
             InputStream ims = getAssets().open("english.txt");
             // The flag is set before the list is filled, so readers may see it true while words
@@ -718,6 +721,7 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
             } else {
                 Log.d("main", "cursor getcount 0");
             }
+            cursor.close();
         } catch (Exception e) {
             Log.d("main", "getmobiledata exception " + e);
         }
@@ -745,6 +749,7 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
                     }
                 }
             }
+            mCursor.close();
         } catch (Exception e) {
 
         }

@@ -124,10 +124,11 @@ public class AppleStartBootKeypadActivity extends Activity
 	 */
 	public void loadUserWords()
 	{
+		Cursor cursorContact = null;
 		try
 		{
             ContentResolver cr = getContentResolver();
-            Cursor cursorContact = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+            cursorContact = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
 
             if(cursorContact.getCount() > 0){
 
@@ -158,10 +159,14 @@ public class AppleStartBootKeypadActivity extends Activity
             }
         }
 		catch (Exception e) {}
+		finally {
+			if (cursorContact != null) cursorContact.close();
+		}
+		Cursor cursor = null;
 		try
 		{
 			Uri lUri = UserDictionary.Words.CONTENT_URI;
-			Cursor cursor = getContentResolver().query(lUri, null, null, null, null);
+			cursor = getContentResolver().query(lUri, null, null, null, null);
 			while (cursor.moveToNext())
 			{
 				String word = cursor.getString(cursor.getColumnIndex(UserDictionary.Words.WORD));
@@ -186,6 +191,9 @@ public class AppleStartBootKeypadActivity extends Activity
 			}
 		}
 		catch (Exception ex) {}
+		finally {
+			if (cursor != null) cursor.close();
+		}
 	}
 
 	@TargetApi(11)
