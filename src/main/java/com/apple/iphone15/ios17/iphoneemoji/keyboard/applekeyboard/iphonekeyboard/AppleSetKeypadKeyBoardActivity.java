@@ -219,7 +219,7 @@ public class AppleSetKeypadKeyBoardActivity extends Activity {
                 // KeyboardSettings.keyboardTimer must be non-null here. A TimerTask cannot be
                 // scheduled twice, so a new Timer and a new watchdog task are made on every click.
                 // The task then polls every 500 ms after a 500 ms delay.
-                KeyboardSettings.keyboardTimer.purge();
+                KeyboardSettings.keyboardTimer.cancel();
                 KeyboardSettings.keyboardTimer = null;
                 KeyboardSettings.keyboardTimer = new Timer();
                 if (timerTask != null) {
@@ -274,7 +274,7 @@ public class AppleSetKeypadKeyBoardActivity extends Activity {
             case 31:
                 // For code 31 the indices follow the request order: 0 write, 1 read, 2 audio, 3
                 // camera. A denied write with the other three granted still counts as granted.
-                // Codes 32 and 33 only ever store true, so a denial keeps the previous value.
+                // Codes 32 and 33 store false when one they check is denied.
                 if (grantResults.length > 0) {
                     if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                         // Storage write may be denied while the remaining permissions are granted
@@ -313,6 +313,10 @@ public class AppleSetKeypadKeyBoardActivity extends Activity {
                         prefsEditor.putBoolean("IsPermissionGranted", true);
                         prefsEditor.commit();
                         prefsEditor.apply();
+                    } else {
+                        KeyboardSettings.permissionGranted = false;
+                        prefsEditor.putBoolean("IsPermissionGranted", false);
+                        prefsEditor.commit();
                     }
                 }
                 break;
@@ -327,6 +331,10 @@ public class AppleSetKeypadKeyBoardActivity extends Activity {
                         prefsEditor.putBoolean("IsPermissionGranted", true);
                         prefsEditor.commit();
                         prefsEditor.apply();
+                    } else {
+                        KeyboardSettings.permissionGranted = false;
+                        prefsEditor.putBoolean("IsPermissionGranted", false);
+                        prefsEditor.commit();
                     }
                 }
                 break;
