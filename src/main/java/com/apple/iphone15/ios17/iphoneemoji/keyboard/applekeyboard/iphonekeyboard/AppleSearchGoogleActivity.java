@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 /**
- * The static instance and web view outlive this object until back-close clears instance.
+ * The static instance and web view are cleared when this screen is destroyed, if still its own.
  */
 public class AppleSearchGoogleActivity extends Activity {
 	public static Activity instance;
@@ -203,6 +203,12 @@ public class AppleSearchGoogleActivity extends Activity {
 
 	protected void onDestroy() {
 		KeyboardSettings.isSearchOpen = false;
+		if (instance == this) {
+			instance = null;
+		}
+		if (searchWebView == findViewById(R.id.webView)) {
+			searchWebView = null;
+		}
 		super.onDestroy();
 	}
 
