@@ -122,9 +122,9 @@ public class ShakeDetector
                             deltaMagnitude = Math.abs(currentX + currentY + currentZ - previousX - previousY - previousZ);
                             if (Float.compare(deltaMagnitude, getShakeThreshold()) > 0)
                             {
-                                // Sensor timestamps are in nanoseconds, so the gap compared here
-                                // is 200 ns.
-                                if ((lastEventTimestamp - lastShakeTimestamp) >= getShakeIntervalMs()){
+                                // Sensor timestamps are in nanoseconds, so the interval is
+                                // converted from milliseconds: 200 ms.
+                                if ((lastEventTimestamp - lastShakeTimestamp) >= getShakeIntervalMs() * 1000000L){
                                     getListener().onShake(deltaMagnitude);
                                 }
                                 // Every shake above the threshold resets this time, even one that

@@ -228,6 +228,27 @@ public class KeyboardPanelsTest {
         assertFalse(ShakeDetector.isRunning());
     }
 
+    /** Shaking on with readings 5 ms apart is one shake, not one for each strong reading. */
+    @Test
+    public void aContinuousShakeCountsOnce() throws Exception {
+        SensorManager sensors = withAccelerometer();
+        ShakeDetector.isAvailable(app);
+        int[] shakes = {0};
+        ShakeDetector.start(new ShakeListener() {
+            public void onShake(float force) {
+                shakes[0]++;
+            }
+
+            public void onSensorValues(float x, float y, float z) {
+            }
+        });
+        shake(sensors, 0f, 0f);
+        shakes[0] = 0;
+        readings(sensors, 5, 30f, 0f, 30f, 0f, 30f);
+        assertEquals(1, shakes[0]);
+        ShakeDetector.stop();
+    }
+
     // ---- helpers ----
 
     /** Opens the keyboard's menu with its top-bar button and presses one of its buttons (0: none). */
@@ -291,12 +312,19 @@ public class KeyboardPanelsTest {
         return sensors;
     }
 
-    /** Accelerometer readings 0.1 s apart, later than any before (the detector keeps its last reading). */
+    /** Accelerometer readings 0.3 s apart (a shake counts again after 0.2 s). */
     static void shake(SensorManager sensors, float... xs) {
-        long time = System.nanoTime();
+        readings(sensors, 300, xs);
+    }
+
+    static long time;
+
+    /** Readings ms apart, later than any before (the detector keeps its last reading). */
+    static void readings(SensorManager sensors, long ms, float... xs) {
+        time = Math.max(time, System.nanoTime());
         for (float x : xs) {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
-                    .setValues(new float[] {x, 0f, 9.8f}).setTimestamp(time += 100_000_000L).build());
+                    .setValues(new float[] {x, 0f, 9.8f}).setTimestamp(time += ms * 1_000_000L).build());
         }
         StartApp.idle();
     }
