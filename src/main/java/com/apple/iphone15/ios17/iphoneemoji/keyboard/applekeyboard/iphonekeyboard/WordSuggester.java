@@ -136,10 +136,12 @@ public class WordSuggester {
         lastLetter = "" + letters[letters.length-1];
 
         ArrayList<WordCandidate> wordResults = new ArrayList<WordCandidate>();
+        // The two-letter starts already taken, so a repeated key adds no second copy.
+        Set<String> starts = new HashSet<String>();
         
         for (index = 1; index < letters.length; index++)
         {
-            if (matchesPrefixAndEnd((firstLetter + letters[index]).toCharArray()) && !wordResults.contains(firstLetter+letters[index])){            
+            if (matchesPrefixAndEnd((firstLetter + letters[index]).toCharArray()) && starts.add(firstLetter+letters[index])){            
                 wordResults.add(new WordCandidate(firstLetter + letters[index], index));
             }
         }
