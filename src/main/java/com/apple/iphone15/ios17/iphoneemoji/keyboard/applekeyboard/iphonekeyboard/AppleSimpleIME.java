@@ -686,12 +686,12 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                             s = s.trim();
 
                             if (s.contains(" ") == false) {
-                                // The second argument also removes one character after the cursor.
-                                getCurrentInputConnection().deleteSurroundingText(s.length(), 1);
+                                // Only the text before the cursor is removed; what follows it stays.
+                                getCurrentInputConnection().deleteSurroundingText(s.length(), 0);
                                 // First pick with no space before the cursor: the whole trimmed
                                 // text is taken as the fragment, and the word is committed with
                                 // its first letter upper-cased plus a trailing space. For example,
-                                // "helo" and pick "hello" deletes 4 characters before and 1 after
+                                // "helo" and pick "hello" deletes the 4 characters before
                                 // the cursor, then commits "Hello ". An empty word makes substring
                                 // throw, which the outer catch ends.
                                 s = (word.substring(0, 1).toUpperCase()) + word.substring(1, word.length()) + " ";
@@ -699,7 +699,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                 int lineStartIndex = s.lastIndexOf(" ");
                                 s = s.substring(lineStartIndex, s.length());
 
-                                getCurrentInputConnection().deleteSurroundingText(s.length(), 1);
+                                getCurrentInputConnection().deleteSurroundingText(s.length(), 0);
                                 s = " " + word;
                             }
 
@@ -746,13 +746,13 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                 if (composingWord.length() > 0) {
                                     suggestionList.setVisibility(View.VISIBLE);
                                     templateLayout.setVisibility(View.GONE);
-                                    // The cast requires the editor to return a String. Any other
-                                    // CharSequence, or a null extracted text, throws, and the
+                                    // The editor's text may be styled; it is read as plain text.
+                                    // A null extracted text throws, and the
                                     // outer catch ends the handler before the lookup task starts.
                                     // composingWord is replaced by the whole field text only when
                                     // it does not already contain it.
-                                    if (!composingWord.contains((String) activeService.getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0).text)) {
-                                        composingWord = (String) activeService.getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0).text;
+                                    if (!composingWord.contains(activeService.getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0).text.toString())) {
+                                        composingWord = activeService.getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0).text.toString();
                                     }
 
                                     suggestionAdapter.getFilter().filter(extractLastSentence());
@@ -1240,6 +1240,10 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 				if (composingWord.startsWith(" ")) {
 					composingWord = composingWord.substring(1, composingWord.length());
 				}
+				// Nothing typed, e.g. right after a template was saved: there is nothing to add.
+				if (composingWord.length() == 0) {
+					return;
+				}
 
 				// This uses the static activeService rather than this instance, so it must already
 				// refer to the running service when the button is tapped.
@@ -1480,10 +1484,11 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 			activeService.getCurrentInputConnection().deleteSurroundingText(KeyboardSettings.pendingText.length(), 0);
 			KeyboardSettings.pendingText = "";
 			String  text = activeService.getCurrentInputConnection().getTextBeforeCursor(Integer.MAX_VALUE, 0).toString();
-			if(text.length() > 0){
+			if(text.length() > 0 && text.trim().matches("(?s)(.*[.?!])?")){
 				
-				// Capitalises the first letter whenever any text is left before the cursor after
-				// that deletion. An empty word throws here, so nothing is committed even though
+				// Capitalises the first letter when text is left before the cursor after that
+				// deletion and it is blank or ends a sentence (".", "?", "!"), not mid-sentence.
+				// An empty word throws here, so nothing is committed even though
 				// the deletion above already happened.
 				word = word.substring(0, 1).toUpperCase()+ word.substring(1,word.length());
 				
@@ -1492,8 +1497,8 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 			activeService.getCurrentInputConnection().commitText(word + " ", 1);
 			
 			// composingWord becomes the whole field text unless it already contains it.
-			if(!composingWord.contains((String) activeService.getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0).text)){
-				composingWord  = (String) activeService.getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0).text;
+			if(!composingWord.contains(activeService.getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0).text.toString())){
+				composingWord  = activeService.getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0).text.toString();
 			}
 			templateFrame.setVisibility(View.GONE);
 		}catch(Exception e){
@@ -1531,7 +1536,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         private void showSuggestions() {
             try {
         	// composingWord holds the whole field text, not only the word being typed.
-        	composingWord = (String) activeService.getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0).text;
+        	composingWord = activeService.getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0).text.toString();
 	
             // The frame is shown before anything below can fail, so an exception later in this
             // method leaves it visible.
@@ -3819,9 +3824,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                         KeyboardSettings.typedWord.length(), KeyboardSettings.typedWord
                                                 .toString().toLowerCase()
                                                 .toCharArray());
-                                currentWord = s;
-                                candidateList = suggester.getSuggestions();
-                                return currentWord;
+                                return s;
                             } else {
                                 return "";
                             }
@@ -3832,6 +3835,11 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 
                     @Override
                     protected void onPostExecute(String currentWord) {
+                        // The word and its list reach the shared fields here, on the UI thread.
+                        if (suggester != null) {
+                            AppleSimpleIME.this.currentWord = currentWord;
+                            candidateList = suggester.getSuggestions();
+                        }
                         try {
                             // suggestPending is rechecked on the UI thread. It is cleared at the
                             // end of this branch, so a finished request is handled only once.
@@ -4191,7 +4199,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         // An orientation value of 2 is landscape. In landscape, the extract UI is turned off so
         // the editor stays visible instead of switching to full-screen extract mode.
         if (getResources().getConfiguration().orientation == 2) {
-            info.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI;
+            info.imeOptions |= EditorInfo.IME_FLAG_NO_EXTRACT_UI;
         }
 
         // The view's state and theme are reset last, after the keyboard for this field has been
@@ -4297,6 +4305,8 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			String pred = "";
+			// A local copy is padded below, so the typed word the UI thread reads stays as it is.
+			String currentWord = AppleSimpleIME.this.currentWord;
 
 			try {
 				if (currentWord.equals("")) {

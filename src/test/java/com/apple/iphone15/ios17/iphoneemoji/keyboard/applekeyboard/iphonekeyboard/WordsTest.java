@@ -10,9 +10,16 @@ import android.app.Application;
 import android.content.Context;
 import android.inputmethodservice.Keyboard;
 import android.provider.Settings;
+import android.text.SpannableString;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.ExtractedText;
+import android.view.inputmethod.ExtractedTextRequest;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -161,6 +168,8 @@ public class WordsTest {
         type(kb, "good ");
         // english.txt has "good luck", "good morning", "good night", "have a good weekend"
         assertEquals(Arrays.asList("luck", "morning", "night", "weekend"), strip(kb));
+        // the lookup pads its own copy: the typed word stays as typed
+        assertEquals("good", ime.currentWord);
         tapStrip(kb, "morning");
         assertEquals("good morning", kb.text().toLowerCase());
         // a word that nothing follows: no next words, the menu bar is back
@@ -214,6 +223,65 @@ public class WordsTest {
         assertEquals("where now? ", kb.text());
         // the cursor stands after the template
         assertEquals(kb.text().length(), kb.field.getSelectionStart());
+    }
+
+    @Test
+    public void aPickedWordKeepsTheTextAfterTheCursor() throws Exception {
+        type(kb, "!");
+        kb.field.setSelection(0);
+        type(kb, "hel");
+        tapStrip(kb, "hello");
+        assertEquals("Hello !", kb.text());
+    }
+
+    /** Templates: mid-sentence a pick stays lower case; add with nothing typed does nothing. */
+    @Test
+    public void aTemplatePickedMidSentenceAndAddWithNothingTyped() throws Exception {
+        ime.rootView.findViewById(R.id.btnTheme).performClick();
+        ime.rootView.findViewById(R.id.btnTemplate).performClick();
+        type(kb, "q<");
+        assertEquals(View.VISIBLE, ime.templateLayout.getVisibility());
+        ime.rootView.findViewById(R.id.addTemplate).performClick();
+        assertEquals("", kb.text());
+        RuntimeEnvironment.getApplication().getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE).edit()
+                .putStringSet("templates", new HashSet<>(Arrays.asList("see you soon."))).commit();
+        kb = startKeyboard();
+        ime = (AppleSimpleIME) kb.service;
+        type(kb, "Bye. I will ");
+        ime.rootView.findViewById(R.id.btnTheme).performClick();
+        ime.rootView.findViewById(R.id.btnTemplate).performClick();
+        layout(ime.suggestionList, 300);
+        ime.suggestionList.getChildAt(0).findViewById(R.id.llItem).performClick();
+        assertEquals("Bye. I will see you soon. ", kb.text());
+    }
+
+    /** An editor that hands back its text styled (a Spanned, not a String). */
+    @Test
+    public void templatesWorkInAnEditorThatGivesStyledText() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE).edit()
+                .putStringSet("templates", new HashSet<>(Arrays.asList("see you soon."))).commit();
+        kb = startKeyboard();
+        ime = (AppleSimpleIME) kb.service;
+        KeyboardPanelsTest.focus(kb, new EditText(kb.field.getContext()) {
+            @Override
+            public InputConnection onCreateInputConnection(EditorInfo info) {
+                return new InputConnectionWrapper(super.onCreateInputConnection(info), true) {
+                    @Override
+                    public ExtractedText getExtractedText(ExtractedTextRequest request, int flags) {
+                        ExtractedText text = super.getExtractedText(request, flags);
+                        text.text = new SpannableString(text.text);
+                        return text;
+                    }
+                };
+            }
+        });
+        ime.rootView.findViewById(R.id.btnTheme).performClick();
+        ime.rootView.findViewById(R.id.btnTemplate).performClick();
+        assertEquals(View.VISIBLE, AppleSimpleIME.templateFrame.getVisibility());
+        layout(ime.suggestionList, 300);
+        ime.suggestionList.getChildAt(0).findViewById(R.id.llItem).performClick();
+        assertEquals("see you soon. ", kb.text());
+        assertEquals(View.GONE, AppleSimpleIME.templateFrame.getVisibility());
     }
 
     @Test
