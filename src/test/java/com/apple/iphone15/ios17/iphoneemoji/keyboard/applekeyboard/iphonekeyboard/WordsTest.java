@@ -190,8 +190,7 @@ public class WordsTest {
 
     @Test
     public void aTemplateIsAddedAndCommittedFromTheTemplateList() throws Exception {
-        ime.rootView.findViewById(R.id.btnTheme).performClick();
-        ime.rootView.findViewById(R.id.btnTemplate).performClick();
+        openTemplates();
         type(kb, "see you soon");
         // no template matches: the add button shows
         assertEquals(View.VISIBLE, ime.templateLayout.getVisibility());
@@ -200,8 +199,7 @@ public class WordsTest {
         assertEquals(new HashSet<>(Arrays.asList("see you soon.")), RuntimeEnvironment.getApplication()
                 .getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE).getStringSet("templates", null));
         // later, from the template list
-        ime.rootView.findViewById(R.id.btnTheme).performClick();
-        ime.rootView.findViewById(R.id.btnTemplate).performClick();
+        openTemplates();
         ListView list = ime.suggestionList;
         layout(list, 300);
         list.getChildAt(0).findViewById(R.id.llItem).performClick();
@@ -210,12 +208,8 @@ public class WordsTest {
 
     @Test
     public void aPickedTemplateReplacesTheTextTypedToFilterTheList() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE).edit()
-                .putStringSet("templates", new HashSet<>(Arrays.asList("where now?", "see you soon."))).commit();
-        kb = startKeyboard();
-        ime = (AppleSimpleIME) kb.service;
-        ime.rootView.findViewById(R.id.btnTheme).performClick();
-        ime.rootView.findViewById(R.id.btnTemplate).performClick();
+        withTemplates("where now?", "see you soon.");
+        openTemplates();
         type(kb, "wh");
         layout(ime.suggestionList, 300);
         assertEquals(1, ime.suggestionList.getChildCount());
@@ -237,19 +231,14 @@ public class WordsTest {
     /** Templates: mid-sentence a pick stays lower case; add with nothing typed does nothing. */
     @Test
     public void aTemplatePickedMidSentenceAndAddWithNothingTyped() throws Exception {
-        ime.rootView.findViewById(R.id.btnTheme).performClick();
-        ime.rootView.findViewById(R.id.btnTemplate).performClick();
+        openTemplates();
         type(kb, "q<");
         assertEquals(View.VISIBLE, ime.templateLayout.getVisibility());
         ime.rootView.findViewById(R.id.addTemplate).performClick();
         assertEquals("", kb.text());
-        RuntimeEnvironment.getApplication().getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE).edit()
-                .putStringSet("templates", new HashSet<>(Arrays.asList("see you soon."))).commit();
-        kb = startKeyboard();
-        ime = (AppleSimpleIME) kb.service;
+        withTemplates("see you soon.");
         type(kb, "Bye. I will ");
-        ime.rootView.findViewById(R.id.btnTheme).performClick();
-        ime.rootView.findViewById(R.id.btnTemplate).performClick();
+        openTemplates();
         layout(ime.suggestionList, 300);
         ime.suggestionList.getChildAt(0).findViewById(R.id.llItem).performClick();
         assertEquals("Bye. I will see you soon. ", kb.text());
@@ -258,10 +247,7 @@ public class WordsTest {
     /** An editor that hands back its text styled (a Spanned, not a String). */
     @Test
     public void templatesWorkInAnEditorThatGivesStyledText() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE).edit()
-                .putStringSet("templates", new HashSet<>(Arrays.asList("see you soon."))).commit();
-        kb = startKeyboard();
-        ime = (AppleSimpleIME) kb.service;
+        withTemplates("see you soon.");
         KeyboardPanelsTest.focus(kb, new EditText(kb.field.getContext()) {
             @Override
             public InputConnection onCreateInputConnection(EditorInfo info) {
@@ -275,13 +261,26 @@ public class WordsTest {
                 };
             }
         });
-        ime.rootView.findViewById(R.id.btnTheme).performClick();
-        ime.rootView.findViewById(R.id.btnTemplate).performClick();
+        openTemplates();
         assertEquals(View.VISIBLE, AppleSimpleIME.templateFrame.getVisibility());
         layout(ime.suggestionList, 300);
         ime.suggestionList.getChildAt(0).findViewById(R.id.llItem).performClick();
         assertEquals("see you soon. ", kb.text());
         assertEquals(View.GONE, AppleSimpleIME.templateFrame.getVisibility());
+    }
+
+    /** A keyboard started anew with these templates saved. */
+    void withTemplates(String... templates) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE).edit()
+                .putStringSet("templates", new HashSet<>(Arrays.asList(templates))).commit();
+        kb = startKeyboard();
+        ime = (AppleSimpleIME) kb.service;
+    }
+
+    /** The menu's template button: the template list opens. */
+    void openTemplates() {
+        ime.rootView.findViewById(R.id.btnTheme).performClick();
+        ime.rootView.findViewById(R.id.btnTemplate).performClick();
     }
 
     @Test
