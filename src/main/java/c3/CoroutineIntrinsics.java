@@ -8,16 +8,16 @@ import kotlin.jvm.functions.Function2;
 /**
  * Each method only forwards to kotlin-stdlib's IntrinsicsKt, so any behaviour change belongs there.
  */
-public final class b_2 {
-    public static <R, T> Continuation<Unit> a(Function2<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver, Continuation<? super T> completion) {
+public final class CoroutineIntrinsics {
+    public static <R, T> Continuation<Unit> createCoroutineUnintercepted(Function2<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver, Continuation<? super T> completion) {
         return IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion);
     }
 
-    public static <T> Continuation<T> b(Continuation<? super T> completion) {
+    public static <T> Continuation<T> intercepted(Continuation<? super T> completion) {
         return IntrinsicsKt.intercepted(completion);
     }
 
-    public static Object c() {
+    public static Object getCOROUTINE_SUSPENDED() {
         return IntrinsicsKt.getCOROUTINE_SUSPENDED();
     }
 }
