@@ -2202,7 +2202,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
     public View onCreateInputView() {
         // All per-session typing state is reset here, because the service recreates its input view
         // without being recreated itself.
-        this.isComposing2 = false;
+        this.numberBoardShown = false;
         this.isFirstShow = false;
         KeyboardSettings.load(this);
         if (Build.VERSION.SDK_INT >= 16) {
@@ -2566,7 +2566,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
      * True on the number boards opened by -6002 and -6003. A space then returns to the letter
      * board.
      */
-    public boolean isComposing2 = false;
+    public boolean numberBoardShown = false;
     /**
      * False while caps is one-shot and should be released after the next letter. True when no
      * release is pending.
@@ -2607,7 +2607,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 // back to the letter keyboard of the current layout
                 case -2831:
                 case -2830:
-                    isComposing2 = false;
+                    numberBoardShown = false;
                     KeyboardSettings.keyTyped = true;
                     inPopup = false;
                     // languageIndex picks the layout array and layoutMode indexes it. An index past
@@ -2676,9 +2676,9 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                         return;
                     }
                     return;
-                // Number board. isComposing2 makes the next space return to the letter board.
+                // Number board. numberBoardShown makes the next space return to the letter board.
                 case -6002:
-                    isComposing2 = true;
+                    numberBoardShown = true;
                     KeyboardSettings.keyTyped = true;
                     inPopup = true;
                     currentKeyboard = new ScaledKeyboard(this,
@@ -2692,7 +2692,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 
                 case -6003:
                     inPopup = true;
-                    isComposing2 = true;
+                    numberBoardShown = true;
                     KeyboardSettings.keyTyped = true;
                     // languageIndex 1 has no numeric board here, so the current board stays.
                     if (KeyboardSettings.languageIndex == 0) {
@@ -2717,7 +2717,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     keyboardView.invalidateAllKeys();
                     capsOn = false;
                     break;
-                // Shifted numeric board. isComposing2 is left unchanged, so space does not return
+                // Shifted numeric board. numberBoardShown is left unchanged, so space does not return
                 // from here unless it was already set.
                 case -1763:
                     inPopup = true;
@@ -3495,7 +3495,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                             // Space on a number board first returns to the letter board. The space
                             // itself is still committed below.
                             if (primaryCode == 32) {
-                                if (isComposing2) {
+                                if (numberBoardShown) {
                                     onKey(-2830, new int[]{Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT,
                                             Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT,
                                             Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT});
