@@ -523,7 +523,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 }
                 // The keyboard view is shown at once, while the right panel is still fading out.
                 keyboardView.setVisibility(KeyboardView.VISIBLE);
-                emojiLayout2.setVisibility(View.GONE);
+                emojiPanelLayout.setVisibility(View.GONE);
             }
 
             KeyboardSettings.layoutChanged=false;
@@ -815,7 +815,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	ListView candidateList2;
 	private RelativeLayout contents1Layout;
 	RelativeLayout templateLayout;
-	private RelativeLayout emojiLayout2;
+	private RelativeLayout emojiPanelLayout;
 	ImageButton searchButton;
 	ImageButton closeButton2;
 	boolean _next = false;
@@ -991,7 +991,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 				if (keyboardLayout.getVisibility() == View.VISIBLE) {
 					keyboardLayout.setVisibility(View.GONE);
 				}
-				emojiLayout2.setVisibility(View.GONE);
+				emojiPanelLayout.setVisibility(View.GONE);
 				contents1Layout.removeView(keyboardContainerView);
 				contents1Layout.removeView(candidateList2);
 
@@ -1019,7 +1019,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 					defaultLayout = false;
 					pendingReset = false;
 					firstInput = false;
-					emojiLayout2.setVisibility(View.GONE);
+					emojiPanelLayout.setVisibility(View.GONE);
 					contents1Layout.removeView(keyboardContainerView);
 					contents1Layout.removeView(candidateList2);
 					artLayout.setVisibility(View.GONE);
@@ -1082,7 +1082,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 		if (keyboardLayout.getVisibility() == View.VISIBLE)
 			keyboardLayout.setVisibility(View.GONE);
 
-		emojiLayout2.setVisibility(View.GONE);
+		emojiPanelLayout.setVisibility(View.GONE);
 		artLayout.setVisibility(View.VISIBLE);
 
 		artLayout.removeAllViews();
@@ -1592,7 +1592,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	            keyboardLayout.setLayoutParams(params);
 	            keyboardLayout.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein));
 	            keyboardView.setVisibility(View.GONE);
-	            emojiLayout2.setVisibility(View.GONE);
+	            emojiPanelLayout.setVisibility(View.GONE);
 	            keepShown =false;
 	         
 	    	 }
@@ -1733,7 +1733,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
     	isEmojiOpen = false;
     	keyboardLayout.setVisibility(View.GONE);
     	keyboardView.setVisibility(View.VISIBLE);
-        emojiLayout2.setVisibility(View.GONE);
+        emojiPanelLayout.setVisibility(View.GONE);
         KeyboardSettings.languageIndex = 0;
         
         onKey(-2830, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
@@ -1756,7 +1756,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 		isEmojiOpen = false;
 	 keyboardLayout.setVisibility(View.GONE);
      keyboardView.setVisibility(View.VISIBLE);
-	 emojiLayout2.setVisibility(View.GONE);
+	 emojiPanelLayout.setVisibility(View.GONE);
      KeyboardSettings.languageIndex = 1;
 		onKey(-2830, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
      if(!isEmojiOpen && KeyboardSettings.capsEnabled){
@@ -1775,7 +1775,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 		isEmojiOpen = false;
 	 keyboardLayout.setVisibility(View.GONE);
      keyboardView.setVisibility(View.VISIBLE);
-	 emojiLayout2.setVisibility(View.GONE);
+	 emojiPanelLayout.setVisibility(View.GONE);
      KeyboardSettings.languageIndex = 2;
 		onKey(-2830, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
      if(!isEmojiOpen && KeyboardSettings.capsEnabled){
@@ -1795,7 +1795,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 		isEmojiOpen = false;
 	 keyboardLayout.setVisibility(View.GONE);
      keyboardView.setVisibility(View.VISIBLE);
-	 emojiLayout2.setVisibility(View.GONE);
+	 emojiPanelLayout.setVisibility(View.GONE);
      KeyboardSettings.languageIndex = 3;
 		onKey(-2830, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
      if(!isEmojiOpen && KeyboardSettings.capsEnabled){
@@ -1815,7 +1815,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 		isEmojiOpen = false;
 		keyboardLayout.setVisibility(View.GONE);
 		keyboardView.setVisibility(View.VISIBLE);
-		emojiLayout2.setVisibility(View.GONE);
+		emojiPanelLayout.setVisibility(View.GONE);
         KeyboardSettings.languageIndex = 4;
 		onKey(-2830, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
         if(!isEmojiOpen && KeyboardSettings.capsEnabled){
@@ -1844,7 +1844,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 		
 		keyboardLayout.setVisibility(View.GONE);
 		keyboardView.setVisibility(View.VISIBLE);
-		emojiLayout2.setVisibility(View.GONE);
+		emojiPanelLayout.setVisibility(View.GONE);
         KeyboardSettings.languageIndex = 0;
         
         onKey(-2830, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
@@ -2245,7 +2245,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         this.closeButton2 = (ImageButton) this.rootView.findViewById(R.id.closeImeButton);
         this.actionButton = (ImageButton) this.rootView.findViewById(R.id.btn_emoji);
         this.closeButton = (ImageButton) this.rootView.findViewById(R.id.btn_Search);
-        this.emojiLayout2 = (RelativeLayout) this.rootView.findViewById(R.id.emojiLayout);
+        this.emojiPanelLayout = (RelativeLayout) this.rootView.findViewById(R.id.emojiLayout);
         this.setupCloseButton();
         Log.d("main", "onlineThemeSelected: " + KeyboardSettings.onlineThemeSelected);
         if (!KeyboardSettings.onlineThemeSelected) {
@@ -2582,7 +2582,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
      */
     boolean inPopup = false;
     /**
-     * Open state of the emojiLayout2 panel toggled by -5000.
+     * Open state of the emojiPanelLayout panel toggled by -5000.
      */
     boolean autoSpaceNeeded = false;
     /**
@@ -3125,7 +3125,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 
                             }
                             break;
-                        // Toggles the panel in emojiLayout2. The first press hides the other
+                        // Toggles the panel in emojiPanelLayout. The first press hides the other
                         // panels and the board. The second press hides the panel and fades the
                         // board back in.
                         case -5000:
@@ -3138,7 +3138,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                 }
                                 autoSpaceNeeded = false;
                                 isComposing = false;
-                                emojiLayout2.setVisibility(View.GONE);
+                                emojiPanelLayout.setVisibility(View.GONE);
                                 final Animation in = AnimationUtils.loadAnimation(
                                         getApplicationContext(),
                                         com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.anim.fadein);
@@ -3176,8 +3176,8 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                         ViewGroup.LayoutParams.MATCH_PARENT, this.keyboardView.getHeight()
                                         + cursorPosition);
-                                emojiLayout2.setLayoutParams(params);
-                                emojiLayout2.setVisibility(View.VISIBLE);
+                                emojiPanelLayout.setLayoutParams(params);
+                                emojiPanelLayout.setVisibility(View.VISIBLE);
                                 keyboardView.setVisibility(View.GONE);
                             }
                             break;
@@ -3972,7 +3972,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         try {
             isEmojiOpen = false;
             isComposing = false;
-            emojiLayout2.setVisibility(View.GONE);
+            emojiPanelLayout.setVisibility(View.GONE);
             keyboardView.setVisibility(View.VISIBLE);
             keyboardView.setAnimation(AnimationUtils.loadAnimation(
                     getApplicationContext(), R.anim.fadein));
@@ -4024,9 +4024,9 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         RelativeLayout.LayoutParams aa = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, keyboardView.getHeight()
                 + cursorPosition);
-        emojiLayout2.setLayoutParams(aa);
+        emojiPanelLayout.setLayoutParams(aa);
         // A new helper is built for each field because it holds the current input connection.
-        inputHelper = new InputHelper(this, emojiLayout2,
+        inputHelper = new InputHelper(this, emojiPanelLayout,
                 getCurrentInputConnection());
         InputHelper inputHelper2 = inputHelper;
         inputHelper2.load();
@@ -4048,12 +4048,12 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         // Old views are removed before the helper's view is added, so starting input again never
         // stacks a second panel.
         try {
-            emojiLayout2.removeAllViews();
+            emojiPanelLayout.removeAllViews();
         } catch (Exception e) {
 
         }
         try {
-            emojiLayout2.addView(inputHelper.getView());
+            emojiPanelLayout.addView(inputHelper.getView());
         } catch (Exception e) {
 
         }
@@ -4068,7 +4068,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         }));
 
         // The emoji panel always starts hidden, and the letter keyboard is shown first.
-        emojiLayout2.setVisibility(View.GONE);
+        emojiPanelLayout.setVisibility(View.GONE);
 
         int variation = info.inputType
                 & EditorInfo.TYPE_MASK_VARIATION;
