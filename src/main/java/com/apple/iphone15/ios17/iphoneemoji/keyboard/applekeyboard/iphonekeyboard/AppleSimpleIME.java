@@ -817,7 +817,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	RelativeLayout templateLayout;
 	private RelativeLayout emojiPanelLayout;
 	ImageButton searchButton;
-	ImageButton closeButton2;
+	ImageButton hideKeyboardButton;
 	boolean _next = false;
 
 	/**
@@ -1217,7 +1217,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	}
 
 	/**
-	 * closeButton2, closeButton and prefs must already be assigned before this runs, since
+	 * hideKeyboardButton, closeButton and prefs must already be assigned before this runs, since
 	 * listeners are attached to the first two and the template button uses prefs.
 	 */
 	private void setupTemplateMenu(View view) {
@@ -1302,7 +1302,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 		artLayout = (RelativeLayout) rootView.findViewById(R.id.customMenulay);
 		candidateContainer = (RelativeLayout) rootView.findViewById(R.id.customText_option_pad);
 
-		closeButton2.setOnClickListener(new View.OnClickListener() {
+		hideKeyboardButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View viewInstance) {
 				defaultLayout = false;
@@ -2242,7 +2242,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         final LinearLayout linearLayout = (LinearLayout) this.rootView.findViewById(R.id.llTopBg);
         final ImageButton imageButton = (ImageButton) this.rootView.findViewById(R.id.btnTheme);
         imageButton.setOnClickListener(this.clickListener);
-        this.closeButton2 = (ImageButton) this.rootView.findViewById(R.id.closeImeButton);
+        this.hideKeyboardButton = (ImageButton) this.rootView.findViewById(R.id.closeImeButton);
         this.actionButton = (ImageButton) this.rootView.findViewById(R.id.btn_emoji);
         this.closeButton = (ImageButton) this.rootView.findViewById(R.id.btn_Search);
         this.emojiPanelLayout = (RelativeLayout) this.rootView.findViewById(R.id.emojiLayout);
@@ -2309,12 +2309,12 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 imageButton.setBackground(this.backgroundDrawable);
                 this.actionButton.setBackground(this.closeDrawable);
                 this.closeButton.setBackground(this.closeHoverBackground);
-                this.closeButton2.setBackground(this.hoverDrawable);
+                this.hideKeyboardButton.setBackground(this.hoverDrawable);
             } else {
                 imageButton.setBackgroundDrawable(this.backgroundDrawable);
                 this.actionButton.setBackgroundDrawable(this.closeDrawable);
                 this.closeButton.setBackgroundDrawable(this.closeHoverBackground);
-                this.closeButton2.setBackgroundDrawable(this.hoverDrawable);
+                this.hideKeyboardButton.setBackgroundDrawable(this.hoverDrawable);
             }
         } else {
             final String onlineDir = KeyboardSettings.onlineThemeDir;
@@ -2418,13 +2418,13 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     imageButton.setBackground(menuStates);
                     this.actionButton.setBackground(emojiStates);
                     this.closeButton.setBackground(searchStates);
-                    this.closeButton2.setBackground(closeStates);
+                    this.hideKeyboardButton.setBackground(closeStates);
                 } else {
                     linearLayout.setBackgroundDrawable(this.keyIconSpace);
                     imageButton.setBackgroundDrawable(menuStates);
                     this.actionButton.setBackgroundDrawable(emojiStates);
                     this.closeButton.setBackgroundDrawable(searchStates);
-                    this.closeButton2.setBackgroundDrawable(closeStates);
+                    this.hideKeyboardButton.setBackgroundDrawable(closeStates);
                 }
             } catch (Exception ex) {
                 // The online theme could not be loaded: fall back to the built-in default theme
