@@ -496,10 +496,10 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     keyboardView.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein));
                 }
                 isComposing = false;
-                Animation animation4 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadeout_popup);
+                Animation popupFadeOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadeout_popup);
                 // The right panel and keyboardLayout are hidden and emptied only when the fade-out
                 // ends, so the animation plays on views that are still visible.
-                animation4.setAnimationListener(new Animation.AnimationListener() {
+                popupFadeOut.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                     }
@@ -514,7 +514,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     }
 
                 });
-                artLayout.startAnimation(animation4);
+                artLayout.startAnimation(popupFadeOut);
                 clearIcons(false);
                 // defaultLayout is not changed on this branch; it keeps whatever value was last
                 // set, and only a non-default layout gets the fade-in.
