@@ -451,7 +451,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
     public static InputMethodService activeService;
     private long lastKeyTime = -1L;
     boolean composingStarted = false;
-    boolean isComposing3 = false;
+    boolean holdsDeleteSnapshot = false;
 
     static LinearLayout addWordLayout;
     String currentWord = "";
@@ -1942,7 +1942,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 // With no space, or while composing, the suggestion replaces everything. Otherwise
                 // the text up to the last space is kept, e.g. "hello wor" becomes "hello " +
                 // currentText.
-                if (isComposing3 || !beforeText.toString().contains(" ")) {
+                if (holdsDeleteSnapshot || !beforeText.toString().contains(" ")) {
                     txToAdd = currentText;
                 } else {
                     int lastIndex = beforeText.toString().lastIndexOf(" ");
@@ -1950,7 +1950,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 }
 
                 getCurrentInputConnection().commitText(txToAdd, 1);
-                isComposing3 = false;
+                holdsDeleteSnapshot = false;
                 currentText = "";
                 isCandidateShown = false;
 
@@ -2222,7 +2222,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         this.emailLayoutActive = false;
         this.autoSpaceNeeded = false;
         AppleSimpleIME.isSymbolsShown = false;
-        this.isComposing3 = false;
+        this.holdsDeleteSnapshot = false;
         this.isCandidateShown = false;
         this.currentText = "";
         KeyboardSettings.newInput = true;
@@ -3001,7 +3001,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                     // the cursor in currentText. isCandidateShown is cleared again
                                     // by every committed char.
                                     if (!isCandidateShown) {
-                                        isComposing3 = true;
+                                        holdsDeleteSnapshot = true;
                                         currentText = getCurrentInputConnection().getTextBeforeCursor(Integer.MAX_VALUE, 0).toString();
                                         isCandidateShown = true;
                                     }
