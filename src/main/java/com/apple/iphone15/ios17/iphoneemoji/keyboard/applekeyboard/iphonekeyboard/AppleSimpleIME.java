@@ -441,7 +441,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
      */
     helpers.InputHelper inputHelper = null;
 
-    boolean isCandidateShown = false;
+    boolean deleteSnapshotTaken = false;
 
     AdapterView.OnItemClickListener itemClickListener;
 
@@ -635,7 +635,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             try {
-                isCandidateShown = false;
+                deleteSnapshotTaken = false;
 
                 // Suggestion picks reset keyboard visibility to the saved setting.
                 keyboardVisible = KeyboardSettings.showKeyboard;
@@ -1952,7 +1952,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 getCurrentInputConnection().commitText(txToAdd, 1);
                 holdsDeleteSnapshot = false;
                 currentText = "";
-                isCandidateShown = false;
+                deleteSnapshotTaken = false;
 
             } catch (Exception e) {
 
@@ -2223,7 +2223,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         this.autoSpaceNeeded = false;
         AppleSimpleIME.isSymbolsShown = false;
         this.holdsDeleteSnapshot = false;
-        this.isCandidateShown = false;
+        this.deleteSnapshotTaken = false;
         this.currentText = "";
         KeyboardSettings.newInput = true;
         AppleSimpleIME.lastTypedText = "";
@@ -2998,12 +2998,12 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                 if (selectedText.toString().length() >= 1) {
                                     char ibfore = ic.getTextBeforeCursor(1, 0).charAt(0);
                                     // The first delete after a typed char stores all text before
-                                    // the cursor in currentText. isCandidateShown is cleared again
+                                    // the cursor in currentText. deleteSnapshotTaken is cleared again
                                     // by every committed char.
-                                    if (!isCandidateShown) {
+                                    if (!deleteSnapshotTaken) {
                                         holdsDeleteSnapshot = true;
                                         currentText = getCurrentInputConnection().getTextBeforeCursor(Integer.MAX_VALUE, 0).toString();
-                                        isCandidateShown = true;
+                                        deleteSnapshotTaken = true;
                                     }
                                     if (suggestionAdapter != null && templateFrame.getVisibility() == View.VISIBLE) {
                                         if (composingWord.length() > 0) {
@@ -3505,7 +3505,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                             // suppressCommit was set.
                             if (emailMode) KeyboardSettings.suppressCommit = false;
                             if (numberMode) KeyboardSettings.suppressCommit = false;
-                            isCandidateShown = false;
+                            deleteSnapshotTaken = false;
                             if (Character.isLetter(enteredValue) && capsOn) {
                                 char uc = Character.toUpperCase(enteredValue);
                                 if (!KeyboardSettings.suppressCommit) {
