@@ -133,10 +133,10 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	boolean isShifted = false;
 	NinePatchDrawable keyPressedDrawable;
 	NinePatchDrawable keyDrawable;
-	Drawable keyBackgroundDrawable;
-	Drawable backgroundDrawable;
+	Drawable gifButtonDrawable;
+	Drawable menuButtonDrawable;
 	private VoiceRecognitionTrigger voiceTrigger;
-	Drawable closeDrawable;
+	Drawable emojiButtonDrawable;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
 	boolean inputViewCreated;
@@ -398,7 +398,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
             R.drawable.close_presed120
     };
     // endregion
-    Drawable hoverDrawable;
+    Drawable hideButtonDrawable;
 	Drawable highlightDrawable;
 
 
@@ -412,8 +412,8 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
     NinePatchDrawable searchHoverBackground;
     NinePatchDrawable artHoverBackground;
     boolean busy;
-	Drawable keyIconSpace;
-	Drawable closeHoverBackground;
+	Drawable topBarDrawable;
+	Drawable searchButtonDrawable;
     ImageButton actionButton;
 	ListView historyList;
 	boolean backgroundSupported;
@@ -531,7 +531,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         }
     };
 
-    NinePatchDrawable backgroundDrawable2;
+    NinePatchDrawable functionKeyPressedDrawable;
 
     // The five layout id arrays hold 52 entries each in the same order. Add or move a layout at
     // the same position in all of them.
@@ -2264,22 +2264,22 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
             this.getResources().getDrawable(this.spaceKeyBackgroundIds[this.candidateIndex]);
             this.getResources().getDrawable(this.keyIconIds[this.candidateIndex]);
             this.getResources().getDrawable(this.keyBackgroundIdsA[this.candidateIndex]);
-            this.backgroundDrawable = this.getResources().getDrawable(this.menuPressDrawables[this.candidateIndex]);
-            this.closeDrawable = this.getResources().getDrawable(this.emojiPressDrawables[this.candidateIndex]);
+            this.menuButtonDrawable = this.getResources().getDrawable(this.menuPressDrawables[this.candidateIndex]);
+            this.emojiButtonDrawable = this.getResources().getDrawable(this.emojiPressDrawables[this.candidateIndex]);
             this.getResources().getDrawable(this.artPressDrawables[this.candidateIndex]);
-            this.keyBackgroundDrawable = this.getResources().getDrawable(this.gifPressDrawables[this.candidateIndex]);
-            this.closeHoverBackground = this.getResources().getDrawable(this.searchPressDrawables[this.candidateIndex]);
-            this.hoverDrawable = this.getResources().getDrawable(this.closePressDrawables[this.candidateIndex]);
-            this.keyIconSpace = this.getResources().getDrawable(this.topBackgroundDrawables[this.candidateIndex]);
+            this.gifButtonDrawable = this.getResources().getDrawable(this.gifPressDrawables[this.candidateIndex]);
+            this.searchButtonDrawable = this.getResources().getDrawable(this.searchPressDrawables[this.candidateIndex]);
+            this.hideButtonDrawable = this.getResources().getDrawable(this.closePressDrawables[this.candidateIndex]);
+            this.topBarDrawable = this.getResources().getDrawable(this.topBackgroundDrawables[this.candidateIndex]);
             // Alpha is applied before the drawable is set as the top bar background, so the bar
             // shows with KeyboardSettings.topBarAlpha.
-            this.keyIconSpace.setAlpha(KeyboardSettings.topBarAlpha);
+            this.topBarDrawable.setAlpha(KeyboardSettings.topBarAlpha);
             // backgroundSupported is true only on API 16 and later, where View.setBackground
             // exists. Older versions fall back to setBackgroundDrawable.
             if (this.backgroundSupported) {
-                linearLayout.setBackground(this.keyIconSpace);
+                linearLayout.setBackground(this.topBarDrawable);
             } else {
-                linearLayout.setBackgroundDrawable(this.keyIconSpace);
+                linearLayout.setBackgroundDrawable(this.topBarDrawable);
             }
             this.backgroundColor = AppleSimpleIME.colorPalette[this.candidateIndex];
             // These casts need nine-patch resources at the selected positions; any other drawable
@@ -2292,29 +2292,29 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
             this.closePressBackground = (NinePatchDrawable) this.getResources().getDrawable(this.keyBackgroundIdsA[this.candidateIndex]);
             this.keyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.keyIconIds[this.candidateIndex]);
             this.highlightDrawable = this.getResources().getDrawable(this.emojiIconIds2[this.candidateIndex]);
-            this.backgroundDrawable2 = (NinePatchDrawable) this.getResources().getDrawable(2131230823);
+            this.functionKeyPressedDrawable = (NinePatchDrawable) this.getResources().getDrawable(2131230823);
             this.artHoverBackground = (NinePatchDrawable) this.getResources().getDrawable(2131230822);
             this.artPressedDrawable = (NinePatchDrawable) this.getResources().getDrawable(2131230825);
             this.searchHoverBackground = (NinePatchDrawable) this.getResources().getDrawable(2131230824);
             if (KeyboardSettings.tintIcons) {
                 // SRC_IN keeps each icon's alpha shape and replaces its colors with
                 // KeyboardSettings.iconColor.
-                this.hoverDrawable.setColorFilter(new PorterDuffColorFilter(KeyboardSettings.iconColor, PorterDuff.Mode.SRC_IN));
-                this.backgroundDrawable.setColorFilter(new PorterDuffColorFilter(KeyboardSettings.iconColor, PorterDuff.Mode.SRC_IN));
-                this.closeHoverBackground.setColorFilter(new PorterDuffColorFilter(KeyboardSettings.iconColor, PorterDuff.Mode.SRC_IN));
-                this.closeDrawable.setColorFilter(new PorterDuffColorFilter(KeyboardSettings.iconColor, PorterDuff.Mode.SRC_IN));
-                this.keyBackgroundDrawable.setColorFilter(new PorterDuffColorFilter(KeyboardSettings.iconColor, PorterDuff.Mode.SRC_IN));
+                this.hideButtonDrawable.setColorFilter(new PorterDuffColorFilter(KeyboardSettings.iconColor, PorterDuff.Mode.SRC_IN));
+                this.menuButtonDrawable.setColorFilter(new PorterDuffColorFilter(KeyboardSettings.iconColor, PorterDuff.Mode.SRC_IN));
+                this.searchButtonDrawable.setColorFilter(new PorterDuffColorFilter(KeyboardSettings.iconColor, PorterDuff.Mode.SRC_IN));
+                this.emojiButtonDrawable.setColorFilter(new PorterDuffColorFilter(KeyboardSettings.iconColor, PorterDuff.Mode.SRC_IN));
+                this.gifButtonDrawable.setColorFilter(new PorterDuffColorFilter(KeyboardSettings.iconColor, PorterDuff.Mode.SRC_IN));
             }
             if (this.backgroundSupported) {
-                imageButton.setBackground(this.backgroundDrawable);
-                this.actionButton.setBackground(this.closeDrawable);
-                this.closeButton.setBackground(this.closeHoverBackground);
-                this.hideKeyboardButton.setBackground(this.hoverDrawable);
+                imageButton.setBackground(this.menuButtonDrawable);
+                this.actionButton.setBackground(this.emojiButtonDrawable);
+                this.closeButton.setBackground(this.searchButtonDrawable);
+                this.hideKeyboardButton.setBackground(this.hideButtonDrawable);
             } else {
-                imageButton.setBackgroundDrawable(this.backgroundDrawable);
-                this.actionButton.setBackgroundDrawable(this.closeDrawable);
-                this.closeButton.setBackgroundDrawable(this.closeHoverBackground);
-                this.hideKeyboardButton.setBackgroundDrawable(this.hoverDrawable);
+                imageButton.setBackgroundDrawable(this.menuButtonDrawable);
+                this.actionButton.setBackgroundDrawable(this.emojiButtonDrawable);
+                this.closeButton.setBackgroundDrawable(this.searchButtonDrawable);
+                this.hideKeyboardButton.setBackgroundDrawable(this.hideButtonDrawable);
             }
         } else {
             final String onlineDir = KeyboardSettings.onlineThemeDir;
@@ -2367,7 +2367,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 // themeTextColors.
                 this.backgroundColor = KeyboardSettings.iconColor;
                 this.highlightDrawable = NinePatchLoader.createDrawable(this.getResources(), BitmapFactory.decodeFile(popupPath, options), null);
-                this.backgroundDrawable2 = (NinePatchDrawable) this.getResources().getDrawable(2131230823);
+                this.functionKeyPressedDrawable = (NinePatchDrawable) this.getResources().getDrawable(2131230823);
                 this.artHoverBackground = (NinePatchDrawable) this.getResources().getDrawable(2131230822);
                 this.artPressedDrawable = (NinePatchDrawable) this.getResources().getDrawable(2131230825);
                 this.searchHoverBackground = (NinePatchDrawable) this.getResources().getDrawable(2131230824);
@@ -2411,16 +2411,16 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 }
                 // If top_bg.png is missing, createFromPath returns null and setAlpha throws.
                 // Control then moves to the fallback in the catch block.
-                this.keyIconSpace = Drawable.createFromPath(onlineDir + "/theme" + themeNumber + "/" + "top_bg.png");
-                this.keyIconSpace.setAlpha(KeyboardSettings.topBarAlpha);
+                this.topBarDrawable = Drawable.createFromPath(onlineDir + "/theme" + themeNumber + "/" + "top_bg.png");
+                this.topBarDrawable.setAlpha(KeyboardSettings.topBarAlpha);
                 if (this.backgroundSupported) {
-                    linearLayout.setBackground(this.keyIconSpace);
+                    linearLayout.setBackground(this.topBarDrawable);
                     imageButton.setBackground(menuStates);
                     this.actionButton.setBackground(emojiStates);
                     this.closeButton.setBackground(searchStates);
                     this.hideKeyboardButton.setBackground(closeStates);
                 } else {
-                    linearLayout.setBackgroundDrawable(this.keyIconSpace);
+                    linearLayout.setBackgroundDrawable(this.topBarDrawable);
                     imageButton.setBackgroundDrawable(menuStates);
                     this.actionButton.setBackgroundDrawable(emojiStates);
                     this.closeButton.setBackgroundDrawable(searchStates);
@@ -2516,7 +2516,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         this.emojiPressBackground.setAlpha(KeyboardSettings.keyAlpha);
         // The theme drawables are handed over before setKeyboard, so the first layout and draw
         // already use them.
-        this.keyboardView.setThemeDrawables(this.keyPressedDrawable, this.emojiPressBackground, this.backgroundColor, this.menuHoverBackground, this.artPressBackground, this.gifPressBackground, this.closePressBackground, this.keyDrawable, this.highlightDrawable, this.backgroundDrawable2, this.artHoverBackground, this.artPressedDrawable, this.searchHoverBackground);
+        this.keyboardView.setThemeDrawables(this.keyPressedDrawable, this.emojiPressBackground, this.backgroundColor, this.menuHoverBackground, this.artPressBackground, this.gifPressBackground, this.closePressBackground, this.keyDrawable, this.highlightDrawable, this.functionKeyPressedDrawable, this.artHoverBackground, this.artPressedDrawable, this.searchHoverBackground);
         // An empty BitmapDrawable draws nothing, so the contentsLayout background set above shows
         // through the keys.
         this.keyboardView.setBackgroundDrawable(new BitmapDrawable());
