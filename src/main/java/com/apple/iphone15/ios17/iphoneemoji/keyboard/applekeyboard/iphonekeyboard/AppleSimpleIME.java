@@ -132,7 +132,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	HorizontalListView suggestionStrip;
 	boolean isShifted = false;
 	NinePatchDrawable keyPressedDrawable;
-	NinePatchDrawable keyDrawable;
+	NinePatchDrawable shiftOnKeyDrawable;
 	Drawable gifButtonDrawable;
 	Drawable menuButtonDrawable;
 	private VoiceRecognitionTrigger voiceTrigger;
@@ -399,18 +399,18 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
     };
     // endregion
     Drawable hideButtonDrawable;
-	Drawable highlightDrawable;
+	Drawable keyPreviewDrawable;
 
 
     NinePatchDrawable menuPressedDrawable;
     NinePatchDrawable emojiPressedDrawable;
-    NinePatchDrawable artPressedDrawable;
+    NinePatchDrawable emojiKeyPressedDrawable;
     NinePatchDrawable gifPressedDrawable;
     NinePatchDrawable searchPressedDrawable;
     NinePatchDrawable closePressedDrawable;
-    NinePatchDrawable menuHoverBackground;
-    NinePatchDrawable searchHoverBackground;
-    NinePatchDrawable artHoverBackground;
+    NinePatchDrawable functionKeyDrawable;
+    NinePatchDrawable actionKeyPressedDrawable;
+    NinePatchDrawable pageKeyPressedDrawable;
     boolean busy;
 	Drawable topBarDrawable;
 	Drawable searchButtonDrawable;
@@ -2118,10 +2118,10 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
             -1, -16777216, -1, -1, -1, -1, -1, -1, -1, -1};
     static boolean capitalizeNext = true;
     static String lastTypedText = "";
-    NinePatchDrawable emojiPressBackground;
-    NinePatchDrawable gifPressBackground;
-    NinePatchDrawable artPressBackground;
-    NinePatchDrawable closePressBackground;
+    NinePatchDrawable keyNormalDrawable;
+    NinePatchDrawable emojiKeyDrawable;
+    NinePatchDrawable pageKeyDrawable;
+    NinePatchDrawable actionKeyDrawable;
     /**
      * Each per-theme id array has 12 entries, one per theme position. Position i must mean the
      * same theme in every array, because they are all read with the same candidateIndex.
@@ -2285,17 +2285,17 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
             // These casts need nine-patch resources at the selected positions; any other drawable
             // type throws ClassCastException.
             this.keyPressedDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.emojiIconIds[this.candidateIndex]);
-            this.emojiPressBackground = (NinePatchDrawable) this.getResources().getDrawable(this.emojiIconIdsAlt[this.candidateIndex]);
-            this.artPressBackground = (NinePatchDrawable) this.getResources().getDrawable(this.keyIconIdsTertiary[this.candidateIndex]);
-            this.gifPressBackground = (NinePatchDrawable) this.getResources().getDrawable(this.emojiResIds[this.candidateIndex]);
-            this.menuHoverBackground = (NinePatchDrawable) this.getResources().getDrawable(this.keyBackgroundIdsB[this.candidateIndex]);
-            this.closePressBackground = (NinePatchDrawable) this.getResources().getDrawable(this.keyBackgroundIdsA[this.candidateIndex]);
-            this.keyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.keyIconIds[this.candidateIndex]);
-            this.highlightDrawable = this.getResources().getDrawable(this.emojiIconIds2[this.candidateIndex]);
+            this.keyNormalDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.emojiIconIdsAlt[this.candidateIndex]);
+            this.pageKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.keyIconIdsTertiary[this.candidateIndex]);
+            this.emojiKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.emojiResIds[this.candidateIndex]);
+            this.functionKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.keyBackgroundIdsB[this.candidateIndex]);
+            this.actionKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.keyBackgroundIdsA[this.candidateIndex]);
+            this.shiftOnKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.keyIconIds[this.candidateIndex]);
+            this.keyPreviewDrawable = this.getResources().getDrawable(this.emojiIconIds2[this.candidateIndex]);
             this.functionKeyPressedDrawable = (NinePatchDrawable) this.getResources().getDrawable(2131230823);
-            this.artHoverBackground = (NinePatchDrawable) this.getResources().getDrawable(2131230822);
-            this.artPressedDrawable = (NinePatchDrawable) this.getResources().getDrawable(2131230825);
-            this.searchHoverBackground = (NinePatchDrawable) this.getResources().getDrawable(2131230824);
+            this.pageKeyPressedDrawable = (NinePatchDrawable) this.getResources().getDrawable(2131230822);
+            this.emojiKeyPressedDrawable = (NinePatchDrawable) this.getResources().getDrawable(2131230825);
+            this.actionKeyPressedDrawable = (NinePatchDrawable) this.getResources().getDrawable(2131230824);
             if (KeyboardSettings.tintIcons) {
                 // SRC_IN keeps each icon's alpha shape and replaces its colors with
                 // KeyboardSettings.iconColor.
@@ -2355,22 +2355,22 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 // ARGB_8888 keeps the full alpha channel of the theme images.
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 this.keyPressedDrawable = NinePatchLoader.createDrawable(this.getResources(), BitmapFactory.decodeFile(keyPressedPath, options), null);
-                this.emojiPressBackground = NinePatchLoader.createDrawable(this.getResources(), BitmapFactory.decodeFile(keyUnpressedPath, options), null);
+                this.keyNormalDrawable = NinePatchLoader.createDrawable(this.getResources(), BitmapFactory.decodeFile(keyUnpressedPath, options), null);
                 // Online themes supply only the pressed, unpressed and popup images. The remaining
                 // key backgrounds always come from built-in theme 0.
-                this.artPressBackground = (NinePatchDrawable) this.getResources().getDrawable(this.keyIconIdsTertiary[0]);
-                this.gifPressBackground = (NinePatchDrawable) this.getResources().getDrawable(this.emojiResIds[0]);
-                this.menuHoverBackground = (NinePatchDrawable) this.getResources().getDrawable(this.keyBackgroundIdsB[0]);
-                this.closePressBackground = (NinePatchDrawable) this.getResources().getDrawable(this.keyBackgroundIdsA[0]);
-                this.keyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.keyIconIds[0]);
+                this.pageKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.keyIconIdsTertiary[0]);
+                this.emojiKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.emojiResIds[0]);
+                this.functionKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.keyBackgroundIdsB[0]);
+                this.actionKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.keyBackgroundIdsA[0]);
+                this.shiftOnKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.keyIconIds[0]);
                 // Online themes take their key text color from iconColor instead of
                 // themeTextColors.
                 this.backgroundColor = KeyboardSettings.iconColor;
-                this.highlightDrawable = NinePatchLoader.createDrawable(this.getResources(), BitmapFactory.decodeFile(popupPath, options), null);
+                this.keyPreviewDrawable = NinePatchLoader.createDrawable(this.getResources(), BitmapFactory.decodeFile(popupPath, options), null);
                 this.functionKeyPressedDrawable = (NinePatchDrawable) this.getResources().getDrawable(2131230823);
-                this.artHoverBackground = (NinePatchDrawable) this.getResources().getDrawable(2131230822);
-                this.artPressedDrawable = (NinePatchDrawable) this.getResources().getDrawable(2131230825);
-                this.searchHoverBackground = (NinePatchDrawable) this.getResources().getDrawable(2131230824);
+                this.pageKeyPressedDrawable = (NinePatchDrawable) this.getResources().getDrawable(2131230822);
+                this.emojiKeyPressedDrawable = (NinePatchDrawable) this.getResources().getDrawable(2131230825);
+                this.actionKeyPressedDrawable = (NinePatchDrawable) this.getResources().getDrawable(2131230824);
                 final String menuPressedPath = onlineDir + "/theme" + themeNumber + "/" + "menu_presed.png";
                 final String menuUnpressedPath = onlineDir + "/theme" + themeNumber + "/" + "menu_unpresed.png";
                 final String emojiPressedPath = onlineDir + "/theme" + themeNumber + "/" + "emoji_presed.png";
@@ -2513,10 +2513,10 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         // keyAlpha is applied to the pressed and unpressed key backgrounds before the view
         // receives them.
         this.keyPressedDrawable.setAlpha(KeyboardSettings.keyAlpha);
-        this.emojiPressBackground.setAlpha(KeyboardSettings.keyAlpha);
+        this.keyNormalDrawable.setAlpha(KeyboardSettings.keyAlpha);
         // The theme drawables are handed over before setKeyboard, so the first layout and draw
         // already use them.
-        this.keyboardView.setThemeDrawables(this.keyPressedDrawable, this.emojiPressBackground, this.backgroundColor, this.menuHoverBackground, this.artPressBackground, this.gifPressBackground, this.closePressBackground, this.keyDrawable, this.highlightDrawable, this.functionKeyPressedDrawable, this.artHoverBackground, this.artPressedDrawable, this.searchHoverBackground);
+        this.keyboardView.setThemeDrawables(this.keyPressedDrawable, this.keyNormalDrawable, this.backgroundColor, this.functionKeyDrawable, this.pageKeyDrawable, this.emojiKeyDrawable, this.actionKeyDrawable, this.shiftOnKeyDrawable, this.keyPreviewDrawable, this.functionKeyPressedDrawable, this.pageKeyPressedDrawable, this.emojiKeyPressedDrawable, this.actionKeyPressedDrawable);
         // An empty BitmapDrawable draws nothing, so the contentsLayout background set above shows
         // through the keys.
         this.keyboardView.setBackgroundDrawable(new BitmapDrawable());
