@@ -821,9 +821,9 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	boolean _next = false;
 
 	/**
-	 * Twelve entries, the same length as emojiIconIdsAlt.
+	 * Twelve entries, the same length as keyNormalIds.
 	 */
-	private int[] keyBackgroundIdsB = { 2131230868, 2131230868, 2131230868, 2131230868,
+	private int[] functionKeyIds = { 2131230868, 2131230868, 2131230868, 2131230868,
 
 			2131230868, 2131230868, 2131230868, 2131230868,
 
@@ -2126,22 +2126,22 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
      * Each per-theme id array has 12 entries, one per theme position. Position i must mean the
      * same theme in every array, because they are all read with the same candidateIndex.
      */
-    private int[] keyBackgroundIdsA = new int[]{
+    private int[] actionKeyIds = new int[]{
             2131230850, 2131230850, 2131230850, 2131230850, 2131230850,
             2131230850, 2131230850, 2131230850, 2131230850, 2131230850,
             2131230850, 2131230850
     };
-    private int[] keyIconIds = new int[]{
+    private int[] shiftOnKeyIds = new int[]{
             2131230857, 2131230857, 2131230857, 2131230857, 2131230857,
             2131230857, 2131230857, 2131230857, 2131230857, 2131230857,
             2131230857, 2131230857
     };
-    private int[] keyIconIdsTertiary = new int[]{
+    private int[] pageKeyIds = new int[]{
             2131230863, 2131230863, 2131230863, 2131230863, 2131230863,
             2131230863, 2131230863, 2131230863, 2131230863, 2131230863,
             2131230863, 2131230863
     };
-    private int[] emojiResIds = new int[]{
+    private int[] emojiKeyIds = new int[]{
             2131230865, 2131230865, 2131230865, 2131230865, 2131230865,
             2131230865, 2131230865, 2131230865, 2131230865, 2131230865,
             2131230865, 2131230865
@@ -2150,17 +2150,17 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
      * The entries are not in ascending id order. Reordering them changes which theme position gets
      * which drawable.
      */
-    private int[] emojiIconIds = new int[]{
+    private int[] keyPressedIds = new int[]{
             2131232046, 2131232050, 2131232051, 2131232052,
             2131232053, 2131232054, 2131232055, 2131232056,
             2131232057, 2131232047, 2131232048, 2131232049
     };
-    private int[] emojiIconIdsAlt = new int[]{
+    private int[] keyNormalIds = new int[]{
             2131232058, 2131232062, 2131232063, 2131232064,
             2131232065, 2131232066, 2131232067, 2131232068,
             2131232069, 2131232059, 2131232060, 2131232061
     };
-    private int[] emojiIconIds2 = new int[]{
+    private int[] keyPreviewIds = new int[]{
             2131232192, 2131232196, 2131232197, 2131232198,
             2131232199, 2131232200, 2131232201, 2131232202,
             2131232203, 2131232193, 2131232194, 2131232195
@@ -2258,12 +2258,12 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
             // tmpPos must be in 0..11; any other value makes the array reads below throw
             // ArrayIndexOutOfBoundsException.
             this.candidateIndex = (KeyboardSettings.themePosition = this.prefs.getInt("tmpPos", 0));
-            this.getResources().getDrawable(this.keyIconIdsTertiary[this.candidateIndex]);
-            this.getResources().getDrawable(this.emojiResIds[this.candidateIndex]);
-            this.getResources().getDrawable(this.keyBackgroundIdsB[this.candidateIndex]);
+            this.getResources().getDrawable(this.pageKeyIds[this.candidateIndex]);
+            this.getResources().getDrawable(this.emojiKeyIds[this.candidateIndex]);
+            this.getResources().getDrawable(this.functionKeyIds[this.candidateIndex]);
             this.getResources().getDrawable(this.spaceKeyBackgroundIds[this.candidateIndex]);
-            this.getResources().getDrawable(this.keyIconIds[this.candidateIndex]);
-            this.getResources().getDrawable(this.keyBackgroundIdsA[this.candidateIndex]);
+            this.getResources().getDrawable(this.shiftOnKeyIds[this.candidateIndex]);
+            this.getResources().getDrawable(this.actionKeyIds[this.candidateIndex]);
             this.menuButtonDrawable = this.getResources().getDrawable(this.menuPressDrawables[this.candidateIndex]);
             this.emojiButtonDrawable = this.getResources().getDrawable(this.emojiPressDrawables[this.candidateIndex]);
             this.getResources().getDrawable(this.artPressDrawables[this.candidateIndex]);
@@ -2284,14 +2284,14 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
             this.backgroundColor = AppleSimpleIME.colorPalette[this.candidateIndex];
             // These casts need nine-patch resources at the selected positions; any other drawable
             // type throws ClassCastException.
-            this.keyPressedDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.emojiIconIds[this.candidateIndex]);
-            this.keyNormalDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.emojiIconIdsAlt[this.candidateIndex]);
-            this.pageKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.keyIconIdsTertiary[this.candidateIndex]);
-            this.emojiKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.emojiResIds[this.candidateIndex]);
-            this.functionKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.keyBackgroundIdsB[this.candidateIndex]);
-            this.actionKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.keyBackgroundIdsA[this.candidateIndex]);
-            this.shiftOnKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.keyIconIds[this.candidateIndex]);
-            this.keyPreviewDrawable = this.getResources().getDrawable(this.emojiIconIds2[this.candidateIndex]);
+            this.keyPressedDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.keyPressedIds[this.candidateIndex]);
+            this.keyNormalDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.keyNormalIds[this.candidateIndex]);
+            this.pageKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.pageKeyIds[this.candidateIndex]);
+            this.emojiKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.emojiKeyIds[this.candidateIndex]);
+            this.functionKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.functionKeyIds[this.candidateIndex]);
+            this.actionKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.actionKeyIds[this.candidateIndex]);
+            this.shiftOnKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.shiftOnKeyIds[this.candidateIndex]);
+            this.keyPreviewDrawable = this.getResources().getDrawable(this.keyPreviewIds[this.candidateIndex]);
             this.functionKeyPressedDrawable = (NinePatchDrawable) this.getResources().getDrawable(2131230823);
             this.pageKeyPressedDrawable = (NinePatchDrawable) this.getResources().getDrawable(2131230822);
             this.emojiKeyPressedDrawable = (NinePatchDrawable) this.getResources().getDrawable(2131230825);
@@ -2358,11 +2358,11 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 this.keyNormalDrawable = NinePatchLoader.createDrawable(this.getResources(), BitmapFactory.decodeFile(keyUnpressedPath, options), null);
                 // Online themes supply only the pressed, unpressed and popup images. The remaining
                 // key backgrounds always come from built-in theme 0.
-                this.pageKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.keyIconIdsTertiary[0]);
-                this.emojiKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.emojiResIds[0]);
-                this.functionKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.keyBackgroundIdsB[0]);
-                this.actionKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.keyBackgroundIdsA[0]);
-                this.shiftOnKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.keyIconIds[0]);
+                this.pageKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.pageKeyIds[0]);
+                this.emojiKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.emojiKeyIds[0]);
+                this.functionKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.functionKeyIds[0]);
+                this.actionKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.actionKeyIds[0]);
+                this.shiftOnKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.shiftOnKeyIds[0]);
                 // Online themes take their key text color from iconColor instead of
                 // themeTextColors.
                 this.backgroundColor = KeyboardSettings.iconColor;
