@@ -107,7 +107,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	/**
 	 * The keyboard height in pixels that every board is built with; 0 until updateKeyboardHeight sets it.
 	 */
-	int currentKeyboardIndex = 0;
+	int keyboardHeightPx = 0;
 	boolean isSymbolMode;
 	boolean defaultLayout;
 	public boolean isComposing = false;
@@ -839,16 +839,16 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 
 		if (layoutSet == 0) {
 			generatedKeyboard = new ScaledKeyboard(this, layoutIds[KeyboardSettings.layoutMode],
-					currentKeyboardIndex, 0);
+					keyboardHeightPx, 0);
 		} else if (layoutSet == 1) {
 			generatedKeyboard = new ScaledKeyboard(this, layout3KeyIds[KeyboardSettings.layoutMode],
-					currentKeyboardIndex, 0);
+					keyboardHeightPx, 0);
 		} else if (layoutSet == 2) {
 			generatedKeyboard = new ScaledKeyboard(this, engLayoutsDefault[KeyboardSettings.layoutMode],
-					currentKeyboardIndex, 0);
+					keyboardHeightPx, 0);
 		} else if (layoutSet == 3) {
 			generatedKeyboard = new ScaledKeyboard(this, engLayoutsRight[KeyboardSettings.layoutMode],
-					currentKeyboardIndex, 0);
+					keyboardHeightPx, 0);
 
 		} else {
 			// Any layoutSet outside 0 to 4 returns early and keeps the previous currentKeyboard.
@@ -856,7 +856,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 				return;
 			}
 			generatedKeyboard = new ScaledKeyboard(this, engLayoutsLeft[KeyboardSettings.layoutMode],
-					currentKeyboardIndex, 0);
+					keyboardHeightPx, 0);
 
 		}
 
@@ -1000,7 +1000,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 				keyboardView.setVisibility(View.VISIBLE);
 
 				ScaledKeyboard editorKeyboard = new ScaledKeyboard(
-						getApplicationContext(), R.xml.editor, currentKeyboardIndex, 1);
+						getApplicationContext(), R.xml.editor, keyboardHeightPx, 1);
 
 				currentKeyboard = editorKeyboard;
 				clearIcons(true);
@@ -1376,15 +1376,15 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 
 			// A stored height of -1 means unset, so portrait falls back to a third of the screen
 			// height. For example, a 2400 px tall display gives 800. This value lands in
-			// currentKeyboardIndex, which loadLayoutSet passes to every ScaledKeyboard it builds.
-			currentKeyboardIndex = KeyboardSettings.portraitHeight == -1 ? (metrics.heightPixels / 3)
+			// keyboardHeightPx, which loadLayoutSet passes to every ScaledKeyboard it builds.
+			keyboardHeightPx = KeyboardSettings.portraitHeight == -1 ? (metrics.heightPixels / 3)
 					: KeyboardSettings.portraitHeight;
 		} else {
 
 			// Landscape works the same way but falls back to half the screen height, and the
 			// assignment expression also stores that fallback in
 			// KeyboardSettings.defaultLandscapeHeight. For example, 1080 px gives 540.
-			currentKeyboardIndex = KeyboardSettings.landscapeHeight == -1
+			keyboardHeightPx = KeyboardSettings.landscapeHeight == -1
 					? KeyboardSettings.defaultLandscapeHeight = (metrics.heightPixels / 2)
 					: KeyboardSettings.landscapeHeight;
 		}
@@ -1638,7 +1638,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	    	// and layoutMode is ignored. Otherwise the per-language arrays are indexed by
 	    	// layoutMode, which must be within their length.
 	    	if(emailMode){
-	    		keyboard = new ScaledKeyboard(this, KeyboardLayouts.emailLayouts[KeyboardSettings.languageIndex], currentKeyboardIndex, 0);
+	    		keyboard = new ScaledKeyboard(this, KeyboardLayouts.emailLayouts[KeyboardSettings.languageIndex], keyboardHeightPx, 0);
 	    		currentKeyboard = keyboard;
 	    		keyboardView.setKeyboard(keyboard);
 	    	}else{
@@ -1646,23 +1646,23 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	    		// A languageIndex outside 0..4 builds nothing and leaves currentKeyboard and the
 	    		// view unchanged, though the caps state is still set to false.
 	    		if(language == 0){
-	    			keyboard = new ScaledKeyboard(this, layoutIds[KeyboardSettings.layoutMode], currentKeyboardIndex, 0);
+	    			keyboard = new ScaledKeyboard(this, layoutIds[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
 	    			currentKeyboard = keyboard;
 	    			keyboardView.setKeyboard(keyboard);
 	    		}else if(language == 1){
-	    			keyboard = new ScaledKeyboard(this, layout3KeyIds[KeyboardSettings.layoutMode], currentKeyboardIndex, 0);
+	    			keyboard = new ScaledKeyboard(this, layout3KeyIds[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
 	    			currentKeyboard = keyboard;
 	    			keyboardView.setKeyboard(keyboard);
 	    		}else if(language == 2){
-	    			keyboard = new ScaledKeyboard(this, engLayoutsDefault[KeyboardSettings.layoutMode], currentKeyboardIndex, 0);
+	    			keyboard = new ScaledKeyboard(this, engLayoutsDefault[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
 	    			currentKeyboard = keyboard;
 	    			keyboardView.setKeyboard(keyboard);
 	    		}else if(language == 3){
-	    			keyboard = new ScaledKeyboard(this, engLayoutsRight[KeyboardSettings.layoutMode], currentKeyboardIndex, 0);
+	    			keyboard = new ScaledKeyboard(this, engLayoutsRight[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
 	    			currentKeyboard = keyboard;
 	    			keyboardView.setKeyboard(keyboard);
 	    		}else if(language == 4){
-	    			keyboard = new ScaledKeyboard(this, engLayoutsLeft[KeyboardSettings.layoutMode], currentKeyboardIndex, 0);
+	    			keyboard = new ScaledKeyboard(this, engLayoutsLeft[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
 	    			currentKeyboard = keyboard;
 	    			keyboardView.setKeyboard(keyboard);
 	    		}
@@ -1676,7 +1676,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	    private void buildKeyboardWithoutIcons() {
 	    	ScaledKeyboard keyboard;
 	    	if(emailMode){
-	    		keyboard = new ScaledKeyboard(this, KeyboardLayouts.emailShiftedLayouts[KeyboardSettings.languageIndex], currentKeyboardIndex, 0);
+	    		keyboard = new ScaledKeyboard(this, KeyboardLayouts.emailShiftedLayouts[KeyboardSettings.languageIndex], keyboardHeightPx, 0);
 	    		currentKeyboard = keyboard;
 	    		keyboardView.setKeyboard(keyboard);
 	    	}else{
@@ -1685,23 +1685,23 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	    		// the loop below strips icons from the keyboard built earlier.
 	    		int language = KeyboardSettings.languageIndex;
 	    		if(language == 0){
-	    			keyboard = new ScaledKeyboard(this, capsLayoutIds[KeyboardSettings.layoutMode], currentKeyboardIndex, 0);
+	    			keyboard = new ScaledKeyboard(this, capsLayoutIds[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
 	    			currentKeyboard = keyboard;
 	    			keyboardView.setKeyboard(keyboard);
 	    		}else if(language == 1){
-	    			keyboard = new ScaledKeyboard(this, caps3KeyLayoutIds[KeyboardSettings.layoutMode], currentKeyboardIndex, 0);
+	    			keyboard = new ScaledKeyboard(this, caps3KeyLayoutIds[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
 	    			currentKeyboard = keyboard;
 	    			keyboardView.setKeyboard(keyboard);
 	    		}else if(language == 2){
-	    			keyboard = new ScaledKeyboard(this, capsLayoutsDefault[KeyboardSettings.layoutMode], currentKeyboardIndex, 0);
+	    			keyboard = new ScaledKeyboard(this, capsLayoutsDefault[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
 	    			currentKeyboard = keyboard;
 	    			keyboardView.setKeyboard(keyboard);
 	    		}else if(language == 3){
-	    			keyboard = new ScaledKeyboard(this, capsLayoutsRight[KeyboardSettings.layoutMode], currentKeyboardIndex, 0);
+	    			keyboard = new ScaledKeyboard(this, capsLayoutsRight[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
 	    			currentKeyboard = keyboard;
 	    			keyboardView.setKeyboard(keyboard);
 	    		}else if(language == 4){
-	    			keyboard = new ScaledKeyboard(this, capsLayoutsLeft[KeyboardSettings.layoutMode], currentKeyboardIndex, 0);
+	    			keyboard = new ScaledKeyboard(this, capsLayoutsLeft[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
 	    			currentKeyboard = keyboard;
 	    			keyboardView.setKeyboard(keyboard);
 	    		}
@@ -2614,15 +2614,15 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     // the array end throws outside any try. Any languageIndex other than 0 to 4
                     // leaves currentKeyboard as it was, and that board is set again.
                     if (KeyboardSettings.languageIndex == 0) {
-                        currentKeyboard = new ScaledKeyboard(this, layoutIds[KeyboardSettings.layoutMode], currentKeyboardIndex, 0);
+                        currentKeyboard = new ScaledKeyboard(this, layoutIds[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
                     } else if (KeyboardSettings.languageIndex == 1) {
-                        currentKeyboard = new ScaledKeyboard(this, layout3KeyIds[KeyboardSettings.layoutMode], currentKeyboardIndex, 0);
+                        currentKeyboard = new ScaledKeyboard(this, layout3KeyIds[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
                     } else if (KeyboardSettings.languageIndex == 2) {
-                        currentKeyboard = new ScaledKeyboard(this, engLayoutsDefault[KeyboardSettings.layoutMode], currentKeyboardIndex, 0);
+                        currentKeyboard = new ScaledKeyboard(this, engLayoutsDefault[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
                     } else if (KeyboardSettings.languageIndex == 3) {
-                        currentKeyboard = new ScaledKeyboard(this, engLayoutsRight[KeyboardSettings.layoutMode], currentKeyboardIndex, 0);
+                        currentKeyboard = new ScaledKeyboard(this, engLayoutsRight[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
                     } else if (KeyboardSettings.languageIndex == 4) {
-                        currentKeyboard = new ScaledKeyboard(this, engLayoutsLeft[KeyboardSettings.layoutMode], currentKeyboardIndex, 0);
+                        currentKeyboard = new ScaledKeyboard(this, engLayoutsLeft[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
                     }
                     keyboardView.setKeyboard(currentKeyboard);
                     clearIcons(false);
@@ -2683,7 +2683,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     inPopup = true;
                     currentKeyboard = new ScaledKeyboard(this,
                             com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.num_querty,
-                            currentKeyboardIndex, 1);
+                            keyboardHeightPx, 1);
                     keyboardView.setKeyboard(currentKeyboard);
                     clearIcons(false);
                     keyboardView.invalidateAllKeys();
@@ -2698,19 +2698,19 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     if (KeyboardSettings.languageIndex == 0) {
                         currentKeyboard = new ScaledKeyboard(this,
                                 com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.numeric_querty,
-                                currentKeyboardIndex, 1);
+                                keyboardHeightPx, 1);
                     } else if (KeyboardSettings.languageIndex == 2) {
                         currentKeyboard = new ScaledKeyboard(this,
                                 com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.layout3_numeric_querty,
-                                currentKeyboardIndex, 1);
+                                keyboardHeightPx, 1);
                     } else if (KeyboardSettings.languageIndex == 3) {
                         currentKeyboard = new ScaledKeyboard(this,
                                 com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.right_numeric_querty,
-                                currentKeyboardIndex, 1);
+                                keyboardHeightPx, 1);
                     } else if (KeyboardSettings.languageIndex == 4) {
                         currentKeyboard = new ScaledKeyboard(this,
                                 com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.left_numeric_querty,
-                                currentKeyboardIndex, 1);
+                                keyboardHeightPx, 1);
                     }
                     keyboardView.setKeyboard(currentKeyboard);
                     clearIcons(false);
@@ -2725,19 +2725,19 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     if (KeyboardSettings.languageIndex == 0) {
                         currentKeyboard = new ScaledKeyboard(this,
                                 com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.numeric_shift_querty,
-                                currentKeyboardIndex, 1);
+                                keyboardHeightPx, 1);
                     } else if (KeyboardSettings.languageIndex == 2) {
                         currentKeyboard = new ScaledKeyboard(this,
                                 com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.layout3_numeric_shift_querty,
-                                currentKeyboardIndex, 1);
+                                keyboardHeightPx, 1);
                     } else if (KeyboardSettings.languageIndex == 3) {
                         currentKeyboard = new ScaledKeyboard(this,
                                 com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.right_numeric_shift_querty,
-                                currentKeyboardIndex, 1);
+                                keyboardHeightPx, 1);
                     } else if (KeyboardSettings.languageIndex == 4) {
                         currentKeyboard = new ScaledKeyboard(this,
                                 com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.left_numeric_shift_querty,
-                                currentKeyboardIndex, 1);
+                                keyboardHeightPx, 1);
                     }
                     keyboardView.setKeyboard(currentKeyboard);
                     clearIcons(false);
@@ -2749,7 +2749,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     inPopup = true;
                     currentKeyboard = new ScaledKeyboard(this,
                             com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.sym_querty,
-                            currentKeyboardIndex, 1);
+                            keyboardHeightPx, 1);
                     keyboardView.setKeyboard(currentKeyboard);
                     clearIcons(false);
                     keyboardView.invalidateAllKeys();
@@ -2762,7 +2762,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     inPopup = true;
                     currentKeyboard = new ScaledKeyboard(this,
                             com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.sym_querty1,
-                            currentKeyboardIndex, 1);
+                            keyboardHeightPx, 1);
                     keyboardView.setKeyboard(currentKeyboard);
                     clearIcons(false);
                     keyboardView.invalidateAllKeys();
@@ -2772,7 +2772,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     inPopup = true;
                     currentKeyboard = new ScaledKeyboard(this,
                             com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.sym_querty,
-                            currentKeyboardIndex, 1);
+                            keyboardHeightPx, 1);
                     keyboardView.setKeyboard(currentKeyboard);
                     clearIcons(false);
                     keyboardView.invalidateAllKeys();
@@ -2782,7 +2782,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     inPopup = true;
                     currentKeyboard = new ScaledKeyboard(this,
                             com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.sym_querty,
-                            currentKeyboardIndex, 1);
+                            keyboardHeightPx, 1);
                     keyboardView.setKeyboard(currentKeyboard);
                     clearIcons(false);
                     keyboardView.invalidateAllKeys();
@@ -2792,7 +2792,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     inPopup = true;
                     currentKeyboard = new ScaledKeyboard(this,
                             com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.sym_querty1,
-                            currentKeyboardIndex, 1);
+                            keyboardHeightPx, 1);
                     keyboardView.setKeyboard(currentKeyboard);
                     clearIcons(false);
                     keyboardView.invalidateAllKeys();
@@ -2802,7 +2802,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     inPopup = true;
                     currentKeyboard = new ScaledKeyboard(this,
                             com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.sym_querty2,
-                            currentKeyboardIndex, 1);
+                            keyboardHeightPx, 1);
                     keyboardView.setKeyboard(currentKeyboard);
                     clearIcons(false);
                     keyboardView.invalidateAllKeys();
@@ -2812,7 +2812,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     inPopup = true;
                     currentKeyboard = new ScaledKeyboard(this,
                             com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.sym_querty2,
-                            currentKeyboardIndex, 1);
+                            keyboardHeightPx, 1);
                     keyboardView.setKeyboard(currentKeyboard);
                     clearIcons(false);
                     keyboardView.invalidateAllKeys();
@@ -2822,7 +2822,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     inPopup = true;
                     currentKeyboard = new ScaledKeyboard(this,
                             com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.sym_querty3,
-                            currentKeyboardIndex, 1);
+                            keyboardHeightPx, 1);
                     keyboardView.setKeyboard(currentKeyboard);
                     clearIcons(false);
                     keyboardView.invalidateAllKeys();
@@ -2832,7 +2832,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     inPopup = true;
                     currentKeyboard = new ScaledKeyboard(this,
                             com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.sym_querty3,
-                            currentKeyboardIndex, 1);
+                            keyboardHeightPx, 1);
                     keyboardView.setKeyboard(currentKeyboard);
                     clearIcons(false);
                     keyboardView.invalidateAllKeys();
@@ -4093,7 +4093,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                         emailLayoutActive = true;
                         currentKeyboard = new ScaledKeyboard(
                                 getApplicationContext(),
-                                KeyboardLayouts.emailLayouts[KeyboardSettings.languageIndex], currentKeyboardIndex, 1);
+                                KeyboardLayouts.emailLayouts[KeyboardSettings.languageIndex], keyboardHeightPx, 1);
                         keyboardView.setKeyboard(currentKeyboard);
                     }
                     keyboardVisible = false;
@@ -4132,7 +4132,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 isSymbolMode = false;
                 currentKeyboard = new ScaledKeyboard(
                         getApplicationContext(),
-                        R.xml.numpass_querty, currentKeyboardIndex, 0);
+                        R.xml.numpass_querty, keyboardHeightPx, 0);
                 keyboardView.setKeyboard(currentKeyboard);
                 numberMode = true;
                 keyboardVisible = false;
@@ -4140,14 +4140,14 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
             case EditorInfo.TYPE_CLASS_PHONE:
                 numberMode = true;
                 currentKeyboard = new ScaledKeyboard(getApplicationContext(),
-                        R.xml.numpass_querty, currentKeyboardIndex, 0);
+                        R.xml.numpass_querty, keyboardHeightPx, 0);
                 keyboardView.setKeyboard(currentKeyboard);
                 emailMode = false;
                 isSymbolMode = false;
                 break;
             case EditorInfo.TYPE_CLASS_DATETIME:
                 currentKeyboard = new ScaledKeyboard(getApplicationContext(),
-                        R.xml.numpass_querty, currentKeyboardIndex, 0);
+                        R.xml.numpass_querty, keyboardHeightPx, 0);
                 keyboardView.setKeyboard(currentKeyboard);
                 numberMode = true;
                 isSymbolMode = false;
@@ -4221,7 +4221,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 
         if (emailMode) {
             currentKeyboard = new ScaledKeyboard(this, KeyboardLayouts.emailShiftedLayouts[KeyboardSettings.languageIndex],
-                    currentKeyboardIndex, 0);
+                    keyboardHeightPx, 0);
             keyboardView.setKeyboard(currentKeyboard);
         } else {
             int activeKeyboard = KeyboardSettings.languageIndex;
@@ -4229,23 +4229,23 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
             // leaves currentKeyboard unchanged.
             switch (activeKeyboard) {
                 case 0:
-                    currentKeyboard = new ScaledKeyboard(this, capsOnLayoutIds[KeyboardSettings.layoutMode], currentKeyboardIndex, 0);
+                    currentKeyboard = new ScaledKeyboard(this, capsOnLayoutIds[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
                     keyboardView.setKeyboard(currentKeyboard);
                     break;
                 case 1:
-                    currentKeyboard = new ScaledKeyboard(this, capsOn3KeyLayoutIds[KeyboardSettings.layoutMode], currentKeyboardIndex, 0);
+                    currentKeyboard = new ScaledKeyboard(this, capsOn3KeyLayoutIds[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
                     keyboardView.setKeyboard(currentKeyboard);
                     break;
                 case 2:
-                    currentKeyboard = new ScaledKeyboard(this, capsOnLayoutsDefault[KeyboardSettings.layoutMode], currentKeyboardIndex, 0);
+                    currentKeyboard = new ScaledKeyboard(this, capsOnLayoutsDefault[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
                     keyboardView.setKeyboard(currentKeyboard);
                     break;
                 case 3:
-                    currentKeyboard = new ScaledKeyboard(this, capsOnLayoutsRight[KeyboardSettings.layoutMode], currentKeyboardIndex, 0);
+                    currentKeyboard = new ScaledKeyboard(this, capsOnLayoutsRight[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
                     keyboardView.setKeyboard(currentKeyboard);
                     break;
                 case 4:
-                    currentKeyboard = new ScaledKeyboard(this, capsOnLayoutsLeft[KeyboardSettings.layoutMode], currentKeyboardIndex, 0);
+                    currentKeyboard = new ScaledKeyboard(this, capsOnLayoutsLeft[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
                     keyboardView.setKeyboard(currentKeyboard);
                     break;
             }
