@@ -458,7 +458,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
     ArrayList<String> candidateList=null;
     String lastTextBeforeCursor;
 
-    int cursorPosition = 6;
+    int panelExtraHeight = 6;
 
     boolean visibleSuggestion = false;
 
@@ -925,7 +925,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 		// Set the LayoutParams for the RelativeLayout
 		RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
-				keyboardView.getHeight() + cursorPosition);
+				keyboardView.getHeight() + panelExtraHeight);
 
 		rootLayout.setLayoutParams(relLayoutParams);
 
@@ -1391,9 +1391,9 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 
 		KeyboardSettings.applyKeyboardHeight(this.getApplicationContext(), 40);
 		keyboardVisible = true;
-		// cursorPosition is 3 dp converted to pixels. showNumberPopup adds it to the keyboard
+		// panelExtraHeight is 3 dp converted to pixels. showNumberPopup adds it to the keyboard
 		// height, so that popup is slightly taller than the keyboard view.
-		cursorPosition = KeyboardSettings.dpToPx(
+		panelExtraHeight = KeyboardSettings.dpToPx(
 				this.getApplicationContext(), 3f);
 
 	}
@@ -1585,9 +1585,9 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	    	 if(KeyboardSettings.hintMode == 0){
 	    		 keyboardLayout.setVisibility(View.VISIBLE);
 	            
-	    		 // Height is the keyboard view's current height plus cursorPosition; before the
+	    		 // Height is the keyboard view's current height plus panelExtraHeight; before the
 	    		 // view is laid out, getHeight() returns 0.
-	    		 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, keyboardView.getHeight()+cursorPosition);
+	    		 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, keyboardView.getHeight()+panelExtraHeight);
 	  		   
 	            keyboardLayout.setLayoutParams(params);
 	            keyboardLayout.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein));
@@ -3171,11 +3171,11 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                 }
                                 // Each opening starts the panel at page 0.
                                 KeyboardSettings.panelPage = 0;
-                                // The panel height is the board height plus cursorPosition.
+                                // The panel height is the board height plus panelExtraHeight.
                                 // Example: 600 px plus 80 gives 680 px.
                                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                         ViewGroup.LayoutParams.MATCH_PARENT, this.keyboardView.getHeight()
-                                        + cursorPosition);
+                                        + panelExtraHeight);
                                 emojiPanelLayout.setLayoutParams(params);
                                 emojiPanelLayout.setVisibility(View.VISIBLE);
                                 keyboardView.setVisibility(View.GONE);
@@ -4019,11 +4019,11 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
             this.inputViewCreated = false;
         }
 
-        // The emoji panel is sized to the keyboard height plus cursorPosition, so it covers the
+        // The emoji panel is sized to the keyboard height plus panelExtraHeight, so it covers the
         // same area as the keys.
         RelativeLayout.LayoutParams aa = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, keyboardView.getHeight()
-                + cursorPosition);
+                + panelExtraHeight);
         emojiPanelLayout.setLayoutParams(aa);
         // A new helper is built for each field because it holds the current input connection.
         inputHelper = new InputHelper(this, emojiPanelLayout,
