@@ -108,7 +108,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	 * The keyboard height in pixels that every board is built with; 0 until updateKeyboardHeight sets it.
 	 */
 	int keyboardHeightPx = 0;
-	boolean isSymbolMode;
+	boolean voiceOffered;
 	boolean defaultLayout;
 	public boolean isComposing = false;
 	int candidateIndex = 0;
@@ -1069,8 +1069,8 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 		});
 		checkVoiceInstalled();
 
-		// The speak button is shown only while isSymbolMode is true.
-		if (!isSymbolMode)
+		// The speak button is shown only while voiceOffered is true.
+		if (!voiceOffered)
 			menuView.findViewById(R.id.btnSpeak).setVisibility(View.GONE);
 
 		if (candidateContainer.getVisibility() == View.VISIBLE)
@@ -1621,13 +1621,13 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	    
 	    private void checkVoiceInstalled() {
 	    	
-	    	// isSymbolMode mirrors whether voice input is installed.
+	    	// voiceOffered mirrors whether voice input is installed.
 	    	if(voiceTrigger.isInstalled()) {
-				isSymbolMode = true;
+				voiceOffered = true;
 				
 				voiceTrigger.isEnabled();
 			} else {
-				isSymbolMode = false;
+				voiceOffered = false;
     		}
 		}
 
@@ -4077,13 +4077,13 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 
         switch (inputType & EditorInfo.TYPE_MASK_CLASS) {
             case EditorInfo.TYPE_CLASS_TEXT:
-                isSymbolMode = false;
+                voiceOffered = false;
 
                 // Password fields clear keyboardVisible, which also blocks the auto-shift below.
                 if (variation == EditorInfo.TYPE_TEXT_VARIATION_PASSWORD
                         || variation == EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                     keyboardVisible = false;
-                    isSymbolMode = false;
+                    voiceOffered = false;
                 }
                 if (variation == EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
                     // The email layout is used only for language index 0. Other languages keep
@@ -4123,13 +4123,13 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                         "noMicrophoneKey", info)
                         || KeyboardSettings.hasImeOption(null, "nm", info) ? true : false;
                 if (noVoice) {
-                    isSymbolMode = false;
+                    voiceOffered = false;
                 }
                 break;
             // Number, phone and date-time fields share the numpass_querty layout. Only number
             // fields also clear keyboardVisible.
             case EditorInfo.TYPE_CLASS_NUMBER:
-                isSymbolMode = false;
+                voiceOffered = false;
                 currentKeyboard = new ScaledKeyboard(
                         getApplicationContext(),
                         R.xml.numpass_querty, keyboardHeightPx, 0);
@@ -4143,14 +4143,14 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                         R.xml.numpass_querty, keyboardHeightPx, 0);
                 keyboardView.setKeyboard(currentKeyboard);
                 emailMode = false;
-                isSymbolMode = false;
+                voiceOffered = false;
                 break;
             case EditorInfo.TYPE_CLASS_DATETIME:
                 currentKeyboard = new ScaledKeyboard(getApplicationContext(),
                         R.xml.numpass_querty, keyboardHeightPx, 0);
                 keyboardView.setKeyboard(currentKeyboard);
                 numberMode = true;
-                isSymbolMode = false;
+                voiceOffered = false;
                 break;
         }
 
