@@ -415,7 +415,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	Drawable topBarDrawable;
 	Drawable searchButtonDrawable;
     ImageButton actionButton;
-	ListView historyList;
+	ListView languageListView;
 	boolean backgroundSupported;
 	ImageButton closeButton;
 	ImageButton menuButton;
@@ -1415,13 +1415,13 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 		private static boolean pendingReset;
 	    private void initLanguageList(View view) {
 	    	inPopup = false;
-			historyList = (ListView) view.findViewById(R.id.keyboardlang);
+			languageListView = (ListView) view.findViewById(R.id.keyboardlang);
 				
 				LanguageAdapter languageAdapter = KeyboardSettings.languageAdapter;
 				
 			// Without a shared adapter, the list keeps whatever adapter it had.
 			if(languageAdapter != null)
-			historyList.setAdapter(languageAdapter);
+			languageListView.setAdapter(languageAdapter);
 
 
 	    	try{
