@@ -449,7 +449,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
     // Set in the constructor, so it points at the most recently created instance of this service.
     // Static code and listeners reach the input connection through it.
     public static InputMethodService activeService;
-    private long lastKeyTime = -1L;
+    private long vibrationMillis = -1L;
     boolean composingStarted = false;
     boolean holdsDeleteSnapshot = false;
 
@@ -1975,15 +1975,15 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
     }
 
     public void handleLongPress() {
-        // A negative lastKeyTime selects the platform key-tap haptic, which ignores the user's
-        // global haptic setting. Otherwise the helper vibrates for lastKeyTime.
-        if (lastKeyTime < 0) {
+        // A negative vibrationMillis selects the platform key-tap haptic, which ignores the user's
+        // global haptic setting. Otherwise the helper vibrates for vibrationMillis.
+        if (vibrationMillis < 0) {
             if (keyboardView != null) {
                 keyboardView.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
             }
         } else {
             if (keyboardManager != null) {
-                keyboardManager.vibrate(lastKeyTime);
+                keyboardManager.vibrate(vibrationMillis);
             }
         }
     }
