@@ -414,7 +414,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
     boolean busy;
 	Drawable topBarDrawable;
 	Drawable searchButtonDrawable;
-    ImageButton actionButton;
+    ImageButton emojiButton;
 	ListView languageListView;
 	boolean backgroundSupported;
 	ImageButton closeButton;
@@ -1104,7 +1104,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	}
 
 	private void setupCloseButton() {
-		actionButton.setOnClickListener(new View.OnClickListener() {
+		emojiButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				templateFrame.setVisibility(View.GONE);
@@ -2243,7 +2243,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         final ImageButton imageButton = (ImageButton) this.rootView.findViewById(R.id.btnTheme);
         imageButton.setOnClickListener(this.clickListener);
         this.hideKeyboardButton = (ImageButton) this.rootView.findViewById(R.id.closeImeButton);
-        this.actionButton = (ImageButton) this.rootView.findViewById(R.id.btn_emoji);
+        this.emojiButton = (ImageButton) this.rootView.findViewById(R.id.btn_emoji);
         this.closeButton = (ImageButton) this.rootView.findViewById(R.id.btn_Search);
         this.emojiPanelLayout = (RelativeLayout) this.rootView.findViewById(R.id.emojiLayout);
         this.setupCloseButton();
@@ -2307,12 +2307,12 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
             }
             if (this.backgroundSupported) {
                 imageButton.setBackground(this.menuButtonDrawable);
-                this.actionButton.setBackground(this.emojiButtonDrawable);
+                this.emojiButton.setBackground(this.emojiButtonDrawable);
                 this.closeButton.setBackground(this.searchButtonDrawable);
                 this.hideKeyboardButton.setBackground(this.hideButtonDrawable);
             } else {
                 imageButton.setBackgroundDrawable(this.menuButtonDrawable);
-                this.actionButton.setBackgroundDrawable(this.emojiButtonDrawable);
+                this.emojiButton.setBackgroundDrawable(this.emojiButtonDrawable);
                 this.closeButton.setBackgroundDrawable(this.searchButtonDrawable);
                 this.hideKeyboardButton.setBackgroundDrawable(this.hideButtonDrawable);
             }
@@ -2416,13 +2416,13 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 if (this.backgroundSupported) {
                     linearLayout.setBackground(this.topBarDrawable);
                     imageButton.setBackground(menuStates);
-                    this.actionButton.setBackground(emojiStates);
+                    this.emojiButton.setBackground(emojiStates);
                     this.closeButton.setBackground(searchStates);
                     this.hideKeyboardButton.setBackground(closeStates);
                 } else {
                     linearLayout.setBackgroundDrawable(this.topBarDrawable);
                     imageButton.setBackgroundDrawable(menuStates);
-                    this.actionButton.setBackgroundDrawable(emojiStates);
+                    this.emojiButton.setBackgroundDrawable(emojiStates);
                     this.closeButton.setBackgroundDrawable(searchStates);
                     this.hideKeyboardButton.setBackgroundDrawable(closeStates);
                 }
