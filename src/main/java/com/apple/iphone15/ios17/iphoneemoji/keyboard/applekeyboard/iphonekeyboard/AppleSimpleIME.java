@@ -1103,7 +1103,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 		defaultLayout = true;
 	}
 
-	private void setupCloseButton() {
+	private void setupEmojiButton() {
 		emojiButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -2246,7 +2246,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         this.emojiButton = (ImageButton) this.rootView.findViewById(R.id.btn_emoji);
         this.closeButton = (ImageButton) this.rootView.findViewById(R.id.btn_Search);
         this.emojiPanelLayout = (RelativeLayout) this.rootView.findViewById(R.id.emojiLayout);
-        this.setupCloseButton();
+        this.setupEmojiButton();
         Log.d("main", "onlineThemeSelected: " + KeyboardSettings.onlineThemeSelected);
         if (!KeyboardSettings.onlineThemeSelected) {
             final int themeNo = this.prefs.getInt("theme_no", 0);
