@@ -74,7 +74,7 @@ import ui.touch.RepeatTouchListener;
 /**
  * Input method service that inflates a themed keyboard with a top bar and forwards key events to
  * itself. It also receives shake callbacks. Themes come either from built-in resources indexed by
- * candidateIndex or from image files in an online theme folder.
+ * themeSlot or from image files in an online theme folder.
  * It turns key codes from the keyboard view into edits on the current input
  * connection. Negative codes switch boards, toggle shift, or run the text editing panel. Any other
  * code is committed as a single char.
@@ -111,7 +111,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	boolean voiceOffered;
 	boolean defaultLayout;
 	public boolean isComposing = false;
-	int candidateIndex = 0;
+	int themeSlot = 0;
 	adapters.TemplateStringAdapter suggestionAdapter;
 	View keyboardContainerView;
 	View rootView;
@@ -1231,7 +1231,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 					addWordLayout.setVisibility(View.GONE);
 					candidateList = null;
 					candidateList = new ArrayList<>();
-					suggestionStrip.setAdapter(KeyboardSettings.createCandidateAdapter(getApplicationContext(), candidateList, candidateIndex, suggestionStrip.getWidth()));
+					suggestionStrip.setAdapter(KeyboardSettings.createCandidateAdapter(getApplicationContext(), candidateList, themeSlot, suggestionStrip.getWidth()));
 
 					mainMenuLayout.setVisibility(View.VISIBLE);
 				}
@@ -2111,7 +2111,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
     public static boolean isPopupShowing;
     private static boolean isSymbolsShown;
     /**
-     * There are 20 entries, but only indexes 0..11 are ever reached, because candidateIndex also
+     * There are 20 entries, but only indexes 0..11 are ever reached, because themeSlot also
      * indexes the 12-entry id arrays below. As ints, -16777216 is 0xFF000000 and -1 is 0xFFFFFFFF.
      */
     public static int[] themeTextColors = {-16777216, -16777216, -1, -1, -16777216, -16777216, -1, -16777216, -16777216, -16777216,
@@ -2124,7 +2124,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
     NinePatchDrawable actionKeyDrawable;
     /**
      * Each per-theme id array has 12 entries, one per theme position. Position i must mean the
-     * same theme in every array, because they are all read with the same candidateIndex.
+     * same theme in every array, because they are all read with the same themeSlot.
      */
     private int[] actionKeyIds = new int[]{
             2131230850, 2131230850, 2131230850, 2131230850, 2131230850,
@@ -2257,20 +2257,20 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
             }
             // tmpPos must be in 0..11; any other value makes the array reads below throw
             // ArrayIndexOutOfBoundsException.
-            this.candidateIndex = (KeyboardSettings.themePosition = this.prefs.getInt("tmpPos", 0));
-            this.getResources().getDrawable(this.pageKeyIds[this.candidateIndex]);
-            this.getResources().getDrawable(this.emojiKeyIds[this.candidateIndex]);
-            this.getResources().getDrawable(this.functionKeyIds[this.candidateIndex]);
-            this.getResources().getDrawable(this.spaceKeyBackgroundIds[this.candidateIndex]);
-            this.getResources().getDrawable(this.shiftOnKeyIds[this.candidateIndex]);
-            this.getResources().getDrawable(this.actionKeyIds[this.candidateIndex]);
-            this.menuButtonDrawable = this.getResources().getDrawable(this.menuPressDrawables[this.candidateIndex]);
-            this.emojiButtonDrawable = this.getResources().getDrawable(this.emojiPressDrawables[this.candidateIndex]);
-            this.getResources().getDrawable(this.artPressDrawables[this.candidateIndex]);
-            this.gifButtonDrawable = this.getResources().getDrawable(this.gifPressDrawables[this.candidateIndex]);
-            this.searchButtonDrawable = this.getResources().getDrawable(this.searchPressDrawables[this.candidateIndex]);
-            this.hideButtonDrawable = this.getResources().getDrawable(this.closePressDrawables[this.candidateIndex]);
-            this.topBarDrawable = this.getResources().getDrawable(this.topBackgroundDrawables[this.candidateIndex]);
+            this.themeSlot = (KeyboardSettings.themePosition = this.prefs.getInt("tmpPos", 0));
+            this.getResources().getDrawable(this.pageKeyIds[this.themeSlot]);
+            this.getResources().getDrawable(this.emojiKeyIds[this.themeSlot]);
+            this.getResources().getDrawable(this.functionKeyIds[this.themeSlot]);
+            this.getResources().getDrawable(this.spaceKeyBackgroundIds[this.themeSlot]);
+            this.getResources().getDrawable(this.shiftOnKeyIds[this.themeSlot]);
+            this.getResources().getDrawable(this.actionKeyIds[this.themeSlot]);
+            this.menuButtonDrawable = this.getResources().getDrawable(this.menuPressDrawables[this.themeSlot]);
+            this.emojiButtonDrawable = this.getResources().getDrawable(this.emojiPressDrawables[this.themeSlot]);
+            this.getResources().getDrawable(this.artPressDrawables[this.themeSlot]);
+            this.gifButtonDrawable = this.getResources().getDrawable(this.gifPressDrawables[this.themeSlot]);
+            this.searchButtonDrawable = this.getResources().getDrawable(this.searchPressDrawables[this.themeSlot]);
+            this.hideButtonDrawable = this.getResources().getDrawable(this.closePressDrawables[this.themeSlot]);
+            this.topBarDrawable = this.getResources().getDrawable(this.topBackgroundDrawables[this.themeSlot]);
             // Alpha is applied before the drawable is set as the top bar background, so the bar
             // shows with KeyboardSettings.topBarAlpha.
             this.topBarDrawable.setAlpha(KeyboardSettings.topBarAlpha);
@@ -2281,17 +2281,17 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
             } else {
                 linearLayout.setBackgroundDrawable(this.topBarDrawable);
             }
-            this.backgroundColor = AppleSimpleIME.colorPalette[this.candidateIndex];
+            this.backgroundColor = AppleSimpleIME.colorPalette[this.themeSlot];
             // These casts need nine-patch resources at the selected positions; any other drawable
             // type throws ClassCastException.
-            this.keyPressedDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.keyPressedIds[this.candidateIndex]);
-            this.keyNormalDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.keyNormalIds[this.candidateIndex]);
-            this.pageKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.pageKeyIds[this.candidateIndex]);
-            this.emojiKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.emojiKeyIds[this.candidateIndex]);
-            this.functionKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.functionKeyIds[this.candidateIndex]);
-            this.actionKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.actionKeyIds[this.candidateIndex]);
-            this.shiftOnKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.shiftOnKeyIds[this.candidateIndex]);
-            this.keyPreviewDrawable = this.getResources().getDrawable(this.keyPreviewIds[this.candidateIndex]);
+            this.keyPressedDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.keyPressedIds[this.themeSlot]);
+            this.keyNormalDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.keyNormalIds[this.themeSlot]);
+            this.pageKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.pageKeyIds[this.themeSlot]);
+            this.emojiKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.emojiKeyIds[this.themeSlot]);
+            this.functionKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.functionKeyIds[this.themeSlot]);
+            this.actionKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.actionKeyIds[this.themeSlot]);
+            this.shiftOnKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.shiftOnKeyIds[this.themeSlot]);
+            this.keyPreviewDrawable = this.getResources().getDrawable(this.keyPreviewIds[this.themeSlot]);
             this.functionKeyPressedDrawable = (NinePatchDrawable) this.getResources().getDrawable(2131230823);
             this.pageKeyPressedDrawable = (NinePatchDrawable) this.getResources().getDrawable(2131230822);
             this.emojiKeyPressedDrawable = (NinePatchDrawable) this.getResources().getDrawable(2131230825);
@@ -3730,7 +3730,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                         .createCandidateAdapter(
                                                 getApplicationContext(),
                                                 candidateList,
-                                                AppleSimpleIME.this.candidateIndex,
+                                                AppleSimpleIME.this.themeSlot,
                                                 suggestionStrip.getWidth()));
                             }
 
@@ -3738,7 +3738,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                             candidateList = null;
                         }
                         if (candidateList != null) {
-                            suggestionStrip.setAdapter(KeyboardSettings.createCandidateAdapter(getApplicationContext(), candidateList, AppleSimpleIME.this.candidateIndex,
+                            suggestionStrip.setAdapter(KeyboardSettings.createCandidateAdapter(getApplicationContext(), candidateList, AppleSimpleIME.this.themeSlot,
                                     suggestionStrip.getWidth()));
                         }
                     } else if (candidateList.size() <= 0) {
@@ -3747,7 +3747,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                         candidateList.add(currentWord);
                         candidateList.add("Touch to add");
                         suggestionStrip.setAdapter(KeyboardSettings
-                                .createCandidateAdapter(getApplicationContext(), candidateList, AppleSimpleIME.this.candidateIndex, suggestionStrip
+                                .createCandidateAdapter(getApplicationContext(), candidateList, AppleSimpleIME.this.themeSlot, suggestionStrip
                                         .getWidth()));
                     }
                 } else {
@@ -3755,7 +3755,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     // leaving stale suggestions.
                     ArrayList<String> l = new ArrayList<String>();
                     l.add("");
-                    suggestionStrip.setAdapter(KeyboardSettings.createCandidateAdapter(getApplicationContext(), l, AppleSimpleIME.this.candidateIndex,
+                    suggestionStrip.setAdapter(KeyboardSettings.createCandidateAdapter(getApplicationContext(), l, AppleSimpleIME.this.themeSlot,
                             suggestionStrip.getWidth()));
                 }
             } catch (Exception e) {
@@ -3771,7 +3771,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
             // A one-blank-entry adapter clears the strip while the lookup runs in the background.
             ArrayList<String> l = new ArrayList<String>();
             l.add("");
-            suggestionStrip.setAdapter(KeyboardSettings.createCandidateAdapter(getApplicationContext(), l, AppleSimpleIME.this.candidateIndex,
+            suggestionStrip.setAdapter(KeyboardSettings.createCandidateAdapter(getApplicationContext(), l, AppleSimpleIME.this.themeSlot,
                     suggestionStrip.getWidth()));
             super.onPreExecute();
 
@@ -3914,7 +3914,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                                     .createCandidateAdapter(
                                                             AppleSimpleIME.this,
                                                             ret,
-                                                            candidateIndex,
+                                                            themeSlot,
                                                             suggestionStrip
                                                                     .getWidth()));
 
@@ -4296,7 +4296,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 			candList.add("");
 
 			suggestionStrip.setAdapter(KeyboardSettings.createCandidateAdapter(
-					getApplicationContext(), candList, candidateIndex,
+					getApplicationContext(), candList, themeSlot,
 					suggestionStrip.getWidth()));
 
 			super.onPreExecute();
@@ -4445,7 +4445,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 
 					suggestionStrip.setAdapter(KeyboardSettings.createCandidateAdapter(
 							getApplicationContext(), candidateList,
-							candidateIndex, suggestionStrip.getWidth()));
+							themeSlot, suggestionStrip.getWidth()));
 
 				}
 
