@@ -1109,7 +1109,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 			public void onClick(View v) {
 				templateFrame.setVisibility(View.GONE);
 				defaultLayout = false;
-				// Closing goes through onKey with code -5000 and twelve -1 neighbour codes, so it
+				// The emoji toggle goes through onKey with code -5000 and twelve -1 neighbour codes, so it
 				// is handled like a key press.
 				AppleSimpleIME.this.onKey(-5000, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
 			}
