@@ -1428,7 +1428,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	    		
 				// With the emoji panel open, the cursor is not examined and both flags are set
 				// instead.
-				if(isEmojiOpen){
+				if(capsLockOn){
 					keepShown = true;
 					autoShiftPending = true;
 				}else{
@@ -1445,7 +1445,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 				}
 				}catch(Exception e){
 					// nothing before the cursor: start with the capital layout
-					if(!isEmojiOpen){
+					if(!capsLockOn){
 					keepShown = true;
 					autoShiftPending = false;
 					buildKeyboardWithoutIcons();
@@ -1730,15 +1730,15 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
     public void selectLanguage0(){
 		
     	isComposing = false;
-    	isEmojiOpen = false;
+    	capsLockOn = false;
     	keyboardLayout.setVisibility(View.GONE);
     	keyboardView.setVisibility(View.VISIBLE);
         emojiPanelLayout.setVisibility(View.GONE);
         KeyboardSettings.languageIndex = 0;
         
         onKey(-2830, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
-        // isEmojiOpen was cleared just above, so only capsEnabled decides whether shift is sent.
-        if(!isEmojiOpen && KeyboardSettings.capsEnabled){
+        // capsLockOn was cleared just above, so only capsEnabled decides whether shift is sent.
+        if(!capsLockOn && KeyboardSettings.capsEnabled){
         	autoShiftPending = false;
         	keepShown = false;
 	         onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
@@ -1753,13 +1753,13 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	public void selectLanguage1(){
 		
 		isComposing = false;
-		isEmojiOpen = false;
+		capsLockOn = false;
 	 keyboardLayout.setVisibility(View.GONE);
      keyboardView.setVisibility(View.VISIBLE);
 	 emojiPanelLayout.setVisibility(View.GONE);
      KeyboardSettings.languageIndex = 1;
 		onKey(-2830, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
-     if(!isEmojiOpen && KeyboardSettings.capsEnabled){
+     if(!capsLockOn && KeyboardSettings.capsEnabled){
     	 autoShiftPending = false;
     	 keepShown =false;
 	         onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
@@ -1772,13 +1772,13 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	public void selectLanguage2(){
 		
 		isComposing = false;
-		isEmojiOpen = false;
+		capsLockOn = false;
 	 keyboardLayout.setVisibility(View.GONE);
      keyboardView.setVisibility(View.VISIBLE);
 	 emojiPanelLayout.setVisibility(View.GONE);
      KeyboardSettings.languageIndex = 2;
 		onKey(-2830, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
-     if(!isEmojiOpen && KeyboardSettings.capsEnabled){
+     if(!capsLockOn && KeyboardSettings.capsEnabled){
     	 autoShiftPending = false;
     	 keepShown = false;
 	         onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
@@ -1792,13 +1792,13 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	public void selectLanguage3(){
 		
 		isComposing = false;
-		isEmojiOpen = false;
+		capsLockOn = false;
 	 keyboardLayout.setVisibility(View.GONE);
      keyboardView.setVisibility(View.VISIBLE);
 	 emojiPanelLayout.setVisibility(View.GONE);
      KeyboardSettings.languageIndex = 3;
 		onKey(-2830, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
-     if(!isEmojiOpen && KeyboardSettings.capsEnabled){
+     if(!capsLockOn && KeyboardSettings.capsEnabled){
     	 autoShiftPending = false;
     	 keepShown = false;
 	         onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
@@ -1812,13 +1812,13 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	public void selectLanguage4(){
 		
 		isComposing = false;
-		isEmojiOpen = false;
+		capsLockOn = false;
 		keyboardLayout.setVisibility(View.GONE);
 		keyboardView.setVisibility(View.VISIBLE);
 		emojiPanelLayout.setVisibility(View.GONE);
         KeyboardSettings.languageIndex = 4;
 		onKey(-2830, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
-        if(!isEmojiOpen && KeyboardSettings.capsEnabled){
+        if(!capsLockOn && KeyboardSettings.capsEnabled){
        	 autoShiftPending = false;
        	 keepShown = false;
    	         onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
@@ -1833,7 +1833,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	
 		isComposing =false; 
 		keyboardView.resetState();
-		isEmojiOpen = false;
+		capsLockOn = false;
 		
 		// For layoutMode 0 without emailLayoutActive, emailMode keeps its earlier
 		// value.
@@ -1848,13 +1848,13 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         KeyboardSettings.languageIndex = 0;
         
         onKey(-2830, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
-     // Both branches send KEYCODE_SHIFT (-1), and isEmojiOpen was just cleared, so shift is always
+     // Both branches send KEYCODE_SHIFT (-1), and capsLockOn was just cleared, so shift is always
      // sent.
-     if(!isEmojiOpen && KeyboardSettings.capsEnabled){
+     if(!capsLockOn && KeyboardSettings.capsEnabled){
     	 autoShiftPending = false;
     	 keepShown = false;
 	         onKey(-1, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
-        }else if(!isEmojiOpen){
+        }else if(!capsLockOn){
 			 autoShiftPending = false;
 	    	 keepShown = false;
 	         onKey(-1, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
@@ -2576,7 +2576,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
      * Set with caps lock. While true, auto-capitalisation after Enter, delete and period is
      * skipped.
      */
-    boolean isEmojiOpen = false;
+    boolean capsLockOn = false;
     /**
      * True while a number or symbol board is shown. Delete then skips auto-capitalisation.
      */
@@ -2628,7 +2628,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     clearIcons(false);
                     keyboardView.invalidateAllKeys();
                     try {
-                        if (isEmojiOpen) {
+                        if (capsLockOn) {
                             updateKeyboardLayout();
                             capsOn = true;
                             autoShiftPending = true;
@@ -2637,7 +2637,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                         // catch below treats that as the start of the text.
                         char tmp = getCurrentInputConnection().getTextBeforeCursor(1, 0).charAt(0);
                         if (Character.isLetter(tmp) && Character.isUpperCase(tmp)) {
-                            if(!isEmojiOpen && KeyboardSettings.capsEnabled)
+                            if(!capsLockOn && KeyboardSettings.capsEnabled)
                             {
                                 // Clearing capsOn first makes the recursive shift toggle land on
                                 // caps on, whatever the earlier state. So a capital letter just
@@ -2662,14 +2662,14 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                             }
                             capsOn = false;
                             autoShiftPending = true;
-                            isEmojiOpen = false;
+                            capsLockOn = false;
                             keyboardView.invalidate();
                             keyboardView.invalidateAllKeys();
 
                         }
                     } catch (Exception exception) {
                         // no text before the cursor: start with a capital letter
-                        if(isEmojiOpen)return;
+                        if(capsLockOn)return;
                         capsOn = true;
                         autoShiftPending = false;
                         buildKeyboardWithoutIcons();
@@ -2846,7 +2846,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                         case -1:
                             KeyboardSettings.keyTyped = true;
                             if (KeyboardSettings.capsEnabled) {
-                                isEmojiOpen = false;
+                                capsLockOn = false;
 
                                 capsOn = !capsOn;
 
@@ -2885,7 +2885,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                     }
                                     capsOn = false;
                                     autoShiftPending = true;
-                                    isEmojiOpen = false;
+                                    capsLockOn = false;
                                     keyboardView.invalidate();
                                     keyboardView.invalidateAllKeys();
                                     return;
@@ -2900,9 +2900,9 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                 }
                                 capsOn = true;
                                 autoShiftPending = true;
-                                // isEmojiOpen true marks caps lock. The Enter, delete and period
+                                // capsLockOn true marks caps lock. The Enter, delete and period
                                 // branches then skip auto-capitalisation.
-                                isEmojiOpen = true;
+                                capsLockOn = true;
                             }
 
                             keyboardView.invalidate();
@@ -2917,7 +2917,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                             updateKeyboardLayout();
                             capsOn = true;
                             autoShiftPending = true;
-                            isEmojiOpen = true;
+                            capsLockOn = true;
                             break;
                         case Keyboard.KEYCODE_DELETE:
                             addWordLayout.setVisibility(View.GONE);
@@ -3056,7 +3056,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                         case EditorInfo.IME_ACTION_DONE:
                                             break;
                                         default:
-                                            if (!isEmojiOpen) {
+                                            if (!capsLockOn) {
                                                 if (!inPopup) {
                                                     if (KeyboardSettings.capsEnabled) {
                                                         // Re-reads the text after the delete and passes the
@@ -3458,7 +3458,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                     // Only a key-down Enter is sent. On fields without an action,
                                     // a new line then starts in caps unless caps lock is on.
                                     ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-                                    if (!isEmojiOpen && KeyboardSettings.capsEnabled) {
+                                    if (!capsLockOn && KeyboardSettings.capsEnabled) {
                                         autoShiftPending = false;
                                         capsOn = true;
                                         currentWord = "";
@@ -3513,12 +3513,12 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                     keyboardView.awaitingCommit = false;
                                     // Handle auto-shift behavior
                                     if (!autoShiftPending) {
-                                        // Worked delay: languageIndex 1 with isEmojiOpen false waits
+                                        // Worked delay: languageIndex 1 with capsLockOn false waits
                                         // 800 ms; every other case posts with 0 ms, which still
                                         // runs after this key handler returns. Letters typed
                                         // before the runnable fires keep capsOn true and are also
                                         // capitalised.
-                                        int delay = (KeyboardSettings.languageIndex == 1 && !isEmojiOpen) ? 800 : 0;
+                                        int delay = (KeyboardSettings.languageIndex == 1 && !capsLockOn) ? 800 : 0;
                                         autoShiftPending = true;
 
                                         Handler handler = new Handler();
@@ -3970,7 +3970,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
     @Override
     public void onWindowHidden() {
         try {
-            isEmojiOpen = false;
+            capsLockOn = false;
             isComposing = false;
             emojiPanelLayout.setVisibility(View.GONE);
             keyboardView.setVisibility(View.VISIBLE);
