@@ -1414,7 +1414,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 
 		private static boolean pendingReset;
 	    private void initLanguageList(View view) {
-	    	inPopup = false;
+	    	symbolBoardShown = false;
 			languageListView = (ListView) view.findViewById(R.id.keyboardlang);
 				
 				LanguageAdapter languageAdapter = KeyboardSettings.languageAdapter;
@@ -2464,7 +2464,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         this.keyViewMap = new HashMap<Keyboard.Key, View>();
         this.handlingSuggestion = false;
         KeyboardSettings.refresh(this);
-        this.inPopup = false;
+        this.symbolBoardShown = false;
         AppleSimpleIME.isPopupShowing = false;
         this.contentsLayout = (RelativeLayout) this.rootView.findViewById(R.id.contents);
         this.contents1Layout = (RelativeLayout) this.rootView.findViewById(R.id.contents1);
@@ -2580,7 +2580,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
     /**
      * True while a number or symbol board is shown. Delete then skips auto-capitalisation.
      */
-    boolean inPopup = false;
+    boolean symbolBoardShown = false;
     /**
      * Open state of the emojiPanelLayout panel toggled by -5000.
      */
@@ -2609,7 +2609,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 case -2830:
                     numberBoardShown = false;
                     KeyboardSettings.keyTyped = true;
-                    inPopup = false;
+                    symbolBoardShown = false;
                     // languageIndex picks the layout array and layoutMode indexes it. An index past
                     // the array end throws outside any try. Any languageIndex other than 0 to 4
                     // leaves currentKeyboard as it was, and that board is set again.
@@ -2680,7 +2680,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 case -6002:
                     numberBoardShown = true;
                     KeyboardSettings.keyTyped = true;
-                    inPopup = true;
+                    symbolBoardShown = true;
                     currentKeyboard = new ScaledKeyboard(this,
                             com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.num_querty,
                             keyboardHeightPx, 1);
@@ -2691,7 +2691,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     break;
 
                 case -6003:
-                    inPopup = true;
+                    symbolBoardShown = true;
                     numberBoardShown = true;
                     KeyboardSettings.keyTyped = true;
                     // languageIndex 1 has no numeric board here, so the current board stays.
@@ -2720,7 +2720,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 // Shifted numeric board. numberBoardShown is left unchanged, so space does not return
                 // from here unless it was already set.
                 case -1763:
-                    inPopup = true;
+                    symbolBoardShown = true;
                     KeyboardSettings.keyTyped = true;
                     if (KeyboardSettings.languageIndex == 0) {
                         currentKeyboard = new ScaledKeyboard(this,
@@ -2746,7 +2746,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     break;
                 case -1762:
                     KeyboardSettings.keyTyped = true;
-                    inPopup = true;
+                    symbolBoardShown = true;
                     currentKeyboard = new ScaledKeyboard(this,
                             com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.sym_querty,
                             keyboardHeightPx, 1);
@@ -2759,7 +2759,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 // was. Several codes share one layout, for example -97890 and -978902.
                 case -97890:
                     KeyboardSettings.keyTyped = true;
-                    inPopup = true;
+                    symbolBoardShown = true;
                     currentKeyboard = new ScaledKeyboard(this,
                             com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.sym_querty1,
                             keyboardHeightPx, 1);
@@ -2769,7 +2769,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     break;
                 case -99255:
                     KeyboardSettings.keyTyped = true;
-                    inPopup = true;
+                    symbolBoardShown = true;
                     currentKeyboard = new ScaledKeyboard(this,
                             com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.sym_querty,
                             keyboardHeightPx, 1);
@@ -2779,7 +2779,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     break;
                 case -978901:
                     KeyboardSettings.keyTyped = true;
-                    inPopup = true;
+                    symbolBoardShown = true;
                     currentKeyboard = new ScaledKeyboard(this,
                             com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.sym_querty,
                             keyboardHeightPx, 1);
@@ -2789,7 +2789,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     break;
                 case -978902:
                     KeyboardSettings.keyTyped = true;
-                    inPopup = true;
+                    symbolBoardShown = true;
                     currentKeyboard = new ScaledKeyboard(this,
                             com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.sym_querty1,
                             keyboardHeightPx, 1);
@@ -2799,7 +2799,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     break;
                 case -9789001:
                     KeyboardSettings.keyTyped = true;
-                    inPopup = true;
+                    symbolBoardShown = true;
                     currentKeyboard = new ScaledKeyboard(this,
                             com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.sym_querty2,
                             keyboardHeightPx, 1);
@@ -2809,7 +2809,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     break;
                 case -9789020:
                     KeyboardSettings.keyTyped = true;
-                    inPopup = true;
+                    symbolBoardShown = true;
                     currentKeyboard = new ScaledKeyboard(this,
                             com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.sym_querty2,
                             keyboardHeightPx, 1);
@@ -2819,7 +2819,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     break;
                 case -972550:
                     KeyboardSettings.keyTyped = true;
-                    inPopup = true;
+                    symbolBoardShown = true;
                     currentKeyboard = new ScaledKeyboard(this,
                             com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.sym_querty3,
                             keyboardHeightPx, 1);
@@ -2829,7 +2829,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     break;
                 case -97255:
                     KeyboardSettings.keyTyped = true;
-                    inPopup = true;
+                    symbolBoardShown = true;
                     currentKeyboard = new ScaledKeyboard(this,
                             com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.sym_querty3,
                             keyboardHeightPx, 1);
@@ -3057,7 +3057,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                             break;
                                         default:
                                             if (!capsLockOn) {
-                                                if (!inPopup) {
+                                                if (!symbolBoardShown) {
                                                     if (KeyboardSettings.capsEnabled) {
                                                         // Re-reads the text after the delete and passes the
                                                         // removed char, so auto-capitalisation is
