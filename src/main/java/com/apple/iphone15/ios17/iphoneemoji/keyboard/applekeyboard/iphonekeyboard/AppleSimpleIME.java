@@ -468,7 +468,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         @Override
         public void onClick(View arg0) {
             // These resets run before any view changes, on both branches.
-            autoSpaceNeeded = false;
+            emojiPanelOpen = false;
             pendingReset = false;
             KeyboardSettings.popupDismissed=true;
             templateFrame.setVisibility(KeyboardView.GONE);
@@ -2220,7 +2220,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         this.emailMode = false;
         this.numberMode = false;
         this.emailLayoutActive = false;
-        this.autoSpaceNeeded = false;
+        this.emojiPanelOpen = false;
         AppleSimpleIME.isSymbolsShown = false;
         this.holdsDeleteSnapshot = false;
         this.deleteSnapshotTaken = false;
@@ -2584,7 +2584,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
     /**
      * Open state of the emojiPanelLayout panel toggled by -5000.
      */
-    boolean autoSpaceNeeded = false;
+    boolean emojiPanelOpen = false;
     /**
      * Selection mode of the editing panel. While true, movement keys extend the selection.
      */
@@ -3131,12 +3131,12 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                         case -5000:
                             symbolPageOpen = true;
                             pendingReset = false;
-                            if (autoSpaceNeeded) {
+                            if (emojiPanelOpen) {
                                 if (candidateContainer.getVisibility() == View.VISIBLE) {
                                     candidateContainer.removeAllViews();
                                     candidateContainer.setVisibility(View.GONE);
                                 }
-                                autoSpaceNeeded = false;
+                                emojiPanelOpen = false;
                                 isComposing = false;
                                 emojiPanelLayout.setVisibility(View.GONE);
                                 final Animation in = AnimationUtils.loadAnimation(
@@ -3151,7 +3151,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                     keyboardView.setKeyboard(currentKeyboard);
                                 }
                             } else {
-                                autoSpaceNeeded = true;
+                                emojiPanelOpen = true;
                                 isComposing = true;
                                 KeyboardSettings.keyTyped = true;
                                 if (mainMenuLayout.getVisibility() == View.GONE) {
