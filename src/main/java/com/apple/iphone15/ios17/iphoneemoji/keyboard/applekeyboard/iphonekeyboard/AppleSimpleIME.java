@@ -2462,7 +2462,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         }
         // The map is recreated with each view, so it never holds keys from an earlier keyboard.
         this.keyViewMap = new HashMap<Keyboard.Key, View>();
-        this.handlingSuggestion = false;
+        this.selectingText = false;
         KeyboardSettings.refresh(this);
         this.symbolBoardShown = false;
         AppleSimpleIME.isPopupShowing = false;
@@ -2588,7 +2588,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
     /**
      * Selection mode of the editing panel. While true, movement keys extend the selection.
      */
-    boolean handlingSuggestion;
+    boolean selectingText;
 
     @Override
     @SuppressLint("NewApi")
@@ -3103,12 +3103,12 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                         // -2250 to -2264: keys of the text editing panel
                         case -2254:
                             try {
-                                if (!handlingSuggestion) {
-                                    handlingSuggestion = true;
+                                if (!selectingText) {
+                                    selectingText = true;
                                     getCurrentInputConnection().sendKeyEvent(new KeyEvent(0, KeyEvent.KEYCODE_SHIFT_LEFT));
                                     Toast.makeText(getApplicationContext(), "on", Toast.LENGTH_LONG).show();
-                                } else if (handlingSuggestion) {
-                                    handlingSuggestion = false;
+                                } else if (selectingText) {
+                                    selectingText = false;
                                     keyViewMap.clear();
                                     getCurrentInputConnection().clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
                                     Toast.makeText(getApplicationContext(), "off", Toast.LENGTH_LONG).show();
@@ -3184,7 +3184,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                         case -2259:
                             try {
                                 keyViewMap.clear();
-                                if (!handlingSuggestion) {
+                                if (!selectingText) {
                                     InputConnection inputConnection = getCurrentInputConnection();
                                     if (inputConnection != null) {
                                         // 0x400 reads at most 1024 chars after the cursor, so a
@@ -3223,7 +3223,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                 } else {
                                     // In selection mode, selects from the current selection start
                                     // to the end of the text.
-                                    handlingSuggestion = true;
+                                    selectingText = true;
 
                                     InputConnection ic1 = getCurrentInputConnection();
                                     ExtractedText extracted = ic1.getExtractedText(new ExtractedTextRequest(), 1);
@@ -3242,7 +3242,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                             break;
                         case -2260:
                             try {
-                                handlingSuggestion = false;
+                                selectingText = false;
                                 ic.clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
                                 ic.performContextMenuAction(android.R.id.copy);
                             } catch (Exception e) {
@@ -3253,10 +3253,10 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                         // range runs from the cursor back to offset 0.
                         case -2257:
                             try {
-                                if (!handlingSuggestion) {
+                                if (!selectingText) {
                                     ic.setSelection(0, 0);
                                 } else {
-                                    handlingSuggestion = true;
+                                    selectingText = true;
                                     String s = getCurrentInputConnection().getTextBeforeCursor(
                                             0x7FFFFFFF, 0x00000000).toString();
                                     if (s.length() > 0) {
@@ -3270,7 +3270,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                             break;
                         case -2263:
                             try {
-                                handlingSuggestion = false;
+                                selectingText = false;
                                 ic.clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
                                 InputConnection ic1 = getCurrentInputConnection();
                                 // Example: selectionStart 10 gives setSelection(15, 0).
@@ -3307,7 +3307,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                             break;
                         case -2262:
                             try {
-                                handlingSuggestion = false;
+                                selectingText = false;
                                 ic.clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
                                 ic.performContextMenuAction(android.R.id.paste);
                             } catch (Exception e) {
@@ -3318,7 +3318,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                         // selection mode.
                         case -2256:
                             try {
-                                handlingSuggestion = false;
+                                selectingText = false;
                                 ic.clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
                                 artLayout.setVisibility(View.GONE);
                                 artLayout.removeAllViews();
@@ -3381,7 +3381,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                         // with nothing.
                         case -2252:
                             try {
-                                handlingSuggestion = false;
+                                selectingText = false;
                                 getCurrentInputConnection().clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
                                 ic.performContextMenuAction(android.R.id.selectAll);
                                 ic.commitText("", 0x00000001);
@@ -3391,7 +3391,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                             break;
                         case -2261:
                             try {
-                                handlingSuggestion = false;
+                                selectingText = false;
                                 ic.clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
                                 ic.performContextMenuAction(android.R.id.cut);
                             } catch (Exception e) {
@@ -3476,7 +3476,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                     addWordLayout.setVisibility(View.GONE);
                                     mainMenuLayout.setVisibility(View.VISIBLE);
                                 }
-                                handlingSuggestion = false;
+                                selectingText = false;
                                 ic.clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
                                 sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
                             } catch (Exception e) {
