@@ -2557,7 +2557,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
     /**
      * Its length is taken as the length of the last inserted suggestion when deleting it.
      */
-    String currentLanguage;
+    String insertedSuggestion;
     /**
      * Caps lock state used only when autoCapitalize is off.
      */
@@ -2928,8 +2928,8 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                             if (suggestionInserted) {
                                 suggestionInserted = false;
                                 // The extra 1 removes the space that followed the inserted
-                                // suggestion. Example: currentLanguage "hello" deletes 6 chars.
-                                getCurrentInputConnection().deleteSurroundingText(currentLanguage.length() + 1, 0);
+                                // suggestion. Example: insertedSuggestion "hello" deletes 6 chars.
+                                getCurrentInputConnection().deleteSurroundingText(insertedSuggestion.length() + 1, 0);
                                 Log.d("tmpString", "tmpstting");
                                 if (suggestionAdapter != null && templateFrame.getVisibility() == View.VISIBLE) {
                                     if (composingWord.length() > 0) {
@@ -2938,7 +2938,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                         // Assumes composingWord ends with the inserted suggestion.
                                         // Example: "say hello" minus the length of "hello" leaves
                                         // "say ". A shorter composingWord throws out of onKey.
-                                        composingWord = composingWord.substring(0, composingWord.length() - currentLanguage.length());
+                                        composingWord = composingWord.substring(0, composingWord.length() - insertedSuggestion.length());
                                         suggestionAdapter.getFilter().filter(extractLastSentence());
                                     }
                                 }
@@ -3877,7 +3877,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                     }
                                 }
                                 busy = suggestionInserted = true;
-                                currentLanguage = currentWord;
+                                insertedSuggestion = currentWord;
                                 ArrayList<String> ret = suggester
                                         .getSuggestions();
 
