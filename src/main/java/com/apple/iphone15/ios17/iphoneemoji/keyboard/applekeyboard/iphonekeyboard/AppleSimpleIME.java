@@ -110,7 +110,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	int keyboardHeightPx = 0;
 	boolean voiceOffered;
 	boolean defaultLayout;
-	public boolean isComposing = false;
+	public boolean panelOverKeys = false;
 	int themeSlot = 0;
 	adapters.TemplateStringAdapter suggestionAdapter;
 	View keyboardContainerView;
@@ -478,14 +478,14 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
             // Clearing the container means the next popup starts with no leftover views.
             candidateContainer.removeAllViews();
 
-            // isComposing flips on every click, so successive clicks alternate between these two
+            // panelOverKeys flips on every click, so successive clicks alternate between these two
             // branches. The first branch refreshes the word list on the default layout. The second
             // restores the keyboard.
-            if(!isComposing){
+            if(!panelOverKeys){
                 defaultLayout = true;
                 firstInput=true;
                 showMenuPopup();
-                isComposing=true;
+                panelOverKeys=true;
             }
             else {
                 // The keyboard is rebuilt only if the layout changed while the panel was open. The
@@ -495,7 +495,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     keyboardView.setKeyboard(currentKeyboard);
                     keyboardView.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein));
                 }
-                isComposing = false;
+                panelOverKeys = false;
                 Animation popupFadeOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadeout_popup);
                 // The right panel and keyboardLayout are hidden and emptied only when the fade-out
                 // ends, so the animation plays on views that are still visible.
@@ -1729,7 +1729,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 
     public void selectLanguage0(){
 		
-    	isComposing = false;
+    	panelOverKeys = false;
     	capsLockOn = false;
     	keyboardLayout.setVisibility(View.GONE);
     	keyboardView.setVisibility(View.VISIBLE);
@@ -1752,7 +1752,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	
 	public void selectLanguage1(){
 		
-		isComposing = false;
+		panelOverKeys = false;
 		capsLockOn = false;
 	 keyboardLayout.setVisibility(View.GONE);
      keyboardView.setVisibility(View.VISIBLE);
@@ -1771,7 +1771,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	
 	public void selectLanguage2(){
 		
-		isComposing = false;
+		panelOverKeys = false;
 		capsLockOn = false;
 	 keyboardLayout.setVisibility(View.GONE);
      keyboardView.setVisibility(View.VISIBLE);
@@ -1791,7 +1791,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	
 	public void selectLanguage3(){
 		
-		isComposing = false;
+		panelOverKeys = false;
 		capsLockOn = false;
 	 keyboardLayout.setVisibility(View.GONE);
      keyboardView.setVisibility(View.VISIBLE);
@@ -1811,7 +1811,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 
 	public void selectLanguage4(){
 		
-		isComposing = false;
+		panelOverKeys = false;
 		capsLockOn = false;
 		keyboardLayout.setVisibility(View.GONE);
 		keyboardView.setVisibility(View.VISIBLE);
@@ -1831,7 +1831,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	
 	public void resetLanguageSelection(){
 	
-		isComposing =false; 
+		panelOverKeys =false; 
 		keyboardView.resetState();
 		capsLockOn = false;
 		
@@ -2228,7 +2228,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         KeyboardSettings.newInput = true;
         AppleSimpleIME.lastTypedText = "";
         AppleSimpleIME.capsOn = false; // the new view starts on the lower-case board
-        this.isComposing = false;
+        this.panelOverKeys = false;
         this.dismissDialog();
         // The prefs and editor are created once and reused by later calls, including the fallback
         // recursion below.
@@ -2597,7 +2597,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         isFirstShow = false;
 
         InputConnection ic = getCurrentInputConnection();
-        isComposing = false;
+        panelOverKeys = false;
         // Every key first makes the keyboard view visible. Only the -5000 opening branch hides it
         // again later in the same call.
         keyboardView.setVisibility(View.VISIBLE);
@@ -3137,7 +3137,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                     candidateContainer.setVisibility(View.GONE);
                                 }
                                 emojiPanelOpen = false;
-                                isComposing = false;
+                                panelOverKeys = false;
                                 emojiPanelLayout.setVisibility(View.GONE);
                                 final Animation in = AnimationUtils.loadAnimation(
                                         getApplicationContext(),
@@ -3152,7 +3152,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                 }
                             } else {
                                 emojiPanelOpen = true;
-                                isComposing = true;
+                                panelOverKeys = true;
                                 KeyboardSettings.keyTyped = true;
                                 if (mainMenuLayout.getVisibility() == View.GONE) {
                                     addWordLayout.setVisibility(View.GONE);
@@ -3971,7 +3971,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
     public void onWindowHidden() {
         try {
             capsLockOn = false;
-            isComposing = false;
+            panelOverKeys = false;
             emojiPanelLayout.setVisibility(View.GONE);
             keyboardView.setVisibility(View.VISIBLE);
             keyboardView.setAnimation(AnimationUtils.loadAnimation(
