@@ -128,7 +128,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	private RelativeLayout secondaryContentsLayout;
 	private KeyboardManager keyboardManager;
 	private InputHelper inputHandler;
-	private RelativeLayout artLayout;
+	private RelativeLayout menuPanelLayout;
 	HorizontalListView suggestionStrip;
 	boolean isShifted = false;
 	NinePatchDrawable keyPressedDrawable;
@@ -505,8 +505,8 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     }
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        artLayout.setVisibility(KeyboardView.GONE);
-                        artLayout.removeAllViews();
+                        menuPanelLayout.setVisibility(KeyboardView.GONE);
+                        menuPanelLayout.removeAllViews();
                         keyboardLayout.setVisibility(KeyboardView.GONE);
                     }
                     @Override
@@ -514,7 +514,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     }
 
                 });
-                artLayout.startAnimation(popupFadeOut);
+                menuPanelLayout.startAnimation(popupFadeOut);
                 clearIcons(false);
                 // defaultLayout is not changed on this branch; it keeps whatever value was last
                 // set, and only a non-default layout gets the fade-in.
@@ -864,7 +864,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	}
 
 	private void showNumberPopup() {
-		final RelativeLayout rootLayout = artLayout;
+		final RelativeLayout rootLayout = menuPanelLayout;
 
 		rootLayout.removeAllViews();
 		keyboardView.setVisibility(View.GONE);
@@ -935,7 +935,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	}
 
 	/**
-	 * The menu replaces the contents of artLayout at the keyboard view's height. defaultLayout
+	 * The menu replaces the contents of menuPanelLayout at the keyboard view's height. defaultLayout
 	 * becomes true at the end, and every menu action sets it back to false.
 	 */
 	private void showMenuPopup() {
@@ -961,7 +961,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 						Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 
 				startActivity(switchActivityIntent);
-				artLayout.removeAllViews();
+				menuPanelLayout.removeAllViews();
 			}
 		});
 		menuView.findViewById(R.id.btnFonts).setOnClickListener(new View.OnClickListener() {
@@ -995,7 +995,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 				contents1Layout.removeView(keyboardContainerView);
 				contents1Layout.removeView(candidateList2);
 
-				artLayout.setVisibility(View.GONE);
+				menuPanelLayout.setVisibility(View.GONE);
 				candidateContainer.setVisibility(View.GONE);
 				keyboardView.setVisibility(View.VISIBLE);
 
@@ -1022,7 +1022,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 					emojiPanelLayout.setVisibility(View.GONE);
 					contents1Layout.removeView(keyboardContainerView);
 					contents1Layout.removeView(candidateList2);
-					artLayout.setVisibility(View.GONE);
+					menuPanelLayout.setVisibility(View.GONE);
 
 					templateLayout.setVisibility(View.GONE);
 
@@ -1064,7 +1064,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 				settingsIntent.putExtra("backflg", true);
 				startActivity(settingsIntent);
 
-				artLayout.removeAllViews();
+				menuPanelLayout.removeAllViews();
 			}
 		});
 		checkVoiceInstalled();
@@ -1083,23 +1083,23 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 			keyboardLayout.setVisibility(View.GONE);
 
 		emojiPanelLayout.setVisibility(View.GONE);
-		artLayout.setVisibility(View.VISIBLE);
+		menuPanelLayout.setVisibility(View.VISIBLE);
 
-		artLayout.removeAllViews();
+		menuPanelLayout.removeAllViews();
 
 		// Gravity 3 is LEFT.
-		artLayout.setGravity(3);
+		menuPanelLayout.setGravity(3);
 
 		// Set the LayoutParams for the RelativeLayout
 		RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				keyboardView.getHeight());
 
-		artLayout.setLayoutParams(relLayoutParams);
+		menuPanelLayout.setLayoutParams(relLayoutParams);
 
-		artLayout.setAnimation(AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.fadein));
+		menuPanelLayout.setAnimation(AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.fadein));
 
-		artLayout.addView(menuView);
+		menuPanelLayout.addView(menuView);
 		defaultLayout = true;
 	}
 
@@ -1299,7 +1299,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 		});
 
 		initHintList();
-		artLayout = (RelativeLayout) rootView.findViewById(R.id.customMenulay);
+		menuPanelLayout = (RelativeLayout) rootView.findViewById(R.id.customMenulay);
 		candidateContainer = (RelativeLayout) rootView.findViewById(R.id.customText_option_pad);
 
 		hideKeyboardButton.setOnClickListener(new View.OnClickListener() {
@@ -1577,8 +1577,8 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	    		
 	    	initLanguageList(rootView);
 	    	
-	    	 if(artLayout.getVisibility() == View.VISIBLE)
-	    		 artLayout.setVisibility(View.GONE);
+	    	 if(menuPanelLayout.getVisibility() == View.VISIBLE)
+	    		 menuPanelLayout.setVisibility(View.GONE);
 	    	
 	    	 // Only hintMode 0 swaps the keyboard for the language list; other modes leave
 	    	 // visibility as it was.
@@ -1876,28 +1876,28 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	
 	public void selectLanguageByIndex(int i) {
 		
-		// Any other index returns early and leaves artLayout's views in place.
+		// Any other index returns early and leaves menuPanelLayout's views in place.
 		switch(i){
-		case 0: artLayout.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadeout));
+		case 0: menuPanelLayout.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadeout));
 		selectLanguage0();
 		break;
-		case 1: artLayout.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadeout));
+		case 1: menuPanelLayout.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadeout));
 		selectLanguage1();
 		break;
-		case 2: artLayout.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadeout));
+		case 2: menuPanelLayout.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadeout));
 		 selectLanguage2();
 		break;
-		case 3: artLayout.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadeout));
+		case 3: menuPanelLayout.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadeout));
 		 selectLanguage3();
 		break;
-		case 4: artLayout.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadeout));
+		case 4: menuPanelLayout.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadeout));
 		selectLanguage4();
 		break;
 		default:
 		return;
 		}
 		// Runs only after the chosen language has been applied.
-		artLayout.removeAllViews();
+		menuPanelLayout.removeAllViews();
 		
 	}
 	
@@ -3163,8 +3163,8 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                     keyboardLayout.setVisibility(View.GONE);
 
 
-                                if (artLayout.getVisibility() == View.VISIBLE)
-                                    artLayout.setVisibility(View.GONE);
+                                if (menuPanelLayout.getVisibility() == View.VISIBLE)
+                                    menuPanelLayout.setVisibility(View.GONE);
                                 if (candidateContainer.getVisibility() == View.VISIBLE) {
                                     candidateContainer.removeAllViews();
                                     candidateContainer.setVisibility(View.GONE);
@@ -3320,8 +3320,8 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                             try {
                                 selectingText = false;
                                 ic.clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
-                                artLayout.setVisibility(View.GONE);
-                                artLayout.removeAllViews();
+                                menuPanelLayout.setVisibility(View.GONE);
+                                menuPanelLayout.removeAllViews();
                                 candidateContainer.setVisibility(View.GONE);
                                 candidateContainer.removeAllViews();
                                 keyboardLayout.setVisibility(View.GONE);
@@ -4035,8 +4035,8 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
             mainMenuLayout.setVisibility(View.VISIBLE);
         }
 
-        if (artLayout.getVisibility() == View.VISIBLE) {
-            artLayout.setVisibility(View.GONE);
+        if (menuPanelLayout.getVisibility() == View.VISIBLE) {
+            menuPanelLayout.setVisibility(View.GONE);
         }
 
         if (KeyboardSettings.featureEnabled && KeyboardSettings.featureAvailable) {
