@@ -497,7 +497,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 }
                 panelOverKeys = false;
                 Animation popupFadeOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadeout_popup);
-                // The right panel and keyboardLayout are hidden and emptied only when the fade-out
+                // The menu panel and keyboardLayout are hidden and emptied only when the fade-out
                 // ends, so the animation plays on views that are still visible.
                 popupFadeOut.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -521,7 +521,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 if(!defaultLayout){
                     keyboardView.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein));
                 }
-                // The keyboard view is shown at once, while the right panel is still fading out.
+                // The keyboard view is shown at once, while the menu panel is still fading out.
                 keyboardView.setVisibility(KeyboardView.VISIBLE);
                 emojiPanelLayout.setVisibility(View.GONE);
             }
@@ -1426,7 +1426,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 
 	    	try{
 	    		
-				// With the emoji panel open, the cursor is not examined and both flags are set
+				// With caps lock on, the cursor is not examined and both flags are set
 				// instead.
 				if(capsLockOn){
 					keepShown = true;
@@ -3513,7 +3513,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                     keyboardView.awaitingCommit = false;
                                     // Handle auto-shift behavior
                                     if (!autoShiftPending) {
-                                        // Worked delay: languageIndex 1 with capsLockOn false waits
+                                        // The release delay: languageIndex 1 with capsLockOn false waits
                                         // 800 ms; every other case posts with 0 ms, which still
                                         // runs after this key handler returns. Letters typed
                                         // before the runnable fires keep capsOn true and are also
