@@ -4028,8 +4028,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         // A new helper is built for each field because it holds the current input connection.
         inputHelper = new InputHelper(this, emojiPanelLayout,
                 getCurrentInputConnection());
-        InputHelper inputHelper2 = inputHelper;
-        inputHelper2.load();
+        inputHelper.load();
         if (mainMenuLayout.getVisibility() == View.GONE) {
             addWordLayout.setVisibility(View.GONE);
             mainMenuLayout.setVisibility(View.VISIBLE);
