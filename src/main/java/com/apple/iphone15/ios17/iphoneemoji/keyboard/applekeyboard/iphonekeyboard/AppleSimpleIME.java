@@ -4120,7 +4120,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 // package-qualified "noMicrophoneKey" option or the short "nm" option.
                 boolean noVoice = KeyboardSettings.hasImeOption(getApplicationContext().getPackageName(),
                         "noMicrophoneKey", info)
-                        || KeyboardSettings.hasImeOption(null, "nm", info) ? true : false;
+                        || KeyboardSettings.hasImeOption(null, "nm", info);
                 if (noVoice) {
                     voiceOffered = false;
                 }
