@@ -871,12 +871,12 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 
 		LinearLayout wrapperLayout = new LinearLayout(this.getApplicationContext());
 		// -1 is MATCH_PARENT, -2 is WRAP_CONTENT, and gravity 17 is CENTER.
-		RelativeLayout.LayoutParams displayMatrix = new RelativeLayout.LayoutParams(-1, -1);
-		displayMatrix.setMargins(10, 0, 10, 15);
+		RelativeLayout.LayoutParams wrapperParams = new RelativeLayout.LayoutParams(-1, -1);
+		wrapperParams.setMargins(10, 0, 10, 15);
 		wrapperLayout.setGravity(17);
 
 		wrapperLayout.setBackgroundResource(R.drawable.popup_box_bg);
-		wrapperLayout.setLayoutParams(displayMatrix);
+		wrapperLayout.setLayoutParams(wrapperParams);
 
 		GridView gridView = new GridView(this.getApplicationContext());
 
