@@ -4021,10 +4021,10 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 
         // The emoji panel is sized to the keyboard height plus panelExtraHeight, so it covers the
         // same area as the keys.
-        RelativeLayout.LayoutParams aa = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams emojiPanelParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, keyboardView.getHeight()
                 + panelExtraHeight);
-        emojiPanelLayout.setLayoutParams(aa);
+        emojiPanelLayout.setLayoutParams(emojiPanelParams);
         // A new helper is built for each field because it holds the current input connection.
         inputHelper = new InputHelper(this, emojiPanelLayout,
                 getCurrentInputConnection());
