@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowSensor;
 import Tordano.online.AppleListThemeActivity;
 import start.StartApp;
 
-/** Issue 6: the keyboard's emoji, editing, voice, shake and search panels and its menu, through the real service. */
+/** The keyboard's emoji, editing, voice, shake and search panels and its menu, through the real service. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardPanelsTest {
     final Application app = RuntimeEnvironment.getApplication();

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowView;
 
 import start.StartApp;
 
-/** Issue 3's jobs, each typed through the keyboard service as StartApp starts it on a field. */
+/** Typing jobs, each typed through the keyboard service as StartApp starts it on a field. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // An own sandbox (the package named holds no class): in a sandbox that other tests used first, views
