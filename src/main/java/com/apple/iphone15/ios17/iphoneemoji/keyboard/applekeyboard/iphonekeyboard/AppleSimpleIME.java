@@ -2239,7 +2239,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         // takes effect on the next pass.
         KeyboardSettings.onlineThemeSelected = this.prefs.getBoolean("onlineThemeSelected", false);
         this.rootView = this.getLayoutInflater().inflate(R.layout.mykeypad_green10, null);
-        final LinearLayout linearLayout = (LinearLayout) this.rootView.findViewById(R.id.llTopBg);
+        final LinearLayout topBarLayout = (LinearLayout) this.rootView.findViewById(R.id.llTopBg);
         final ImageButton imageButton = (ImageButton) this.rootView.findViewById(R.id.btnTheme);
         imageButton.setOnClickListener(this.clickListener);
         this.hideKeyboardButton = (ImageButton) this.rootView.findViewById(R.id.closeImeButton);
@@ -2277,9 +2277,9 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
             // backgroundSupported is true only on API 16 and later, where View.setBackground
             // exists. Older versions fall back to setBackgroundDrawable.
             if (this.backgroundSupported) {
-                linearLayout.setBackground(this.topBarDrawable);
+                topBarLayout.setBackground(this.topBarDrawable);
             } else {
-                linearLayout.setBackgroundDrawable(this.topBarDrawable);
+                topBarLayout.setBackgroundDrawable(this.topBarDrawable);
             }
             this.backgroundColor = AppleSimpleIME.colorPalette[this.themeSlot];
             // These casts need nine-patch resources at the selected positions; any other drawable
@@ -2414,13 +2414,13 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 this.topBarDrawable = Drawable.createFromPath(onlineDir + "/theme" + themeNumber + "/" + "top_bg.png");
                 this.topBarDrawable.setAlpha(KeyboardSettings.topBarAlpha);
                 if (this.backgroundSupported) {
-                    linearLayout.setBackground(this.topBarDrawable);
+                    topBarLayout.setBackground(this.topBarDrawable);
                     imageButton.setBackground(menuStates);
                     this.emojiButton.setBackground(emojiStates);
                     this.closeButton.setBackground(searchStates);
                     this.hideKeyboardButton.setBackground(closeStates);
                 } else {
-                    linearLayout.setBackgroundDrawable(this.topBarDrawable);
+                    topBarLayout.setBackgroundDrawable(this.topBarDrawable);
                     imageButton.setBackgroundDrawable(menuStates);
                     this.emojiButton.setBackgroundDrawable(emojiStates);
                     this.closeButton.setBackgroundDrawable(searchStates);
