@@ -1317,15 +1317,15 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 				currentText = "";
 			}
 		});
-		ImageButton setA0Button = (ImageButton) rootView.findViewById(R.id.setKeyboardLay1Btn);
-		setA0Button.setOnClickListener(new View.OnClickListener() {
+		ImageButton firstLayoutButton = (ImageButton) rootView.findViewById(R.id.setKeyboardLay1Btn);
+		firstLayoutButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View viewInstance) {
 				selectLanguage0();
 			}
 		});
-		ImageButton setA1Button = (ImageButton) rootView.findViewById(R.id.setKeyboardLay2Btn);
-		setA1Button.setOnClickListener(new View.OnClickListener() {
+		ImageButton secondLayoutButton = (ImageButton) rootView.findViewById(R.id.setKeyboardLay2Btn);
+		secondLayoutButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View viewInstance) {
 				selectLanguage1();
