@@ -1711,13 +1711,13 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	    	// icon, including -6003, -6002, -2831 and -2830. Each key needs at least one code, or
 	    	// codes[0] throws.
 	    	for (Keyboard.Key key : currentKeyboard.getKeys()) {
-	    		int scanCode = Integer.parseInt("" + key.codes[0]);
-	    		if(scanCode != -978903 && scanCode != -2264 && scanCode != -1 && scanCode != 32){
-	    			if(scanCode == -6003 || scanCode == -6002 || scanCode == -2831 || scanCode == -2830){
+	    		int firstKeyCode = Integer.parseInt("" + key.codes[0]);
+	    		if(firstKeyCode != -978903 && firstKeyCode != -2264 && firstKeyCode != -1 && firstKeyCode != 32){
+	    			if(firstKeyCode == -6003 || firstKeyCode == -6002 || firstKeyCode == -2831 || firstKeyCode == -2830){
 	    				key.label = key.label;
 	    				continue;
 	    			}
-	    			if(scanCode != -5 && scanCode != -4){
+	    			if(firstKeyCode != -5 && firstKeyCode != -4){
 	    				continue;
 	    			}
 	    		}
