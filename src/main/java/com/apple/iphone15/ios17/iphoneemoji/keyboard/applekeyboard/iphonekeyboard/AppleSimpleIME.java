@@ -2996,7 +2996,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 
                             try {
                                 if (selectedText.toString().length() >= 1) {
-                                    char ibfore = ic.getTextBeforeCursor(1, 0).charAt(0);
+                                    char charBeforeCursor = ic.getTextBeforeCursor(1, 0).charAt(0);
                                     // The first delete after a typed char stores all text before
                                     // the cursor in currentText. deleteSnapshotTaken is cleared again
                                     // by every committed char.
@@ -3015,15 +3015,15 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                             suggestionAdapter.getFilter().filter(extractLastSentence());
                                         }
                                     }
-                                    if (Character.isLetter(ibfore)) {
+                                    if (Character.isLetter(charBeforeCursor)) {
                                         Log.d("main", "isLetter");
-                                    } else if (Character.isISOControl(ibfore)) {
+                                    } else if (Character.isISOControl(charBeforeCursor)) {
                                         Log.d("main", "isIsoCHar");
-                                    } else if (Character.isDigit(ibfore)) {
+                                    } else if (Character.isDigit(charBeforeCursor)) {
                                         Log.d("main", "isDigit");
-                                    } else if (Character.isHighSurrogate(ibfore)) {
+                                    } else if (Character.isHighSurrogate(charBeforeCursor)) {
                                         Log.d("main", "isHigh Surrigate");
-                                    } else if (Character.isDefined(ibfore)) {
+                                    } else if (Character.isDefined(charBeforeCursor)) {
                                         Log.d("main", "isDefined");
                                         // Same surrogate-pair rule as the fallback above: an emoji
                                         // stored as two chars is removed in one step.
@@ -3064,7 +3064,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                                         // re-evaluated only on plain text fields on the
                                                         // letter board.
                                                         selectedText = ic.getExtractedText(new ExtractedTextRequest(), 0).text;
-                                                        checkAutoShift(selectedText.toString(),ibfore);
+                                                        checkAutoShift(selectedText.toString(),charBeforeCursor);
                                                     }
 
                                                 }
