@@ -3816,10 +3816,10 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                         if (KeyboardSettings.suggestPending) {
                             keyboardVisible = true;
                             ArrayList<String> res = KeyboardSettings.getCandidates(tmp1, tmp);
-                            String[] nam = new String[res.size()];
-                            nam = res.toArray(nam);
-                            if (nam.length > 0) {
-                                suggester = new WordSuggester(nam);
+                            String[] candidateWords = new String[res.size()];
+                            candidateWords = res.toArray(candidateWords);
+                            if (candidateWords.length > 0) {
+                                suggester = new WordSuggester(candidateWords);
                                 final String s = suggester.suggest(res,
                                         KeyboardSettings.typedWord.length(), KeyboardSettings.typedWord
                                                 .toString().toLowerCase()
