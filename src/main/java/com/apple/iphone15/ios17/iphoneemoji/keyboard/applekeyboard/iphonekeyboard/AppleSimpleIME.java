@@ -2956,12 +2956,12 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                 break;
                             }
                             KeyboardSettings.keyTyped = true;
-                            CharSequence selectedText = null;
+                            CharSequence fieldText = null;
                             try {
                                 // A null result throws here. The fallback then deletes straight
                                 // from the text before the cursor.
                                 ExtractedText extracted = ic.getExtractedText(new ExtractedTextRequest(), 0);
-                                selectedText = extracted.text;
+                                fieldText = extracted.text;
                             } catch (Exception e) {
                                 try {
                                     char currentChar = getCurrentInputConnection().getTextBeforeCursor(1, 0).charAt(0);
@@ -2995,7 +2995,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                             }
 
                             try {
-                                if (selectedText.toString().length() >= 1) {
+                                if (fieldText.toString().length() >= 1) {
                                     char charBeforeCursor = ic.getTextBeforeCursor(1, 0).charAt(0);
                                     // The first delete after a typed char stores all text before
                                     // the cursor in currentText. deleteSnapshotTaken is cleared again
@@ -3063,8 +3063,8 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                                         // removed char, so auto-capitalisation is
                                                         // re-evaluated only on plain text fields on the
                                                         // letter board.
-                                                        selectedText = ic.getExtractedText(new ExtractedTextRequest(), 0).text;
-                                                        checkAutoShift(selectedText.toString(),charBeforeCursor);
+                                                        fieldText = ic.getExtractedText(new ExtractedTextRequest(), 0).text;
+                                                        checkAutoShift(fieldText.toString(),charBeforeCursor);
                                                     }
 
                                                 }
