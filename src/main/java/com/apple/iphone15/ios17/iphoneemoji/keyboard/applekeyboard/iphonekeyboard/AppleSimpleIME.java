@@ -1153,7 +1153,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	private void checkAutoShift(String characterSequence, char firstCharacter) {
 		if ((characterSequence.length() <= 0) && KeyboardSettings.isAutoCapsActive()) {
 			isPreviewShown = true;
-			autoShiftPending = false;
+			noShiftReleaseDue = false;
 			capsOn = true; // the next letter is typed as the shifted keys show it
 			KeyboardSettings.shiftLatched = true;
 			keyboardView.setShifted(true);
@@ -1430,14 +1430,14 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 				// instead.
 				if(capsLockOn){
 					keepShown = true;
-					autoShiftPending = true;
+					noShiftReleaseDue = true;
 				}else{
 				// An empty or null result throws here. Shift is sent only when the previous
 				// character is an upper-case letter and capsEnabled is set.
 				char c = getCurrentInputConnection().getTextBeforeCursor(1, 0).charAt(0);
 				if(Character.isLetter(c)){
 				if(Character.isUpperCase(c) && KeyboardSettings.capsEnabled){
-					autoShiftPending = false;
+					noShiftReleaseDue = false;
 					keepShown = false;
 				onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
 				}
@@ -1447,7 +1447,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 					// nothing before the cursor: start with the capital layout
 					if(!capsLockOn){
 					keepShown = true;
-					autoShiftPending = false;
+					noShiftReleaseDue = false;
 					buildKeyboardWithoutIcons();
 					}
 				}
@@ -1739,7 +1739,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         onKey(-2830, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
         // capsLockOn was cleared just above, so only capsEnabled decides whether shift is sent.
         if(!capsLockOn && KeyboardSettings.capsEnabled){
-        	autoShiftPending = false;
+        	noShiftReleaseDue = false;
         	keepShown = false;
 	         onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
         }
@@ -1760,7 +1760,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
      KeyboardSettings.languageIndex = 1;
 		onKey(-2830, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
      if(!capsLockOn && KeyboardSettings.capsEnabled){
-    	 autoShiftPending = false;
+    	 noShiftReleaseDue = false;
     	 keepShown =false;
 	         onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
         }
@@ -1779,7 +1779,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
      KeyboardSettings.languageIndex = 2;
 		onKey(-2830, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
      if(!capsLockOn && KeyboardSettings.capsEnabled){
-    	 autoShiftPending = false;
+    	 noShiftReleaseDue = false;
     	 keepShown = false;
 	         onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
         }
@@ -1799,7 +1799,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
      KeyboardSettings.languageIndex = 3;
 		onKey(-2830, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
      if(!capsLockOn && KeyboardSettings.capsEnabled){
-    	 autoShiftPending = false;
+    	 noShiftReleaseDue = false;
     	 keepShown = false;
 	         onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
       }
@@ -1819,7 +1819,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         KeyboardSettings.languageIndex = 4;
 		onKey(-2830, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
         if(!capsLockOn && KeyboardSettings.capsEnabled){
-       	 autoShiftPending = false;
+       	 noShiftReleaseDue = false;
        	 keepShown = false;
    	         onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
          }
@@ -1851,11 +1851,11 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
      // Both branches send KEYCODE_SHIFT (-1), and capsLockOn was just cleared, so shift is always
      // sent.
      if(!capsLockOn && KeyboardSettings.capsEnabled){
-    	 autoShiftPending = false;
+    	 noShiftReleaseDue = false;
     	 keepShown = false;
 	         onKey(-1, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
         }else if(!capsLockOn){
-			 autoShiftPending = false;
+			 noShiftReleaseDue = false;
 	    	 keepShown = false;
 	         onKey(-1, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
 	     	}
@@ -2571,7 +2571,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
      * False while caps is one-shot and should be released after the next letter. True when no
      * release is pending.
      */
-    boolean autoShiftPending = false;
+    boolean noShiftReleaseDue = false;
     /**
      * Set with caps lock. While true, auto-capitalisation after Enter, delete and period is
      * skipped.
@@ -2631,7 +2631,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                         if (capsLockOn) {
                             updateKeyboardLayout();
                             capsOn = true;
-                            autoShiftPending = true;
+                            noShiftReleaseDue = true;
                         }
                         // charAt(0) throws when the field is empty or there is no connection. The
                         // catch below treats that as the start of the text.
@@ -2644,7 +2644,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                 // before the cursor turns shift back on when the letter board
                                 // returns.
                                 capsOn = false;
-                                autoShiftPending = false;
+                                noShiftReleaseDue = false;
                                 onKey(Keyboard.KEYCODE_SHIFT, new int[]{Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT});
                             }
                             // Returns even when no shift was simulated, so the shift reset below
@@ -2661,7 +2661,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                 keyboardView.setShifted(false);
                             }
                             capsOn = false;
-                            autoShiftPending = true;
+                            noShiftReleaseDue = true;
                             capsLockOn = false;
                             keyboardView.invalidate();
                             keyboardView.invalidateAllKeys();
@@ -2671,7 +2671,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                         // no text before the cursor: start with a capital letter
                         if(capsLockOn)return;
                         capsOn = true;
-                        autoShiftPending = false;
+                        noShiftReleaseDue = false;
                         buildKeyboardWithoutIcons();
                         return;
                     }
@@ -2852,10 +2852,10 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 
                                 if (capsOn) {
                                     buildKeyboardWithoutIcons();
-                                    autoShiftPending = false;
+                                    noShiftReleaseDue = false;
                                 } else {
                                     buildKeyboard();
-                                    autoShiftPending = true;
+                                    noShiftReleaseDue = true;
                                 }
 
                                 keyboardView.invalidateAllKeys();
@@ -2864,11 +2864,11 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                 if (!KeyboardSettings.shiftStateEnabled()) return;
 
                                 if (capsOn) {
-                                    autoShiftPending = false;
+                                    noShiftReleaseDue = false;
                                     KeyboardSettings.shiftLatched = true;
                                 } else {
                                     KeyboardSettings.shiftLatched = false;
-                                    autoShiftPending = true;
+                                    noShiftReleaseDue = true;
                                 }
 
                                 keyboardView.setShifted(capsOn);
@@ -2884,7 +2884,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                         keyboardView.setShifted(false);
                                     }
                                     capsOn = false;
-                                    autoShiftPending = true;
+                                    noShiftReleaseDue = true;
                                     capsLockOn = false;
                                     keyboardView.invalidate();
                                     keyboardView.invalidateAllKeys();
@@ -2899,7 +2899,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                     keyboardView.setShifted(true);
                                 }
                                 capsOn = true;
-                                autoShiftPending = true;
+                                noShiftReleaseDue = true;
                                 // capsLockOn true marks caps lock. The Enter, delete and period
                                 // branches then skip auto-capitalisation.
                                 capsLockOn = true;
@@ -2916,7 +2916,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                             KeyboardSettings.keyTyped = true;
                             updateKeyboardLayout();
                             capsOn = true;
-                            autoShiftPending = true;
+                            noShiftReleaseDue = true;
                             capsLockOn = true;
                             break;
                         case Keyboard.KEYCODE_DELETE:
@@ -3358,7 +3358,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                             char before = getCurrentInputConnection().getTextBeforeCursor(1, 0).charAt(0);
                                         } catch (Exception e) {
                                             if (KeyboardSettings.capsEnabled && keyboardVisible) {
-                                                autoShiftPending = false;
+                                                noShiftReleaseDue = false;
                                                 capsOn = false;
                                                 onKey(Keyboard.KEYCODE_SHIFT, new int[]{Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT});
                                             }
@@ -3402,8 +3402,8 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                         // released first by a simulated shift under autoCapitalize.
                         case -5242:
                             if (capsOn) {
-                                if (!autoShiftPending) {
-                                    autoShiftPending = true;
+                                if (!noShiftReleaseDue) {
+                                    noShiftReleaseDue = true;
                                     if (KeyboardSettings.capsEnabled) onKey(Keyboard.KEYCODE_SHIFT,new int[]{Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT});
                                 }
                                 ic.commitText(".COM", 0x00000001);
@@ -3459,7 +3459,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                     // a new line then starts in caps unless caps lock is on.
                                     ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
                                     if (!capsLockOn && KeyboardSettings.capsEnabled) {
-                                        autoShiftPending = false;
+                                        noShiftReleaseDue = false;
                                         capsOn = true;
                                         currentWord = "";
                                         KeyboardSettings.shiftLatched = true;
@@ -3512,14 +3512,14 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                     ic.commitText(String.valueOf(uc), 1);
                                     keyboardView.awaitingCommit = false;
                                     // Handle auto-shift behavior
-                                    if (!autoShiftPending) {
+                                    if (!noShiftReleaseDue) {
                                         // The release delay: languageIndex 1 with capsLockOn false waits
                                         // 800 ms; every other case posts with 0 ms, which still
                                         // runs after this key handler returns. Letters typed
                                         // before the runnable fires keep capsOn true and are also
                                         // capitalised.
                                         int delay = (KeyboardSettings.languageIndex == 1 && !capsLockOn) ? 800 : 0;
-                                        autoShiftPending = true;
+                                        noShiftReleaseDue = true;
 
                                         Handler handler = new Handler();
                                         handler.postDelayed(new Runnable() {
@@ -3576,7 +3576,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                 if (primaryCode == 46) if (KeyboardSettings.capsEnabled && keyboardVisible) {
                                     capsOn = true;
                                     KeyboardSettings.shiftLatched = true;
-                                    autoShiftPending = false;
+                                    noShiftReleaseDue = false;
                                     buildKeyboardWithoutIcons();
                                 }
                                 if (KeyboardSettings.suggestionEnabled && keyboardVisible) {
@@ -3585,7 +3585,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                 // Only ASCII 'a' to 'z' (97 to 122) mark that no auto-shift
                                 // release is pending.
                                 if (primaryCode >= 97 && primaryCode <= 122) {
-                                    autoShiftPending = true;
+                                    noShiftReleaseDue = true;
                                 }
                             }
                     }
@@ -4174,7 +4174,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
             } catch (Exception e) {
                 // nothing before the cursor: start with shift on
                 if (KeyboardSettings.capsEnabled && keyboardVisible) {
-                    autoShiftPending = false;
+                    noShiftReleaseDue = false;
                     AppleSimpleIME.isPreviewShown = false;
                     // A code of -1 is the framework's shift key code. Sending it through onKey
                     // turns on shift for the first letter. The twelve -1 entries fill the codes
