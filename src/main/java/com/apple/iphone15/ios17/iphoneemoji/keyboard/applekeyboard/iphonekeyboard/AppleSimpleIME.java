@@ -637,8 +637,8 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
             try {
                 deleteSnapshotTaken = false;
 
-                // Suggestion picks reset keyboard visibility to the saved setting.
-                keyboardVisible = KeyboardSettings.showKeyboard;
+                // Suggestion picks reset the typing aids to the saved setting.
+                typingAidsOn = KeyboardSettings.showKeyboard;
 
                 visibleSuggestion = false;
 
@@ -1390,7 +1390,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 		}
 
 		KeyboardSettings.applyKeyboardHeight(this.getApplicationContext(), 40);
-		keyboardVisible = true;
+		typingAidsOn = true;
 		// panelExtraHeight is 3 dp converted to pixels. showNumberPopup adds it to the keyboard
 		// height, so that popup is slightly taller than the keyboard view.
 		panelExtraHeight = KeyboardSettings.dpToPx(
@@ -3357,7 +3357,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                             // path below.
                                             char before = getCurrentInputConnection().getTextBeforeCursor(1, 0).charAt(0);
                                         } catch (Exception e) {
-                                            if (KeyboardSettings.capsEnabled && keyboardVisible) {
+                                            if (KeyboardSettings.capsEnabled && typingAidsOn) {
                                                 noShiftReleaseDue = false;
                                                 capsOn = false;
                                                 onKey(Keyboard.KEYCODE_SHIFT, new int[]{Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT,Keyboard.KEYCODE_SHIFT});
@@ -3548,7 +3548,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                 }
 
 
-                                if (KeyboardSettings.suggestionEnabled && keyboardVisible) {
+                                if (KeyboardSettings.suggestionEnabled && typingAidsOn) {
                                     updateCurrentWord(primaryCode, ic);
                                 }
                                 // composingWord collects committed chars only while the candidate
@@ -3573,13 +3573,13 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                 }
                                 // A period (46) turns one-shot caps on at once, before any space
                                 // is typed.
-                                if (primaryCode == 46) if (KeyboardSettings.capsEnabled && keyboardVisible) {
+                                if (primaryCode == 46) if (KeyboardSettings.capsEnabled && typingAidsOn) {
                                     capsOn = true;
                                     KeyboardSettings.shiftLatched = true;
                                     noShiftReleaseDue = false;
                                     buildKeyboardWithoutIcons();
                                 }
-                                if (KeyboardSettings.suggestionEnabled && keyboardVisible) {
+                                if (KeyboardSettings.suggestionEnabled && typingAidsOn) {
                                     updateCurrentWord(primaryCode, ic);
                                 }
                                 // Only ASCII 'a' to 'z' (97 to 122) mark that no auto-shift
@@ -3605,7 +3605,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
      * no-suggestion and auto-complete text fields, and for number fields, and it gates auto-shift
      * at input start.
      */
-    public static boolean keyboardVisible = true;
+    public static boolean typingAidsOn = true;
     boolean emailMode;
     boolean emailLayoutActive;
     boolean numberMode;
@@ -3814,7 +3814,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                         // An empty result means either no suggestion is pending or no candidates
                         // were found. onPostExecute then commits nothing.
                         if (KeyboardSettings.suggestPending) {
-                            keyboardVisible = true;
+                            typingAidsOn = true;
                             ArrayList<String> res = KeyboardSettings.getCandidates(tmp1, tmp);
                             String[] candidateWords = new String[res.size()];
                             candidateWords = res.toArray(candidateWords);
@@ -4078,15 +4078,15 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
             case EditorInfo.TYPE_CLASS_TEXT:
                 voiceOffered = false;
 
-                // Password fields clear keyboardVisible, which also blocks the auto-shift below.
+                // Password fields clear typingAidsOn, which also blocks the auto-shift below.
                 if (variation == EditorInfo.TYPE_TEXT_VARIATION_PASSWORD
                         || variation == EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
-                    keyboardVisible = false;
+                    typingAidsOn = false;
                     voiceOffered = false;
                 }
                 if (variation == EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
                     // The email layout is used only for language index 0. Other languages keep
-                    // their current keyboard but still clear keyboardVisible.
+                    // their current keyboard but still clear typingAidsOn.
                     if (KeyboardSettings.layoutMode == 0) {
                         emailMode = true;
                         emailLayoutActive = true;
@@ -4095,23 +4095,23 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                 KeyboardLayouts.emailLayouts[KeyboardSettings.languageIndex], keyboardHeightPx, 1);
                         keyboardView.setKeyboard(currentKeyboard);
                     }
-                    keyboardVisible = false;
+                    typingAidsOn = false;
                 } else if (variation == EditorInfo.TYPE_TEXT_VARIATION_URI) {
-                    keyboardVisible = false;
+                    typingAidsOn = false;
                     emailMode = false;
                 } else if (variation != EditorInfo.TYPE_TEXT_VARIATION_SHORT_MESSAGE
                         && variation == EditorInfo.TYPE_TEXT_VARIATION_FILTER) {
                     emailMode = false;
-                    keyboardVisible = false;
+                    typingAidsOn = false;
                 }
 
                 if ((info.inputType & EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS) != 0) {
-                    keyboardVisible = false;
+                    typingAidsOn = false;
                     emailMode = false;
                 }
 
                 if ((info.inputType & EditorInfo.TYPE_TEXT_FLAG_AUTO_COMPLETE) != 0) {
-                    keyboardVisible = false;
+                    typingAidsOn = false;
                     emailMode = false;
                     isFullscreenMode();
                 }
@@ -4126,7 +4126,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 }
                 break;
             // Number, phone and date-time fields share the numpass_querty layout. Only number
-            // fields also clear keyboardVisible.
+            // fields also clear typingAidsOn.
             case EditorInfo.TYPE_CLASS_NUMBER:
                 voiceOffered = false;
                 currentKeyboard = new ScaledKeyboard(
@@ -4134,7 +4134,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                         R.xml.numpass_querty, keyboardHeightPx, 0);
                 keyboardView.setKeyboard(currentKeyboard);
                 numberMode = true;
-                keyboardVisible = false;
+                typingAidsOn = false;
                 break;
             case EditorInfo.TYPE_CLASS_PHONE:
                 numberMode = true;
@@ -4173,7 +4173,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 getCurrentInputConnection().getTextBeforeCursor(1, 0).charAt(0);
             } catch (Exception e) {
                 // nothing before the cursor: start with shift on
-                if (KeyboardSettings.capsEnabled && keyboardVisible) {
+                if (KeyboardSettings.capsEnabled && typingAidsOn) {
                     noShiftReleaseDue = false;
                     AppleSimpleIME.isPreviewShown = false;
                     // A code of -1 is the framework's shift key code. Sending it through onKey
