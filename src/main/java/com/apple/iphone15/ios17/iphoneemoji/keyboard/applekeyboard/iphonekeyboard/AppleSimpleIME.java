@@ -109,7 +109,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	 */
 	int keyboardHeightPx = 0;
 	boolean voiceOffered;
-	boolean defaultLayout;
+	boolean menuShown;
 	public boolean panelOverKeys = false;
 	int themeSlot = 0;
 	adapters.TemplateStringAdapter suggestionAdapter;
@@ -482,7 +482,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
             // branches. The first branch refreshes the word list on the default layout. The second
             // restores the keyboard.
             if(!panelOverKeys){
-                defaultLayout = true;
+                menuShown = true;
                 firstInput=true;
                 showMenuPopup();
                 panelOverKeys=true;
@@ -516,9 +516,9 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 });
                 menuPanelLayout.startAnimation(popupFadeOut);
                 clearIcons(false);
-                // defaultLayout is not changed on this branch; it keeps whatever value was last
-                // set, and only a non-default layout gets the fade-in.
-                if(!defaultLayout){
+                // menuShown is not changed on this branch; it keeps whatever value was last
+                // set, and the fade-in plays only when something has cleared it.
+                if(!menuShown){
                     keyboardView.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein));
                 }
                 // The keyboard view is shown at once, while the menu panel is still fading out.
@@ -935,7 +935,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	}
 
 	/**
-	 * The menu replaces the contents of menuPanelLayout at the keyboard view's height. defaultLayout
+	 * The menu replaces the contents of menuPanelLayout at the keyboard view's height. menuShown
 	 * becomes true at the end, and every menu action sets it back to false.
 	 */
 	private void showMenuPopup() {
@@ -944,13 +944,13 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 			@Override
 			public void onClick(View viewInstance) {
 				showKeyboardView();
-				defaultLayout = false;
+				menuShown = false;
 			}
 		});
 		menuView.findViewById(R.id.btnTheme).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View viewInstance) {
-				defaultLayout = false;
+				menuShown = false;
 
 				Intent switchActivityIntent = new Intent(getApplicationContext(),
 						AppleListThemeActivity.class);
@@ -971,7 +971,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 				Intent switchIntent = new Intent(getApplicationContext(),
 						AppleFontLoadActivity.class);
 
-				defaultLayout = false;
+				menuShown = false;
 				switchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
@@ -983,7 +983,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 		menuView.findViewById(R.id.btnEdit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View viewInstance) {
-				defaultLayout = false;
+				menuShown = false;
 
 				addWordLayout.setVisibility(View.GONE);
 				mainMenuLayout.setVisibility(View.VISIBLE);
@@ -1006,7 +1006,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 				clearIcons(true);
 				keyboardView.setKeyboard(currentKeyboard);
 				KeyboardSettings.editorVisible = true;
-				defaultLayout = false;
+				menuShown = false;
 			}
 		});
 		menuView.findViewById(R.id.btnTemplate).setOnClickListener(new View.OnClickListener() {
@@ -1016,7 +1016,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 				try {
 					// template Menu
 
-					defaultLayout = false;
+					menuShown = false;
 					pendingReset = false;
 					firstInput = false;
 					emojiPanelLayout.setVisibility(View.GONE);
@@ -1055,7 +1055,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 		menuView.findViewById(R.id.btnSetting).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View viewInstance) {
-				defaultLayout = false;
+				menuShown = false;
 				Intent settingsIntent = new Intent(getApplicationContext(),
 						AppleKeyboardSettingActivity.class);
 				settingsIntent.addFlags((Intent.FLAG_ACTIVITY_NEW_TASK |
@@ -1100,7 +1100,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 		menuPanelLayout.setAnimation(AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.fadein));
 
 		menuPanelLayout.addView(menuView);
-		defaultLayout = true;
+		menuShown = true;
 	}
 
 	private void setupEmojiButton() {
@@ -1108,7 +1108,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 			@Override
 			public void onClick(View v) {
 				templateFrame.setVisibility(View.GONE);
-				defaultLayout = false;
+				menuShown = false;
 				// The emoji toggle goes through onKey with code -5000 and twelve -1 neighbour codes, so it
 				// is handled like a key press.
 				AppleSimpleIME.this.onKey(-5000, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
@@ -1305,7 +1305,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 		hideKeyboardButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View viewInstance) {
-				defaultLayout = false;
+				menuShown = false;
 				// Hiding the input method also stops ShakeDetector if it is running and clears
 				// currentText.
 				AppleSimpleIME.this.requestHideSelf(0);
@@ -1343,7 +1343,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 
 				templateFrame.setVisibility(View.GONE);
 				firstInput = true;
-				defaultLayout = false;
+				menuShown = false;
 				// The search activity opens only while search is not blocked, but the template
 				// frame is hidden either way.
 				if (!KeyboardSettings.isSearchOpen) {
@@ -2215,8 +2215,8 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         }
         this.updateKeyboardHeight();
         AppleSimpleIME.capitalizeNext = true;
-        // The chained assignment sets both KeyboardSettings.capsLock and defaultLayout to false.
-        this.defaultLayout = (KeyboardSettings.capsLock = false);
+        // The chained assignment sets both KeyboardSettings.capsLock and menuShown to false.
+        this.menuShown = (KeyboardSettings.capsLock = false);
         this.emailMode = false;
         this.numberMode = false;
         this.emailLayoutActive = false;
@@ -3333,7 +3333,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                         com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.anim.fadein);
                                 keyboardView.setAnimation(in);
                                 KeyboardSettings.layoutChanged = false;
-                                defaultLayout = false;
+                                menuShown = false;
                                 if (KeyboardSettings.shiftStateEnabled())
                                     KeyboardSettings.shiftLatched = false;
                                 int options = getCurrentInputEditorInfo().imeOptions;
@@ -3432,7 +3432,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                                     .toString());
                                             ((AppleSearchGoogleActivity) AppleSearchGoogleActivity.instance)
                                                     .openUrl(url);
-                                            defaultLayout = false;
+                                            menuShown = false;
                                             requestHideSelf(0);
                                             keyboardView.closing();
                                         } catch (Exception e) {
