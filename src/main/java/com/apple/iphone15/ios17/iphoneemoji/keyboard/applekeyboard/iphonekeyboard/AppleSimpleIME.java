@@ -1974,7 +1974,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 
     }
 
-    public void handleLongPress() {
+    public void vibrateKeyPress() {
         // A negative vibrationMillis selects the platform key-tap haptic, which ignores the user's
         // global haptic setting. Otherwise the helper vibrates for vibrationMillis.
         if (vibrationMillis < 0) {
@@ -3792,7 +3792,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         if (KeyboardSettings.soundEnabled)
             playKeySound(keyCode);
         if (KeyboardSettings.longPressEnabled) {
-            handleLongPress();
+            vibrateKeyPress();
         }
 
     }
