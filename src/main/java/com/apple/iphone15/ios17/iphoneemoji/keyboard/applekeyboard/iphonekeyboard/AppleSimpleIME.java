@@ -943,7 +943,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 		menuView.findViewById(R.id.btnLanguage).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View viewInstance) {
-				showKeyboardView();
+				showLanguageList();
 				menuShown = false;
 			}
 		});
@@ -1571,7 +1571,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
     	}
     	
 		
-	    private void showKeyboardView() {
+	    private void showLanguageList() {
 	
 	    	updateSetKeyboardButton();
 	    		
