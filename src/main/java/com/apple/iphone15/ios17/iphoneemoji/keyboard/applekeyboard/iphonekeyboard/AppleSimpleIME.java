@@ -1026,7 +1026,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 
 					templateLayout.setVisibility(View.GONE);
 
-					showSuggestions();
+					showTemplates();
 
 				} catch (Exception error) {
 				}
@@ -1405,7 +1405,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	    public boolean isFirstShow = false;
 	    
 		/**
-		 * After showSuggestions or commitWord, this holds the whole field text, not a single word.
+		 * After showTemplates or commitWord, this holds the whole field text, not a single word.
 		 */
 		static String composingWord = "";
 		RelativeLayout mainLayout;
@@ -1533,7 +1533,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         }
         
         
-        private void showSuggestions() {
+        private void showTemplates() {
             try {
         	// composingWord holds the whole field text, not only the word being typed.
         	composingWord = activeService.getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0).text.toString();
