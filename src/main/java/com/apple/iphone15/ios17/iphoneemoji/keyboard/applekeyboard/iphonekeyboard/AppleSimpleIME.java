@@ -1448,7 +1448,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 					if(!capsLockOn){
 					keepShown = true;
 					noShiftReleaseDue = false;
-					buildKeyboardWithoutIcons();
+					buildCapsKeyboard();
 					}
 				}
 			
@@ -1673,7 +1673,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 
 	    // Builds the capital-letter keyboard for the current language and layout
 	    // and removes the icons of the special keys.
-	    private void buildKeyboardWithoutIcons() {
+	    private void buildCapsKeyboard() {
 	    	ScaledKeyboard keyboard;
 	    	if(emailMode){
 	    		keyboard = new ScaledKeyboard(this, KeyboardLayouts.emailShiftedLayouts[KeyboardSettings.languageIndex], keyboardHeightPx, 0);
@@ -2672,7 +2672,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                         if(capsLockOn)return;
                         capsOn = true;
                         noShiftReleaseDue = false;
-                        buildKeyboardWithoutIcons();
+                        buildCapsKeyboard();
                         return;
                     }
                     return;
@@ -2851,7 +2851,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                 capsOn = !capsOn;
 
                                 if (capsOn) {
-                                    buildKeyboardWithoutIcons();
+                                    buildCapsKeyboard();
                                     noShiftReleaseDue = false;
                                 } else {
                                     buildKeyboard();
@@ -3463,7 +3463,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                         capsOn = true;
                                         currentWord = "";
                                         KeyboardSettings.shiftLatched = true;
-                                        buildKeyboardWithoutIcons();
+                                        buildCapsKeyboard();
                                     }
                                     break;
                             }
@@ -3577,7 +3577,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                     capsOn = true;
                                     KeyboardSettings.shiftLatched = true;
                                     noShiftReleaseDue = false;
-                                    buildKeyboardWithoutIcons();
+                                    buildCapsKeyboard();
                                 }
                                 if (KeyboardSettings.suggestionEnabled && typingAidsOn) {
                                     updateCurrentWord(primaryCode, ic);
