@@ -675,7 +675,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                         getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0).text.toString().trim();
                         String s;
 
-                        if (isFirstShow == false) {
+                        if (pickAppends == false) {
                             CharSequence before;
                             // Integer.MAX_VALUE asks for everything before the cursor; the editor
                             // may return less. A null result becomes the four-character text
@@ -705,9 +705,9 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 
                             getCurrentInputConnection().commitText(s, 1);
 
-                            isFirstShow = true;
+                            pickAppends = true;
                         } else {
-                            // Once isFirstShow is true, picks only append and delete nothing. The
+                            // Once pickAppends is true, picks only append and delete nothing. The
                             // word goes in bare when the text before the cursor has no space,
                             // otherwise with one leading space unless the text already ends in one.
                             CharSequence before;
@@ -1402,7 +1402,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	public static boolean serviceEnabled = true;
 
 	    boolean firstpress;
-	    public boolean isFirstShow = false;
+	    public boolean pickAppends = false;
 	    
 		/**
 		 * After showTemplates or commitWord, this holds the whole field text, not a single word.
@@ -2040,7 +2040,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 // Space finishes a word: the trimmed, lowercased last token is looked up, e.g.
                 // "Hello World " gives "world".
                 case 32: {
-                    isFirstShow = true;
+                    pickAppends = true;
                     if (KeyboardSettings.suggestionEnabled) {
                         addWordLayout.setVisibility(View.VISIBLE);
                         mainMenuLayout.setVisibility(View.GONE);
@@ -2203,7 +2203,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         // All per-session typing state is reset here, because the service recreates its input view
         // without being recreated itself.
         this.numberBoardShown = false;
-        this.isFirstShow = false;
+        this.pickAppends = false;
         KeyboardSettings.load(this);
         if (Build.VERSION.SDK_INT >= 16) {
             this.backgroundSupported = true;
@@ -2594,7 +2594,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
     @SuppressLint("NewApi")
     public void onKey(int primaryCode, int[] keyCodes) {
         KeyboardSettings.lastKeyCode = primaryCode;
-        isFirstShow = false;
+        pickAppends = false;
 
         InputConnection ic = getCurrentInputConnection();
         panelOverKeys = false;
