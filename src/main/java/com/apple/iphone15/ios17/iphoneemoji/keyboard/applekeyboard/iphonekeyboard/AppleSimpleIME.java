@@ -628,7 +628,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
             R.xml.icelandic_default_querty3key0, R.xml.kirghiz_default_querty3key0, R.xml.latvian_default_querty3key0, R.xml.macedonain_default_querty3key0
     };
 
-    String currentText = "";
+    String shakeRestoreText = "";
 
     // Inserts the chosen suggestion, or adds the typed word to the user's word list.
     AdapterView.OnItemClickListener hintItemClickListener = new AdapterView.OnItemClickListener() {
@@ -648,7 +648,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 // otherwise ignored.
                 if (!currentWord.equals("")) {
 
-                    currentText = currentWord;
+                    shakeRestoreText = currentWord;
 
                     // && binds tighter than ||, so this branch runs for the "Touch to add" entry
                     // or for any entry that both starts and ends with a double quote. A lone `"`
@@ -1307,14 +1307,14 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 			public void onClick(View viewInstance) {
 				menuShown = false;
 				// Hiding the input method also stops ShakeDetector if it is running and clears
-				// currentText.
+				// shakeRestoreText.
 				AppleSimpleIME.this.requestHideSelf(0);
 				keyboardView.closing();
 
 				if (ShakeDetector.isRunning())
 					ShakeDetector.stop();
 
-				currentText = "";
+				shakeRestoreText = "";
 			}
 		});
 		ImageButton firstLayoutButton = (ImageButton) rootView.findViewById(R.id.setKeyboardLay1Btn);
@@ -1921,7 +1921,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
     @Override
     public void onShake(float force) {
         // With no pending suggestion a shake does nothing.
-        if (currentText.equals("")) {
+        if (shakeRestoreText.equals("")) {
 
         } else {
             try {
@@ -1939,19 +1939,19 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 getCurrentInputConnection().deleteSurroundingText(cText.text.toString().length(), 0);
 
                 String txToAdd;
-                // With no space, or with a delete snapshot, currentText replaces everything. Otherwise
+                // With no space, or with a delete snapshot, shakeRestoreText replaces everything. Otherwise
                 // the text up to the last space is kept, e.g. "hello wor" becomes "hello " +
-                // currentText.
+                // shakeRestoreText.
                 if (holdsDeleteSnapshot || !beforeText.toString().contains(" ")) {
-                    txToAdd = currentText;
+                    txToAdd = shakeRestoreText;
                 } else {
                     int lastIndex = beforeText.toString().lastIndexOf(" ");
-                    txToAdd = beforeText.toString().substring(0, lastIndex) + " " + currentText;
+                    txToAdd = beforeText.toString().substring(0, lastIndex) + " " + shakeRestoreText;
                 }
 
                 getCurrentInputConnection().commitText(txToAdd, 1);
                 holdsDeleteSnapshot = false;
-                currentText = "";
+                shakeRestoreText = "";
                 deleteSnapshotTaken = false;
 
             } catch (Exception e) {
@@ -2224,7 +2224,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         AppleSimpleIME.isSymbolsShown = false;
         this.holdsDeleteSnapshot = false;
         this.deleteSnapshotTaken = false;
-        this.currentText = "";
+        this.shakeRestoreText = "";
         KeyboardSettings.newInput = true;
         AppleSimpleIME.lastTypedText = "";
         AppleSimpleIME.capsOn = false; // the new view starts on the lower-case board
@@ -2538,7 +2538,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         if (ShakeDetector.isRunning()) {
             ShakeDetector.stop();
         }
-        this.currentText = "";
+        this.shakeRestoreText = "";
     }
 
     @Override
@@ -2998,11 +2998,11 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                 if (fieldText.toString().length() >= 1) {
                                     char charBeforeCursor = ic.getTextBeforeCursor(1, 0).charAt(0);
                                     // The first delete after a typed char stores all text before
-                                    // the cursor in currentText. deleteSnapshotTaken is cleared again
+                                    // the cursor in shakeRestoreText. deleteSnapshotTaken is cleared again
                                     // by every committed char.
                                     if (!deleteSnapshotTaken) {
                                         holdsDeleteSnapshot = true;
-                                        currentText = getCurrentInputConnection().getTextBeforeCursor(Integer.MAX_VALUE, 0).toString();
+                                        shakeRestoreText = getCurrentInputConnection().getTextBeforeCursor(Integer.MAX_VALUE, 0).toString();
                                         deleteSnapshotTaken = true;
                                     }
                                     if (suggestionAdapter != null && templateFrame.getVisibility() == View.VISIBLE) {
@@ -3626,11 +3626,11 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 }
             }
         }
-        // Any key release stops a running shake detector and clears currentText.
+        // Any key release stops a running shake detector and clears shakeRestoreText.
         if (ShakeDetector.isRunning()) {
             ShakeDetector.stop();
         }
-        currentText = "";
+        shakeRestoreText = "";
         return super.onKeyUp(keyCode, msg);
     }
 
