@@ -1939,7 +1939,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 getCurrentInputConnection().deleteSurroundingText(cText.text.toString().length(), 0);
 
                 String txToAdd;
-                // With no space, or with a delete snapshot, shakeRestoreText replaces everything. Otherwise
+                // With no space or a delete snapshot, shakeRestoreText replaces everything. Otherwise
                 // the text up to the last space is kept, e.g. "hello wor" becomes "hello " +
                 // shakeRestoreText.
                 if (holdsDeleteSnapshot || !beforeText.toString().contains(" ")) {
