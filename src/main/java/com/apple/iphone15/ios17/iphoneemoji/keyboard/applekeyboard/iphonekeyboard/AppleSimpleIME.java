@@ -2364,7 +2364,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 this.actionKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.actionKeyIds[0]);
                 this.shiftOnKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.shiftOnKeyIds[0]);
                 // Online themes take their key text color from iconColor instead of
-                // themeTextColors.
+                // colorPalette.
                 this.backgroundColor = KeyboardSettings.iconColor;
                 this.keyPreviewDrawable = NinePatchLoader.createDrawable(this.getResources(), BitmapFactory.decodeFile(popupPath, options), null);
                 this.functionKeyPressedDrawable = (NinePatchDrawable) this.getResources().getDrawable(2131230823);
