@@ -1039,8 +1039,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 				try {
 					voiceTrigger.startVoiceRecognition(getLanguageTag());
 				} catch (Exception error) {
-					// Duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(getApplicationContext(), "Error", 1).show();
+					Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -1292,7 +1291,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 				getCurrentInputConnection().commitText(" ", 1);
 				composingWord = "";
 				Toast.makeText(getApplicationContext(),
-						"Successfully Template Added", 1).show();
+						"Successfully Template Added", Toast.LENGTH_LONG).show();
 
 			}
 
