@@ -27,6 +27,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 import android.view.View;
@@ -870,10 +871,10 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 		keyboardView.setVisibility(View.GONE);
 
 		LinearLayout wrapperLayout = new LinearLayout(this.getApplicationContext());
-		// -1 is MATCH_PARENT, -2 is WRAP_CONTENT, and gravity 17 is CENTER.
-		RelativeLayout.LayoutParams wrapperParams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams wrapperParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT);
 		wrapperParams.setMargins(10, 0, 10, 15);
-		wrapperLayout.setGravity(17);
+		wrapperLayout.setGravity(Gravity.CENTER);
 
 		wrapperLayout.setBackgroundResource(R.drawable.popup_box_bg);
 		wrapperLayout.setLayoutParams(wrapperParams);
@@ -881,7 +882,8 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 		GridView gridView = new GridView(this.getApplicationContext());
 
 		gridView.setNumColumns(3);
-		gridView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		gridView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT));
 		gridView.setVerticalSpacing(15);
 		ArrayList<String> numPadArray = new ArrayList<>();
 
@@ -1086,8 +1088,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 
 		menuPanelLayout.removeAllViews();
 
-		// Gravity 3 is LEFT.
-		menuPanelLayout.setGravity(3);
+		menuPanelLayout.setGravity(Gravity.LEFT);
 
 		// Set the LayoutParams for the RelativeLayout
 		RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(
