@@ -2205,7 +2205,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         this.numberBoardShown = false;
         this.pickAppends = false;
         KeyboardSettings.load(this);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.backgroundSupported = true;
         }
         // The word list is static, so it is loaded only while it is still empty, not on every view
@@ -2443,7 +2443,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 this.prefsEditor.putInt("textColorCode", -11129856);
                 this.prefsEditor.putInt("tmpPos", 0);
                 // useApply is static, so once it is set it stays true for the life of the process.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     KeyboardSettings.useApply = true;
                 }
                 if (KeyboardSettings.useApply) {
