@@ -139,17 +139,17 @@ public class OnlineThemeFragment extends Fragment {
             for (int i = 0; i < Theme_DataArray.length(); i++) {
 
                 String themeName = Theme_DataArray.getString(i);
-                String them_thumb = Theme_ThumbArray.getString(i);
+                String thumbFileName = Theme_ThumbArray.getString(i);
 
                 // The thumbnail and the zip come from the same host under different folders. The
                 // zip URL is the Theme_Data string taken as is.
-                String urls = getString(R.string.theme_server) + "/KeyData/Thumb/" + them_thumb;
+                String thumbAddress = getString(R.string.theme_server) + "/KeyData/Thumb/" + thumbFileName;
 
                 String downloadPath = getString(R.string.theme_server) + "/KeyData/" + themeName;
-                selectedTheme = new OnlineDictionary(themeName, urls, downloadPath);
+                selectedTheme = new OnlineDictionary(themeName, thumbAddress, downloadPath);
                 // The installed-folder name is the thumb name up to its last dot, e.g. "neon.png"
                 // gives "neon". Themes already on disk are left out of the list.
-                if (!themeFolderExists(them_thumb.substring(0, them_thumb.lastIndexOf('.')))) {
+                if (!themeFolderExists(thumbFileName.substring(0, thumbFileName.lastIndexOf('.')))) {
                     themeList.add(selectedTheme);
                 }
             }
@@ -359,8 +359,8 @@ public class OnlineThemeFragment extends Fragment {
             }
         }
 
-        public ThemeAdapter(Context context, ArrayList<OnlineDictionary> UrlArrayList) {
-            this.themes = UrlArrayList;
+        public ThemeAdapter(Context context, ArrayList<OnlineDictionary> offeredThemes) {
+            this.themes = offeredThemes;
             glideOptions = new RequestOptions();
             glideOptions.placeholder(R.drawable.default_image);
         }
@@ -368,8 +368,8 @@ public class OnlineThemeFragment extends Fragment {
         @Override
         public void onBindViewHolder(final ThemeViewHolder holder, int i) {
 
-            OnlineDictionary dic2 = this.themes.get(i);
-            Glide.with(getActivity().getApplicationContext()).load(dic2.thumbUrl).apply(glideOptions).listener(new RequestListener<Drawable>() {
+            OnlineDictionary offeredTheme = this.themes.get(i);
+            Glide.with(getActivity().getApplicationContext()).load(offeredTheme.thumbUrl).apply(glideOptions).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed (@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource){
                     holder.loadingBar.setVisibility(View.GONE);
@@ -382,7 +382,7 @@ public class OnlineThemeFragment extends Fragment {
                     holder.loadingBar.setVisibility(View.GONE);
                     return false;
                 }
-            }).thumbnail(Glide.with(getActivity().getApplicationContext()).load(dic2.thumbUrl)).into(holder.thumbImage);
+            }).thumbnail(Glide.with(getActivity().getApplicationContext()).load(offeredTheme.thumbUrl)).into(holder.thumbImage);
 
         }
 
