@@ -91,30 +91,30 @@ public class OnlineThemeFragment extends Fragment {
 
     // Looks for an installed theme folder matching the given name
     @SuppressLint({"DefaultLocale"})
-    private boolean themeFolderExists(String theme_extension) {
-        String lowerName = theme_extension.toLowerCase();
+    private boolean themeFolderExists(String wantedFolderName) {
+        String lowerName = wantedFolderName.toLowerCase();
         File file = new File(KeyboardSettings.themeFolderPath);
         try {
             File[] files = file.listFiles();
             // If the theme folder is missing, listFiles returns null and this loop throws. The
             // catch below then skips the reassignment, so the name passed in is checked unchanged.
-            for (File theme_file : files) {
+            for (File folderEntry : files) {
                 try {
-                    if (theme_file.getName().length() < 3) {
-                        lowerName = theme_file.getName();
-                    } else if (theme_file.getName().equals(lowerName)) {
-                        lowerName = theme_file.getName();
+                    if (folderEntry.getName().length() < 3) {
+                        lowerName = folderEntry.getName();
+                    } else if (folderEntry.getName().equals(lowerName)) {
+                        lowerName = folderEntry.getName();
                     }
                 } catch (Exception ex) {
-                    lowerName = theme_file.getName();
+                    lowerName = folderEntry.getName();
                 }
             }
-            theme_extension = lowerName;
+            wantedFolderName = lowerName;
         } catch (Exception ignored) {
         }
         // Paths are built by plain concatenation, so themeFolderPath must end with a separator.
-        File them_file = new File(KeyboardSettings.themeFolderPath + theme_extension);
-        return them_file.isDirectory() && them_file.exists();
+        File installedFolder = new File(KeyboardSettings.themeFolderPath + wantedFolderName);
+        return installedFolder.isDirectory() && installedFolder.exists();
     }
 
     public OnlineThemeFragment() {
@@ -264,11 +264,11 @@ public class OnlineThemeFragment extends Fragment {
             progressDialog.dismiss();
             if (result) {
                 try {
-                    File them_file = new File(downloadPath);
-                    if (them_file.exists()) {
+                    File downloadedZip = new File(downloadPath);
+                    if (downloadedZip.exists()) {
                         // The zip is removed only after a successful extraction. On failure it
                         // stays at downloadPath.
-                        them_file.delete();
+                        downloadedZip.delete();
                     }
                 } catch (Exception e) {
                 }
@@ -443,9 +443,9 @@ public class OnlineThemeFragment extends Fragment {
                             ProgressDialog progressDialog1 = getProgressDialog(OnlineThemeFragment.this);
                             progressDialog1.dismiss();
                             try {
-                                File them_file = new File(downloadPath);
-                                if (them_file.exists()) {
-                                    them_file.delete();
+                                File downloadedZip = new File(downloadPath);
+                                if (downloadedZip.exists()) {
+                                    downloadedZip.delete();
                                 }
                             } catch (Exception e) {
                             }
@@ -520,9 +520,9 @@ public class OnlineThemeFragment extends Fragment {
                     startExtraction();
                 } catch (IOException e) {
                     try {
-                        File them_file = new File(downloadPath);
-                        if (them_file.exists()) {
-                            them_file.delete();
+                        File downloadedZip = new File(downloadPath);
+                        if (downloadedZip.exists()) {
+                            downloadedZip.delete();
                         }
                     } catch (Exception ignored) {
                     }
@@ -530,9 +530,9 @@ public class OnlineThemeFragment extends Fragment {
                 }
             } else {
                 try {
-                    File them_file = new File(downloadPath);
-                    if (them_file.exists()) {
-                        them_file.delete();
+                    File downloadedZip = new File(downloadPath);
+                    if (downloadedZip.exists()) {
+                        downloadedZip.delete();
                     }
                 } catch (Exception e) {
                 }
