@@ -440,8 +440,8 @@ public class OnlineThemeFragment extends Fragment {
                         // partial file deleted. The loop keeps reading until the stream ends or
                         // throws.
                         if (!ConnectivityChecker.getInstance(AppleListThemeActivity.instance).isOnline(AppleListThemeActivity.instance)) {
-                            ProgressDialog progressDialog1 = getProgressDialog(OnlineThemeFragment.this);
-                            progressDialog1.dismiss();
+                            ProgressDialog shownDialog = getProgressDialog(OnlineThemeFragment.this);
+                            shownDialog.dismiss();
                             try {
                                 File downloadedZip = new File(downloadPath);
                                 if (downloadedZip.exists()) {
