@@ -40,17 +40,17 @@ public class ThemeUnzipper {
                 while ((ze = zis.getNextEntry()) != null) {
                     filename = ze.getName();
                     if (ze.isDirectory()) {
-                        File fmd = new File(targetDir + filename);
+                        File entryDir = new File(targetDir + filename);
 
                         try {
-                            checkZipPath(fmd, targetDir);
+                            checkZipPath(entryDir, targetDir);
                         } catch (Exception pathException) {
                             pathException.printStackTrace();
                             // Stops at the first entry outside targetDir. Entries already written stay
                             // on disk.
                             return;
                         }
-                        fmd.mkdirs();
+                        entryDir.mkdirs();
                         continue;
                     }
 
