@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import start.StartApp;
 
-/** Issue 7: the theme screen, online themes from the stand-in server, and the keyboard drawn with the applied theme. */
+/** The theme screen, online themes from the stand-in server, and the keyboard drawn with the applied theme. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThemesTest {
@@ -327,7 +327,7 @@ public class ThemesTest {
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 
-    // ---- the rules the jobs rest on ----
+    // ---- the rules these rest on ----
 
     @Test
     public void theApplyButtonShowsAppliedForTheThemeInUseAndABuiltInThemeReplacesADownloadedOne() throws Exception {
