@@ -44,7 +44,7 @@ public class ThemeAdapter extends BaseAdapter {
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		ImageLoaderConfig imgLdrConfig = new ImageLoaderConfig(
+		new ImageLoaderConfig(
 				this.activity.getApplicationContext());
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
