@@ -99,7 +99,7 @@ public class DotsProgressBar extends View {
 
 		for (int i = 0; i < dotsCount; i++) {
 			canvas.drawCircle(startX, startY,
-					(i == currentDot ? dotRadius : dotRadius),
+					dotRadius,
 					(i == currentDot ? activePaint : inactivePaint));
 			startX += dotRadius * 2 + dotSpacing;
 		}
