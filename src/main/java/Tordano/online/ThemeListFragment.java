@@ -43,7 +43,6 @@ public class ThemeListFragment extends Fragment {
 	String selectedTheme;
 
 	public ThemeListFragment() {
-		new ArrayList<String>();
 	}
 
 	@Override
