@@ -73,7 +73,7 @@ import org.json.JSONObject;
  */
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class OnlineThemeFragment extends Fragment {
-    String downloadPath = KeyboardSettings.themeFolderPath;
+    String zipPath = KeyboardSettings.themeFolderPath;
     View rootView;
     SharedPreferences preferences;
     SharedPreferences.Editor preferencesEditor;
@@ -145,8 +145,8 @@ public class OnlineThemeFragment extends Fragment {
                 // zip URL is the Theme_Data string taken as is.
                 String thumbAddress = getString(R.string.theme_server) + "/KeyData/Thumb/" + thumbFileName;
 
-                String downloadPath = getString(R.string.theme_server) + "/KeyData/" + themeName;
-                selectedTheme = new OnlineDictionary(themeName, thumbAddress, downloadPath);
+                String zipAddress = getString(R.string.theme_server) + "/KeyData/" + themeName;
+                selectedTheme = new OnlineDictionary(themeName, thumbAddress, zipAddress);
                 // The installed-folder name is the thumb name up to its last dot, e.g. "neon.png"
                 // gives "neon". Themes already on disk are left out of the list.
                 if (!themeFolderExists(thumbFileName.substring(0, thumbFileName.lastIndexOf('.')))) {
@@ -234,7 +234,7 @@ public class OnlineThemeFragment extends Fragment {
 
         @Override
         protected Boolean doInBackground(String... arg0) {
-            String zip = downloadPath;
+            String zip = zipPath;
             String location = extractPath;
             File archive = new File(zip);
             try {
@@ -250,8 +250,8 @@ public class OnlineThemeFragment extends Fragment {
                 // Runs only if the first pass accepted every entry. That pass throws on the first
                 // entry outside the target, which skips this step. The constructor also creates
                 // extractPath if needed.
-                ThemeUnzipper unzipper = new ThemeUnzipper(downloadPath, extractPath);
-                unzipper.unzip(extractPath, downloadPath);
+                ThemeUnzipper unzipper = new ThemeUnzipper(zipPath, extractPath);
+                unzipper.unzip(extractPath, zipPath);
             } catch (Exception e) {
                 return false;
             }
@@ -264,10 +264,10 @@ public class OnlineThemeFragment extends Fragment {
             progressDialog.dismiss();
             if (result) {
                 try {
-                    File downloadedZip = new File(downloadPath);
+                    File downloadedZip = new File(zipPath);
                     if (downloadedZip.exists()) {
                         // The zip is removed only after a successful extraction. On failure it
-                        // stays at downloadPath.
+                        // stays at zipPath.
                         downloadedZip.delete();
                     }
                 } catch (Exception e) {
@@ -324,7 +324,7 @@ public class OnlineThemeFragment extends Fragment {
 
                         // Both paths are reset on every tap. Otherwise ".zip" and the name would
                         // pile up on the previous download's path.
-                        extractPath = downloadPath = KeyboardSettings.themeFolderPath;
+                        extractPath = zipPath = KeyboardSettings.themeFolderPath;
                         final String name = themes.get(getAdapterPosition()).name;
                         // Kept on the fragment because the extraction callback reads themeName to
                         // record the installed theme.
@@ -332,7 +332,7 @@ public class OnlineThemeFragment extends Fragment {
                         String URL = themes.get(getAdapterPosition()).downloadUrl;
                         // E.g. themeFolderPath "/data/themes/" and name "neon" give
                         // "/data/themes/neon.zip".
-                        downloadPath += name + ".zip";
+                        zipPath += name + ".zip";
 
                         extractPath = getAdapter().getFragment().extractPath;
                         // Remembered so that a successful extraction removes this row. It assumes
@@ -421,7 +421,7 @@ public class OnlineThemeFragment extends Fragment {
                 int fileLength = connection.getContentLength();
 
                 InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(downloadPath);
+                OutputStream output = new FileOutputStream(zipPath);
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -443,7 +443,7 @@ public class OnlineThemeFragment extends Fragment {
                             ProgressDialog shownDialog = getProgressDialog(OnlineThemeFragment.this);
                             shownDialog.dismiss();
                             try {
-                                File downloadedZip = new File(downloadPath);
+                                File downloadedZip = new File(zipPath);
                                 if (downloadedZip.exists()) {
                                     downloadedZip.delete();
                                 }
@@ -514,13 +514,13 @@ public class OnlineThemeFragment extends Fragment {
             } catch (Exception e) {
             }
             // On IOException from starting the extraction, and on any failed download, the zip at
-            // downloadPath is deleted so no partial archive is left behind.
+            // zipPath is deleted so no partial archive is left behind.
             if (result.equalsIgnoreCase("true")) {
                 try {
                     startExtraction();
                 } catch (IOException e) {
                     try {
-                        File downloadedZip = new File(downloadPath);
+                        File downloadedZip = new File(zipPath);
                         if (downloadedZip.exists()) {
                             downloadedZip.delete();
                         }
@@ -530,7 +530,7 @@ public class OnlineThemeFragment extends Fragment {
                 }
             } else {
                 try {
-                    File downloadedZip = new File(downloadPath);
+                    File downloadedZip = new File(zipPath);
                     if (downloadedZip.exists()) {
                         downloadedZip.delete();
                     }
@@ -553,12 +553,12 @@ public class OnlineThemeFragment extends Fragment {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
         progressDialog.show();
-        // ThemeZipExtractTask ignores its parameters and reads downloadPath and extractPath from
+        // ThemeZipExtractTask ignores its parameters and reads zipPath and extractPath from
         // the fragment, so both branches extract the same file.
         if (KeyboardSettings.useApply) {
             new ThemeZipExtractTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            new ThemeZipExtractTask().execute(downloadPath, extractPath);
+            new ThemeZipExtractTask().execute(zipPath, extractPath);
         }
     }
 
