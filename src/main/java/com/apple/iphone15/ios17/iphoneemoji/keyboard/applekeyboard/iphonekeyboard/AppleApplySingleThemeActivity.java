@@ -153,7 +153,7 @@ public class AppleApplySingleThemeActivity extends AppCompatActivity implements 
                     alert.setCancelable(false);
                     alert.setMessage(R.string.Alert_string)
                             .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialogInterface, int ii) {
+                                public void onClick(DialogInterface dialogInterface, int whichButton) {
 
 
 
@@ -228,7 +228,7 @@ public class AppleApplySingleThemeActivity extends AppCompatActivity implements 
                                 }
                             })
                             .setNegativeButton("No", new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialogInterface, int ii) {
+                                public void onClick(DialogInterface dialogInterface, int whichButton) {
 
                                     // No keeps one custom photo. If only the portrait photo is
                                     // set, the theme goes to landscape only. If the landscape
@@ -508,7 +508,7 @@ public class AppleApplySingleThemeActivity extends AppCompatActivity implements 
         });
         selectedAll = prefs.getBoolean("isSelectedAll", false);
         // The fallback "0kitty1" is used only for this comparison.
-        String folderCheck = prefs.getString("folderName", "0kitty1");
+        String savedFolderName = prefs.getString("folderName", "0kitty1");
         // The "folderName" extra is required, because replace is called on it directly. A trailing
         // ".png" is removed so the value names the asset folder.
         folderName = getIntent().getStringExtra("folderName").replace(".png","");
@@ -516,7 +516,7 @@ public class AppleApplySingleThemeActivity extends AppCompatActivity implements 
 
         // An earlier "select all" choice counts only for the folder it was made in. Opening any
         // other folder clears it in memory.
-        if (selectedAll && !folderName.equals(folderCheck)) {
+        if (selectedAll && !folderName.equals(savedFolderName)) {
             selectedAll = false;
         }
         folderPosition = getIntent().getIntExtra("folderPosition", 0);
@@ -538,7 +538,7 @@ public class AppleApplySingleThemeActivity extends AppCompatActivity implements 
             themeItems.add(th);
         }
 
-        String apNo = "file:///android_asset/" + prefs.getString("selectedTheme", "0kitty1/kitty1 1.png");
+        String savedThemeUrl = "file:///android_asset/" + prefs.getString("selectedTheme", "0kitty1/kitty1 1.png");
 
         // imagePath is set only when a saved keyboard image exists, and otherwise stays null.
         if (imgFile.exists()) {
@@ -554,7 +554,7 @@ public class AppleApplySingleThemeActivity extends AppCompatActivity implements 
         applyButton.setOnClickListener(this);
         // If the stored theme is the first file of this folder, the button starts in its applied,
         // disabled state.
-        if (apNo.equals(themeItems.get(0).text)) {
+        if (savedThemeUrl.equals(themeItems.get(0).text)) {
             applyButton.setBackgroundResource(R.drawable.applied);
             applyButton.setEnabled(false);
             applyButton.setClickable(false);
