@@ -340,12 +340,12 @@ public class AppleApplyDownloadedSingleThemeActivity extends AppCompatActivity i
 
 
 
-        String stringExtra = getIntent().getStringExtra("packName").toString();
-        this.packageFolder = stringExtra;
+        String packFilePath = getIntent().getStringExtra("packName").toString();
+        this.packageFolder = packFilePath;
         // "packName" is a file path inside the theme package; the folder is everything before the
         // last '/'. "/x/pack1/preview.png" gives "/x/pack1". A value without '/' makes substring
         // throw.
-        this.packageFolder = stringExtra.substring(0,stringExtra.lastIndexOf("/"));
+        this.packageFolder = packFilePath.substring(0,packFilePath.lastIndexOf("/"));
 
         findViewById(R.id.BackButton).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -373,7 +373,7 @@ public class AppleApplyDownloadedSingleThemeActivity extends AppCompatActivity i
         for (int i = 0; i < themeThumbs.length; ++i) {
             themeFileNames.add(themeThumbs[i]);
         }
-        String string2 = prefs.getString("selectedTheme", "");
+        String savedThemePath = prefs.getString("selectedTheme", "");
         if (new File(KeyboardSettings.getImageDirectory(getApplicationContext()) + "/keyboard_image.png").exists()) {
             // The path is set only when the file exists and stays null otherwise.
             keyboardImagePath = KeyboardSettings.getImageDirectory(getApplicationContext()) + "/keyboard_image.png";
@@ -387,7 +387,7 @@ public class AppleApplyDownloadedSingleThemeActivity extends AppCompatActivity i
         imageButton.setOnClickListener(this);
         // Matches the value onClick stores, so reopening an applied theme shows it as already
         // applied.
-        if (string2.equals(themeFileNames.get(0))) {
+        if (savedThemePath.equals(themeFileNames.get(0))) {
             applyButton.setBackgroundResource(R.drawable.applied);
             applyButton.setEnabled(false);
             applyButton.setClickable(false);
