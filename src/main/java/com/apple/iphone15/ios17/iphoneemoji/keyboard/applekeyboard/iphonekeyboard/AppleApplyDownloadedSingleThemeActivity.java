@@ -150,7 +150,7 @@ public class AppleApplyDownloadedSingleThemeActivity extends AppCompatActivity i
                     }
                     // This intent already carries the extras set before the dialog.
                     sendBroadcast(intent);
-                    Toast.makeText(getApplicationContext(), "Successfully Applied This Theme.", 1).show();
+                    Toast.makeText(getApplicationContext(), "Successfully Applied This Theme.", Toast.LENGTH_LONG).show();
                     // The interstitial shows only when the ad manager allows it and a loaded ad
                     // exists.
                     if (adManager.Show_AD(getApplicationContext())&&ADMOB_Manager.ADMOB_Interstitial!=null && ADMOB_Manager.Is_Loaded){
@@ -207,7 +207,7 @@ public class AppleApplyDownloadedSingleThemeActivity extends AppCompatActivity i
                         prefsEditor.commit();
                     }
                     sendBroadcast(intent);
-                    Toast.makeText(getApplicationContext(), "Successfully Applied This Theme.", 1).show();
+                    Toast.makeText(getApplicationContext(), "Successfully Applied This Theme.", Toast.LENGTH_LONG).show();
                     if (adManager.Show_AD(getApplicationContext())&&ADMOB_Manager.ADMOB_Interstitial!=null && ADMOB_Manager.Is_Loaded){
                         try {
                             ADMOB_Manager.ADMOB_Interstitial.show(AppleApplyDownloadedSingleThemeActivity.this);
@@ -268,7 +268,7 @@ public class AppleApplyDownloadedSingleThemeActivity extends AppCompatActivity i
         }
         sendBroadcast(intent);
 
-        Toast.makeText(getApplicationContext(), "Successfully Applied This Theme.", 1).show();
+        Toast.makeText(getApplicationContext(), "Successfully Applied This Theme.", Toast.LENGTH_LONG).show();
         if (adManager.Show_AD(getApplicationContext())&&ADMOB_Manager.ADMOB_Interstitial!=null && ADMOB_Manager.Is_Loaded){
             try {
                 ADMOB_Manager.ADMOB_Interstitial.show(AppleApplyDownloadedSingleThemeActivity.this);
