@@ -357,10 +357,10 @@ public class AppleApplyDownloadedSingleThemeActivity extends AppCompatActivity i
         currentActivity = this;
         themeLoader = new BitmapLoader(this, packageFolder);
         selectAll = prefs.getBoolean("isSelectedAll", false);
-        String string = prefs.getString("folderName", "0kitty1");
+        String savedFolderName = prefs.getString("folderName", "0kitty1");
         // Select-all stays on only if it was saved as on, the saved folder is this package, and
         // disableSelectAll is off.
-        if (!selectAll || !packageFolder.equals(string) || KeyboardSettings.disableSelectAll) {
+        if (!selectAll || !packageFolder.equals(savedFolderName) || KeyboardSettings.disableSelectAll) {
             selectAll = false;
         }
         try {
