@@ -43,12 +43,12 @@ public class ColorSettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.font_tab, container, false);
         initColorViews(rootView);
-        Typeface tf1;
+        Typeface bookTypeface;
         Typeface.createFromAsset(getActivity().getAssets(), "heavy.otf");
 
-        tf1 = Typeface.createFromAsset(getActivity().getAssets(), "book.otf");
-        ((TextView) rootView.findViewById(R.id.simpletext11)).setTypeface(tf1);
-        ((TextView) rootView.findViewById(R.id.simpletext12)).setTypeface(tf1);
+        bookTypeface = Typeface.createFromAsset(getActivity().getAssets(), "book.otf");
+        ((TextView) rootView.findViewById(R.id.simpletext11)).setTypeface(bookTypeface);
+        ((TextView) rootView.findViewById(R.id.simpletext12)).setTypeface(bookTypeface);
 
         return rootView;
     }

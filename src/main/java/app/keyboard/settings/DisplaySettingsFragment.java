@@ -57,14 +57,14 @@ public class DisplaySettingsFragment extends Fragment {
         // 1080 x 2400 screen gives 800 and 540, and integer division drops any remainder.
         portraitBaseHeight = (Math.max(displayMetrics.heightPixels, displayMetrics.widthPixels) / 3);
         landscapeBaseWidth = (Math.min(displayMetrics.heightPixels, displayMetrics.widthPixels) / 2);
-        Typeface tf1;
+        Typeface bookTypeface;
         Typeface.createFromAsset(getActivity().getAssets(), "heavy.otf");
-        tf1 = Typeface.createFromAsset(getActivity().getAssets(), "book.otf");
+        bookTypeface = Typeface.createFromAsset(getActivity().getAssets(), "book.otf");
 
-        ((TextView) rootView.findViewById(R.id.simpletext8)).setTypeface(tf1);
-        ((TextView) rootView.findViewById(R.id.simpletext9)).setTypeface(tf1);
-        ((TextView) rootView.findViewById(R.id.simpletext10)).setTypeface(tf1);
-        ((TextView) rootView.findViewById(R.id.emojitext)).setTypeface(tf1);
+        ((TextView) rootView.findViewById(R.id.simpletext8)).setTypeface(bookTypeface);
+        ((TextView) rootView.findViewById(R.id.simpletext9)).setTypeface(bookTypeface);
+        ((TextView) rootView.findViewById(R.id.simpletext10)).setTypeface(bookTypeface);
+        ((TextView) rootView.findViewById(R.id.emojitext)).setTypeface(bookTypeface);
         // This must follow the base computation, because when no height is saved yet it copies
         // portraitBaseHeight into KeyboardSettings.
         initSeekBars(rootView);

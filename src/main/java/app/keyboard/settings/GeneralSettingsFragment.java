@@ -79,15 +79,15 @@ public class GeneralSettingsFragment extends Fragment {
                 KeyboardSettings.suggestionEnabled = b;
             }
         });
-        Typeface tf1;
+        Typeface bookTypeface;
         // The typefaces are loaded from assets again each time the view is created.
         Typeface.createFromAsset(getActivity().getAssets(), "heavy.otf");
-        tf1 = Typeface.createFromAsset(getActivity().getAssets(), "book.otf");
-        ((TextView) rootView.findViewById(R.id.simpletext3)).setTypeface(tf1);
-        ((TextView) rootView.findViewById(R.id.simpletext4)).setTypeface(tf1);
-        ((TextView) rootView.findViewById(R.id.simpletext5)).setTypeface(tf1);
-        ((TextView) rootView.findViewById(R.id.simpletext6)).setTypeface(tf1);
-        ((TextView) rootView.findViewById(R.id.simpletext7)).setTypeface(tf1);
+        bookTypeface = Typeface.createFromAsset(getActivity().getAssets(), "book.otf");
+        ((TextView) rootView.findViewById(R.id.simpletext3)).setTypeface(bookTypeface);
+        ((TextView) rootView.findViewById(R.id.simpletext4)).setTypeface(bookTypeface);
+        ((TextView) rootView.findViewById(R.id.simpletext5)).setTypeface(bookTypeface);
+        ((TextView) rootView.findViewById(R.id.simpletext6)).setTypeface(bookTypeface);
+        ((TextView) rootView.findViewById(R.id.simpletext7)).setTypeface(bookTypeface);
         return rootView;
 
     }
