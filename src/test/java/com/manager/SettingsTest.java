@@ -46,7 +46,7 @@ import java.util.List;
 import Tordano.adapter.AppleEmojiTextView;
 import start.StartApp;
 
-/** Issue 9: the settings tabs and the Fonts screen, and the keyboard following them, also after it is restarted. */
+/** The settings tabs and the Fonts screen, and the keyboard following them, also after it is restarted. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
