@@ -41,7 +41,7 @@ public class DisplaySettingsFragment extends Fragment {
      * listeners read them, so the measuring must come first.
      */
     int portraitBaseHeight = 0;
-    int landscapeBaseWidth = 0;
+    int landscapeBaseHeight = 0;
     ImageView emojiSample;
     ImageButton changeEmojiButton;
 
@@ -56,7 +56,7 @@ public class DisplaySettingsFragment extends Fragment {
         // The portrait base is a third of the height and the landscape base is half the width. A
         // 1080 x 2400 screen gives 800 and 540, and integer division drops any remainder.
         portraitBaseHeight = (Math.max(displayMetrics.heightPixels, displayMetrics.widthPixels) / 3);
-        landscapeBaseWidth = (Math.min(displayMetrics.heightPixels, displayMetrics.widthPixels) / 2);
+        landscapeBaseHeight = (Math.min(displayMetrics.heightPixels, displayMetrics.widthPixels) / 2);
         Typeface bookTypeface;
         Typeface.createFromAsset(getActivity().getAssets(), "heavy.otf");
         bookTypeface = Typeface.createFromAsset(getActivity().getAssets(), "book.otf");
@@ -137,21 +137,21 @@ public class DisplaySettingsFragment extends Fragment {
                     if (i != 1) {
                         if (i != 2) {
                             if (i == 3) {
-                                KeyboardSettings.keyboardHeightLand = landscapeBaseWidth + KeyboardSettings.dpToPx(getActivity().getApplicationContext() ,20f);
+                                KeyboardSettings.keyboardHeightLand = landscapeBaseHeight + KeyboardSettings.dpToPx(getActivity().getApplicationContext() ,20f);
                             } else if (i == 4) {
-                                KeyboardSettings.keyboardHeightLand = landscapeBaseWidth + KeyboardSettings.dpToPx(getActivity().getApplicationContext() ,40f);
+                                KeyboardSettings.keyboardHeightLand = landscapeBaseHeight + KeyboardSettings.dpToPx(getActivity().getApplicationContext() ,40f);
                             } else {
-                                KeyboardSettings.keyboardHeightLand = landscapeBaseWidth;
+                                KeyboardSettings.keyboardHeightLand = landscapeBaseHeight;
                             }
                         } else {
-                            KeyboardSettings.keyboardHeightLand = landscapeBaseWidth;
+                            KeyboardSettings.keyboardHeightLand = landscapeBaseHeight;
                         }
                     } else {
-                        KeyboardSettings.keyboardHeightLand = landscapeBaseWidth - KeyboardSettings.dpToPx(getActivity().getApplicationContext() ,10f);
+                        KeyboardSettings.keyboardHeightLand = landscapeBaseHeight - KeyboardSettings.dpToPx(getActivity().getApplicationContext() ,10f);
                     }
                 } else {
                     KeyboardSettings.dpToPxInt(getActivity().getApplicationContext(), 20);
-                    KeyboardSettings.keyboardHeightLand = landscapeBaseWidth - KeyboardSettings.dpToPx(getActivity().getApplicationContext() ,20f);
+                    KeyboardSettings.keyboardHeightLand = landscapeBaseHeight - KeyboardSettings.dpToPx(getActivity().getApplicationContext() ,20f);
                 }
                 KeyboardSettings.heightProgressLand = progress;
                 AppleKeyboardSettingActivity.edit.putInt("keyboardHeightLand", KeyboardSettings.keyboardHeightLand);
@@ -215,7 +215,7 @@ public class DisplaySettingsFragment extends Fragment {
         KeyboardSettings.dpToPxInt(getActivity().getApplicationContext(), 20);
         if (KeyboardSettings.keyboardHeightLand == -1) {
             KeyboardSettings.dpToPxInt(getActivity().getApplicationContext(), 20);
-            KeyboardSettings.keyboardHeightLand = landscapeBaseWidth;
+            KeyboardSettings.keyboardHeightLand = landscapeBaseHeight;
             // 50 is level 2, the step that gives exactly the landscape base.
             landHeightSeekBar.setProgress(50);
         } else {
