@@ -54,8 +54,8 @@ public class ColorSettingsFragment extends Fragment {
     }
 
     private void initColorViews(View rootView) {
-        textColorView = (View) rootView.findViewById(R.id.textColorview);
-        previewColorView = (View) rootView.findViewById(R.id.previewColorview);
+        textColorView = rootView.findViewById(R.id.textColorview);
+        previewColorView = rootView.findViewById(R.id.previewColorview);
         // roundrect must inflate to a GradientDrawable, otherwise the cast below throws
         // ClassCastException.
         textColorView.setBackgroundResource(R.drawable.roundrect);

@@ -259,7 +259,7 @@ public class DisplaySettingsFragment extends Fragment {
      */
     private void showEmojiSelectDialog() {
         LayoutInflater li = (LayoutInflater) getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View promptsView = (View) li.inflate(R.layout.emoji_select_dialog, null);
+        View promptsView = li.inflate(R.layout.emoji_select_dialog, null);
         // The dialog takes the activity rather than the application context, because a dialog
         // window needs an activity token.
         final Dialog dialog = new Dialog(getActivity());
