@@ -96,9 +96,7 @@ public class DisplaySettingsFragment extends Fragment {
                                     KeyboardSettings.keyboardHeight = portraitBaseHeight;
                                 }
                             } else {
-                                Context applicationContext = getActivity().getApplicationContext();
-
-                                KeyboardSettings.keyboardHeight = portraitBaseHeight + KeyboardSettings.dpToPx(applicationContext ,110f);
+                                KeyboardSettings.keyboardHeight = portraitBaseHeight + KeyboardSettings.dpToPx(getActivity().getApplicationContext() ,110f);
                             }
                         } else {
                             KeyboardSettings.keyboardHeight = portraitBaseHeight + KeyboardSettings.dpToPx(getActivity().getApplicationContext() ,60f);
