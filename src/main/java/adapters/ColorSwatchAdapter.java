@@ -58,7 +58,7 @@ public class ColorSwatchAdapter extends BaseAdapter {
 		GradientDrawable shape = (GradientDrawable) context.getResources().getDrawable(R.drawable.roundrect).mutate();
 		shape.setColor((Integer) getItem(position));
 		// setBackground exists only from API 16. Older versions need the deprecated setter.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			swatch.setBackground(shape);
 		} else {
 			swatch.setBackgroundDrawable(shape);

@@ -67,7 +67,7 @@ public class SwatchGridAdapter extends BaseAdapter {
 			shape.setColor((Integer) getItem(position));
 
 			// setBackground exists only from API 16. Older versions need the deprecated setter.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				swatch.setBackground(shape);
 			} else {
 				swatch.setBackgroundDrawable(shape);
