@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import start.StartApp;
 
-/** Issue 5's Dictionary screen: installed and downloadable dictionaries, a download, the server down. */
+/** The Dictionary screen: installed and downloadable dictionaries, a download, the server down. */
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryLoadTest {
 

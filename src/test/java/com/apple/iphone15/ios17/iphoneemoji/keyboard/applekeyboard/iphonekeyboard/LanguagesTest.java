@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import start.StartApp;
 
-/** Issue 4: the Languages screen, the keyboard's language list and the layout families, as a new user meets them. */
+/** The Languages screen, the keyboard's language list and the layout families, as a new user meets them. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguagesTest {
     final Application app = RuntimeEnvironment.getApplication();

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import start.StartApp;
 
-/** Issue 5 on the keyboard: word list suggestions, correction on release, next word, new words, templates. */
+/** The keyboard's word list suggestions, correction on release, next word, new words, templates. */
 @RunWith(RobolectricTestRunner.class)
 public class WordsTest {
 
