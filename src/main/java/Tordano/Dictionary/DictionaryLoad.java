@@ -111,13 +111,13 @@ public class DictionaryLoad extends Activity implements DictionaryListener, OnIt
             bottomBanner.setVisibility(View.GONE);
         }
         loadLayout = (RelativeLayout) findViewById(R.id.rl_load);
-        Typeface typeFace = Typeface.createFromAsset(getAssets(), "book.otf");
+        Typeface bookTypeface = Typeface.createFromAsset(getAssets(), "book.otf");
         TextView tvHeading = ((TextView) findViewById(R.id.textHeader));
-        tvHeading.setTypeface(typeFace);
+        tvHeading.setTypeface(bookTypeface);
 
-        Typeface typeFace1 = Typeface.createFromAsset(getAssets(), "heavy.otf");
+        Typeface heavyTypeface = Typeface.createFromAsset(getAssets(), "heavy.otf");
         TextView tvOptionHeader = ((TextView) findViewById(R.id.textView1));
-        tvOptionHeader.setTypeface(typeFace1);
+        tvOptionHeader.setTypeface(heavyTypeface);
 
         findViewById(R.id.button1).setOnClickListener(
                 new android.view.View.OnClickListener() {
