@@ -108,14 +108,14 @@ public class LanguageAdapter extends BaseAdapter {
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	private void loadDictionary(String languagefilename) {
+	private void loadDictionary(String languageEntry) {
 		String substring;
-		if (languagefilename.contains("(")) {
-			substring = languagefilename.substring(0, languagefilename.indexOf("(", 0));
-		} else if (languagefilename.indexOf(".", 0) >= 0) {
-			substring = languagefilename.substring(0, languagefilename.indexOf(".", 0));
+		if (languageEntry.contains("(")) {
+			substring = languageEntry.substring(0, languageEntry.indexOf("(", 0));
+		} else if (languageEntry.indexOf(".", 0) >= 0) {
+			substring = languageEntry.substring(0, languageEntry.indexOf(".", 0));
 		} else {
-			substring = languagefilename;
+			substring = languageEntry;
 		}
 		KeyboardSettings.selectedLanguageName = substring;
 		File file = new File(KeyboardSettings.dataDir + "/dictionaries/" + substring + ".txt");
