@@ -126,8 +126,8 @@ public class DictionaryLoad extends Activity implements DictionaryListener, OnIt
                     }
                 });
         dictionaryList = (ListView) findViewById(R.id.listView1);
-        File installedDirs = new File(KeyboardSettings.dataDir + "/dictionaries");
-        installedFiles = installedDirs.list();
+        File dictionariesDir = new File(KeyboardSettings.dataDir + "/dictionaries");
+        installedFiles = dictionariesDir.list();
         for (String lang : installedFiles) {
             // replace() removes every ".txt" occurrence, so "en.txt" is listed as "en". The flag
             // true marks it as already installed.
