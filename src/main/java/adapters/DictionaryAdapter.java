@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R;
@@ -54,7 +53,6 @@ public class DictionaryAdapter extends BaseAdapter {
 			holder = new DictionaryItemHolder();
 			holder.icon = (ImageView) view.findViewById(R.id.imageView1);
 			holder.label = (TextView) view.findViewById(R.id.textView1);
-			RelativeLayout rootview = (RelativeLayout) view.findViewById(R.id.rl_item);
 			holder.rippleView = (RippleView) view.findViewById(R.id.llm);
 			view.setTag(holder);
 		} else {
