@@ -92,7 +92,7 @@ public class LanguageAdapter extends BaseAdapter {
 						languages.get(position).lastIndexOf(".") + 1, languages.get(position).length()));
 
 				// The dictionary load starts in the background; it sets selectedLanguageName first.
-				loadDictionary(languages.get(position).toString());
+				loadDictionary(languages.get(position));
 				prefsEditor.putInt("CurrLang", KeyboardSettings.layoutMode);
 				prefsEditor.putInt("SelectLang", KeyboardSettings.currentLanguageIndex);
 				prefsEditor.putString("SelectLangName", KeyboardSettings.selectedLanguageName);
