@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import start.StartApp;
 
-/** Issue 10: wallpapers and the GIF screen, reached from home. */
+/** Wallpapers and the GIF screen, reached from home. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperTest {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import start.StartApp;
 
-/** Issue 8: an own photo as the keyboard's background, and the photo reminder. */
+/** An own photo as the keyboard's background, and the photo reminder. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoTest {
