@@ -114,14 +114,14 @@ public class AppleImageCropActivity extends Activity implements View.OnClickList
 
         // These are defaults used only while the stored value is still -1. For example, a
         // 1920x1080 screen gives a portrait crop height of 640 and a landscape crop width of 540.
-        int dminitialPortraitHeight = metrics.heightPixels / 3;
-        int dminitialLandscapeWidth = metrics.widthPixels / 2;
+        int defaultPortraitCropHeight = metrics.heightPixels / 3;
+        int defaultLandscapeCropWidth = metrics.widthPixels / 2;
 
         if (KeyboardSettings.portraitCropHeight == -1) {
-            KeyboardSettings.portraitCropHeight = dminitialPortraitHeight;
+            KeyboardSettings.portraitCropHeight = defaultPortraitCropHeight;
         }
         if (KeyboardSettings.landscapeCropWidth == -1) {
-            KeyboardSettings.landscapeCropWidth = dminitialLandscapeWidth;
+            KeyboardSettings.landscapeCropWidth = defaultLandscapeCropWidth;
         }
 
         // The source file is resolved in order: the existing mFileTemp, then the chooser's temp
@@ -142,7 +142,7 @@ public class AppleImageCropActivity extends Activity implements View.OnClickList
 
         // decodeFile returns null for a missing or undecodable file, and that case is handled
         // below by finishing.
-        Bitmap bitmp = BitmapFactory.decodeFile(AppleStartHomeActivity.mFileTemp.getAbsolutePath());
+        Bitmap photoBitmap = BitmapFactory.decodeFile(AppleStartHomeActivity.mFileTemp.getAbsolutePath());
 
         findViewById(R.id.BackButton).setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -162,8 +162,8 @@ public class AppleImageCropActivity extends Activity implements View.OnClickList
         // portrait and 400 px in landscape.
         cropView.setAspectRatio(10, isPortrait ? 7 : 4);
 
-        if (bitmp != null) {
-            cropView.setImageBitmap(bitmp);
+        if (photoBitmap != null) {
+            cropView.setImageBitmap(photoBitmap);
         } else {
             Toast.makeText(getApplicationContext(), "Error crop image", Toast.LENGTH_LONG).show();
             finish();
@@ -196,9 +196,9 @@ public class AppleImageCropActivity extends Activity implements View.OnClickList
             KeyboardSettings.screenWidth = dm.widthPixels;
             KeyboardSettings.screenHeight = dm.heightPixels;
 
-            File photofle = new File(
+            File portraitImageFile = new File(
                     KeyboardSettings.getStorageDir(getApplicationContext()) + "/keyboard_image.png");
-            File photoflo = new File(
+            File landscapeImageFile = new File(
                     KeyboardSettings.getStorageDir(getApplicationContext()) + "/keyboard_image_land.png");
 
             try {
@@ -209,7 +209,7 @@ public class AppleImageCropActivity extends Activity implements View.OnClickList
                                 KeyboardSettings.portraitCropHeight, false);
                     } catch (Exception ex) {
                     }
-                    FileOutputStream out = new FileOutputStream(photofle);
+                    FileOutputStream out = new FileOutputStream(portraitImageFile);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.close();
                 } else {
@@ -219,13 +219,13 @@ public class AppleImageCropActivity extends Activity implements View.OnClickList
                                 KeyboardSettings.landscapeCropWidth, false);
                     } catch (Exception ex) {
                     }
-                    FileOutputStream out = new FileOutputStream(photoflo);
+                    FileOutputStream out = new FileOutputStream(landscapeImageFile);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.close();
                 }
                 // Drops Picasso's cached copy of the portrait file so the next load reads the new
                 // image.
-                Picasso.with(getApplicationContext()).invalidate(photofle);
+                Picasso.with(getApplicationContext()).invalidate(portraitImageFile);
             } catch (Exception e) {
                 failed = true;
             }
