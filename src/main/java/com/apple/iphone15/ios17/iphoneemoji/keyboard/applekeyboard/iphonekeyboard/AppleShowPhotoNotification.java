@@ -123,24 +123,24 @@ public class AppleShowPhotoNotification extends Service {
             v.vibrate(400);
             // Request code 0 and the same Intent every time, so cancel() below drops any
             // previously armed alarm for this service before re-arming.
-            Intent dialogIntent = new Intent(getApplicationContext(), AppleShowPhotoNotification.class);
+            Intent serviceIntent = new Intent(getApplicationContext(), AppleShowPhotoNotification.class);
             PendingIntent pendingServiceIntent = null;
             try {
                 // Below M FLAG_CANCEL_CURRENT is used. From M on a mutable intent is tried first,
                 // with an immutable one if that throws.
                 if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
-                    pendingServiceIntent = PendingIntent.getService(getApplicationContext(), 0, dialogIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    pendingServiceIntent = PendingIntent.getService(getApplicationContext(), 0, serviceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                 } else {
                     try {
-                        pendingServiceIntent = PendingIntent.getService(getApplicationContext(), 0, dialogIntent, PendingIntent
+                        pendingServiceIntent = PendingIntent.getService(getApplicationContext(), 0, serviceIntent, PendingIntent
                                 .FLAG_MUTABLE);
                     } catch (Exception e) {
-                        pendingServiceIntent = PendingIntent.getService(getApplicationContext(), 0, dialogIntent, PendingIntent
+                        pendingServiceIntent = PendingIntent.getService(getApplicationContext(), 0, serviceIntent, PendingIntent
                                 .FLAG_IMMUTABLE);
                     }
                 }
             } catch (Exception e) {
-                pendingServiceIntent = PendingIntent.getService(getApplicationContext(), 0, dialogIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                pendingServiceIntent = PendingIntent.getService(getApplicationContext(), 0, serviceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             }
             SharedPreferences prefs = getSharedPreferences(AllPreferenceKeys.PREF_KEY, MODE_PRIVATE);
             SharedPreferences.Editor prefsEditor = prefs.edit();
