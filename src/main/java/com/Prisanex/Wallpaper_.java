@@ -119,12 +119,12 @@ public class Wallpaper_ extends AppCompatActivity {
                 thumbImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent iv = new Intent(v.getContext(), Single_View_Image.class);
+                        Intent singleViewIntent = new Intent(v.getContext(), Single_View_Image.class);
                         // The full image name is the thumbnail name with every lowercase 'l'
                         // removed, not just one. "a1l.jpg" opens Wall/a1.jpg, and "tall.jpg" opens
                         // Wall/ta.jpg.
-                        iv.putExtra("POS", "file:///android_asset/wallPaper/Wall/"+Wallpaper_.this.thumbNames.get(getAdapterPosition()).replace("l",""));
-                        startActivity(iv);
+                        singleViewIntent.putExtra("POS", "file:///android_asset/wallPaper/Wall/"+Wallpaper_.this.thumbNames.get(getAdapterPosition()).replace("l",""));
+                        startActivity(singleViewIntent);
                     }
                 });
             }
