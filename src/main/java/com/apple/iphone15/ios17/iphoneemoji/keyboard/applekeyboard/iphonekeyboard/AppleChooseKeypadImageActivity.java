@@ -43,7 +43,7 @@ public class AppleChooseKeypadImageActivity extends Activity implements View.OnC
         fromNotification = getIntent().getBooleanExtra("NotificationFlg", false);
         tempPhotoFile = new File(KeyboardSettings.getStorageDir(getApplicationContext()),
                 AppleStartHomeActivity.TEMP_PHOTO_FILE_NAME);
-        landscapeButton = (RadioButton) findViewById(R.id.rbLandscape);
+        landscapeButton = findViewById(R.id.rbLandscape);
         findViewById(R.id.BackButton).setOnClickListener(this);
         findViewById(R.id.btnGallery).setOnClickListener(this);
         findViewById(R.id.btnCamera).setOnClickListener(this);
