@@ -152,7 +152,7 @@ public class AppleShowPhotoNotification extends Service {
 
             // Type 0 is RTC_WAKEUP, on wall-clock time. Example: a 300000 ms delay fires 5 minutes
             // from now, then every 86400000 ms, which is 24 hours.
-            alarmManager.setRepeating(0, KeyboardSettings.nextNotificationTime, 86400000, pendingServiceIntent);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, KeyboardSettings.nextNotificationTime, AlarmManager.INTERVAL_DAY, pendingServiceIntent);
 
             // Reads the clock again, so the stored value can differ by a few milliseconds from
             // nextNotificationTime.
