@@ -67,11 +67,10 @@ public class Single_View_Image extends AppCompatActivity {
                 throw new IOException("No image at " + imagePath);
             }
             myWallpaperManager.setBitmap(bitmap);
-            // A duration of 1 is Toast.LENGTH_LONG.
-            Toast.makeText(getApplicationContext(),"Wall paper changed",1).show();
+            Toast.makeText(getApplicationContext(),"Wall paper changed",Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
-            Toast.makeText(getApplicationContext(),"Failed",1).show();
+            Toast.makeText(getApplicationContext(),"Failed",Toast.LENGTH_LONG).show();
         }
     }
 
