@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import start.StartApp;
 
-/** Issue 11: home, its tiles, exit dialog and popup, the keyboard setup, the privacy page; the ad rules. */
+/** Home, its tiles, exit dialog and popup, the keyboard setup, the privacy page; the ad rules. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest {

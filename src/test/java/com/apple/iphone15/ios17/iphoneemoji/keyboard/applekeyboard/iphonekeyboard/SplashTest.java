@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import start.StartApp;
 
-/** Issue 11: the splash with the stand-in config server up, down, or answering a bad config; and the boot path. */
+/** The splash with the stand-in config server up, down, or answering a bad config; and the boot path. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashTest {
