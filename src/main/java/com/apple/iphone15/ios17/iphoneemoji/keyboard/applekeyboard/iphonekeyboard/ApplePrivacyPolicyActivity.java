@@ -34,11 +34,11 @@ public class ApplePrivacyPolicyActivity extends Activity {
 		final Activity activity = this;
 		this.webView.setWebViewClient(new WebViewClient() {
 			@Override
-			public void onPageFinished(WebView paramAnonymousWebView, String paramAnonymousString) {
+			public void onPageFinished(WebView pageView, String pageUrl) {
 				// Only a finished page dismisses the dialog; onReceivedError below shows a toast
 				// and leaves it up.
 				ApplePrivacyPolicyActivity.this.progressDialog.dismiss();
-				super.onPageFinished(paramAnonymousWebView, paramAnonymousString);
+				super.onPageFinished(pageView, pageUrl);
 			}
 
 			@Override

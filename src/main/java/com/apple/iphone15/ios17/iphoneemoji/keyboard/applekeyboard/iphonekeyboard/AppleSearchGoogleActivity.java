@@ -183,14 +183,14 @@ public class AppleSearchGoogleActivity extends Activity {
 		// dialog.
 		searchWebView.setWebViewClient(new WebViewClient() {
 			@Override
-			public void onPageFinished(WebView paramAnonymousWebView,
-					String paramAnonymousString) {
+			public void onPageFinished(WebView pageView,
+					String pageUrl) {
 				AppleSearchGoogleActivity.this.hideProgress();
 			}
 
 			@Override
-			public void onReceivedError(WebView paramAnonymousWebView,	int paramAnonymousInt,
-					String paramAnonymousString1,String paramAnonymousString2) {
+			public void onReceivedError(WebView pageView,	int failureCode,
+					String errorDescription,String failedUrl) {
 				AppleSearchGoogleActivity.this.hideProgress();
 			}
 		});
