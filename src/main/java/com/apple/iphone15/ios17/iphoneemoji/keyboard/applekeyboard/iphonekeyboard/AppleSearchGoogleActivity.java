@@ -73,7 +73,7 @@ public class AppleSearchGoogleActivity extends Activity {
 					String str = searchWebView.getUrl().toString();
 					openUrl(str);
 					return;
-				} catch (Exception localException)
+				} catch (Exception ignoredError)
 				{
 					return;
 				}
@@ -83,8 +83,8 @@ public class AppleSearchGoogleActivity extends Activity {
 			public void onClick(View paramAnonymousView) {
 				KeyboardSettings.isSearchOpen = false;
 				finish();
-				InputMethodManager localInputMethodManager = (InputMethodManager) AppleSearchGoogleActivity.this.getSystemService("input_method");
-				localInputMethodManager.toggleSoftInput(2, 0);
+				InputMethodManager inputManager = (InputMethodManager) AppleSearchGoogleActivity.this.getSystemService("input_method");
+				inputManager.toggleSoftInput(2, 0);
 			}
 		});
 	}
@@ -98,13 +98,13 @@ public class AppleSearchGoogleActivity extends Activity {
 				this.progressDialog.dismiss();
 				return;
 			}
-		} catch (Exception localException) {
+		} catch (Exception ignoredError) {
 			return;
 		}
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	public void openUrl(String paramString) {
+	public void openUrl(String pageAddress) {
 		// Offline, only a toast appears and the current mode is kept.
 		if (ConnectivityChecker.getInstance(getApplicationContext()).isOnline(getApplicationContext())) {
 			searchWebView.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public class AppleSearchGoogleActivity extends Activity {
 			searchWebView.getSettings().setLoadsImagesAutomatically(true);
 			searchWebView.getSettings().setJavaScriptEnabled(true);
 			searchWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
-			searchWebView.loadUrl(paramString);
+			searchWebView.loadUrl(pageAddress);
 			searchLayout.setVisibility(View.GONE);
 			navigationLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -125,7 +125,7 @@ public class AppleSearchGoogleActivity extends Activity {
 		try {
 			this.progressDialog.show();
 			return;
-		} catch (Exception localException) {
+		} catch (Exception ignoredError) {
 			return;
 		}
 	}
@@ -152,21 +152,21 @@ public class AppleSearchGoogleActivity extends Activity {
 		// 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE; gravity 48 is Gravity.TOP and width -1 is
 		// MATCH_PARENT.
 		getWindow().setSoftInputMode(5);
-		WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-		localLayoutParams.gravity = 48;
-		localLayoutParams.width = -1;
+		WindowManager.LayoutParams windowParams = getWindow().getAttributes();
+		windowParams.gravity = 48;
+		windowParams.width = -1;
 		// Set only here; pause, destroy, back-close, close and done all reset it.
 		KeyboardSettings.isSearchOpen = true;
 		instance=this;
 		bindViews();
-		Button localButton = (Button) findViewById(R.id.DoneBtn);
+		Button doneButton = (Button) findViewById(R.id.DoneBtn);
 		searchText = (EditText) findViewById(R.id.editText1);
-		localButton.setOnClickListener(new View.OnClickListener() {
+		doneButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View paramAnonymousView) {
 				KeyboardSettings.isSearchOpen = false;
 				finish();
-				InputMethodManager localInputMethodManager = (InputMethodManager) AppleSearchGoogleActivity.this.getSystemService("input_method");
-				localInputMethodManager.toggleSoftInput(2, 0);
+				InputMethodManager inputManager = (InputMethodManager) AppleSearchGoogleActivity.this.getSystemService("input_method");
+				inputManager.toggleSoftInput(2, 0);
 			}
 		});
 		searchWebView = (WebView) findViewById(R.id.webView);
@@ -212,8 +212,8 @@ public class AppleSearchGoogleActivity extends Activity {
 		super.onDestroy();
 	}
 
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		return super.onKeyDown(paramInt, paramKeyEvent);
+	public boolean onKeyDown(int downKeyCode, KeyEvent keyDownEvent) {
+		return super.onKeyDown(downKeyCode, keyDownEvent);
 	}
 
 	@SuppressLint("NewApi")
