@@ -139,12 +139,12 @@ public class AppleStartBootKeypadActivity extends Activity
                     {
                         // Two adjacent spaces produce an empty token, which is added once like any
                         // other word.
-                        String[] temArr = name.split(" ");
-                        for(int i=0; i<temArr.length;i++)
+                        String[] spaceParts = name.split(" ");
+                        for(int i=0; i<spaceParts.length;i++)
                         {
-                            if(!KeyboardSettings.userWords.contains(temArr[i]))
+                            if(!KeyboardSettings.userWords.contains(spaceParts[i]))
                             {
-                                KeyboardSettings.userWords.add(temArr[i]);
+                                KeyboardSettings.userWords.add(spaceParts[i]);
                             }
                         }
                     }
@@ -165,19 +165,19 @@ public class AppleStartBootKeypadActivity extends Activity
 		Cursor cursor = null;
 		try
 		{
-			Uri lUri = UserDictionary.Words.CONTENT_URI;
-			cursor = getContentResolver().query(lUri, null, null, null, null);
+			Uri wordsUri = UserDictionary.Words.CONTENT_URI;
+			cursor = getContentResolver().query(wordsUri, null, null, null, null);
 			while (cursor.moveToNext())
 			{
 				String word = cursor.getString(cursor.getColumnIndex(UserDictionary.Words.WORD));
                 if(word.contains(" "))
                 {
-                    String[] temArr = word.split(" ");
-                    for(int i=0; i<temArr.length;i++)
+                    String[] spaceParts = word.split(" ");
+                    for(int i=0; i<spaceParts.length;i++)
                     {
-                        if(!KeyboardSettings.userWords.contains(temArr[i]))
+                        if(!KeyboardSettings.userWords.contains(spaceParts[i]))
                         {
-                            KeyboardSettings.userWords.add(temArr[i]);
+                            KeyboardSettings.userWords.add(spaceParts[i]);
                         }
                     }
                 }
