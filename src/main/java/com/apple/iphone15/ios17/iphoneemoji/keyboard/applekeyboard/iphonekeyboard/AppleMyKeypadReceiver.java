@@ -20,14 +20,14 @@ public class AppleMyKeypadReceiver extends BroadcastReceiver {
 	    ImageLoader.getInstance().init(config);
 	}
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
+	public void onReceive(Context paramContext, Intent receivedIntent) {
 		this.context = paramContext;
-		Intent localIntent = new Intent(paramContext, AppleStartBootKeypadActivity.class);
+		Intent launchIntent = new Intent(paramContext, AppleStartBootKeypadActivity.class);
 		// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity
 		// from a receiver context.
-		localIntent.addFlags(268435456);
-		localIntent.putExtra("boot", true);
-		paramContext.startActivity(localIntent);		
+		launchIntent.addFlags(268435456);
+		launchIntent.putExtra("boot", true);
+		paramContext.startActivity(launchIntent);		
 		// Runs on every broadcast received, after the activity start has been requested.
 		initImageLoader(this.context);
 	}
