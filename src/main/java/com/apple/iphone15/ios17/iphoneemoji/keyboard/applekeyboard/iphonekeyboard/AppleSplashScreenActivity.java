@@ -175,103 +175,103 @@ public class AppleSplashScreenActivity extends Activity {
 
             params.put("PName", "" + getPackageName());
 
-            String MainUrl = "" + getResources().getString(R.string.app_main_frame);
-            String apiUrl = MainUrl + "/Alex/Jordan_PC/Apple_Keyboard.php";
+            String mainFrameUrl = "" + getResources().getString(R.string.app_main_frame);
+            String apiUrl = mainFrameUrl + "/Alex/Jordan_PC/Apple_Keyboard.php";
             String serverUrl = apiUrl; // app_main_frame holds the scheme too
 
             client.post(serverUrl, params, new AsyncHttpResponseHandler() {
                 @Override
                 @SuppressLint("SuspiciousIndentation")
                 public void onSuccess(int Code, Header[] headers, byte[] response) {
-                    String Response_Server = null;
+                    String responseText = null;
                     try {
-                        Response_Server = new String(response);
+                        responseText = new String(response);
 
                         // Server response: "%"-separated "key:value" entries in a fixed order
-                        String[] AllConfig = Response_Server.split("%");
+                        String[] configEntries = responseText.split("%");
 
                         // Each value is the text after the first ':'. For example, "x:true" gives
                         // "true", and an entry with no ':' keeps its whole text because indexOf
                         // returns -1. An empty entry falls back to false or the resource default.
                         // A response with fewer than 14 entries throws and ends in the error
                         // dialog.
-                        if (AllConfig[0].length() > 0) {
-                            prefsEditor.putBoolean(NO_ADS, Boolean.parseBoolean(AllConfig[0].substring(AllConfig[0].indexOf(':') + 1).trim()));
+                        if (configEntries[0].length() > 0) {
+                            prefsEditor.putBoolean(NO_ADS, Boolean.parseBoolean(configEntries[0].substring(configEntries[0].indexOf(':') + 1).trim()));
                         } else {
                             prefsEditor.putBoolean(NO_ADS, false);
                         }
-                        if (AllConfig[1].length() > 0) {
-                            prefsEditor.putBoolean(IS_ADMOB, Boolean.parseBoolean(AllConfig[1].substring(AllConfig[1].indexOf(':') + 1).trim()));
+                        if (configEntries[1].length() > 0) {
+                            prefsEditor.putBoolean(IS_ADMOB, Boolean.parseBoolean(configEntries[1].substring(configEntries[1].indexOf(':') + 1).trim()));
                         } else {
                             prefsEditor.putBoolean(IS_ADMOB, false);
                         }
-                        if (AllConfig[2].length() > 0) {
-                            prefsEditor.putBoolean(IS_SPLASH, Boolean.parseBoolean(AllConfig[2].substring(AllConfig[2].indexOf(':') + 1).trim()));
+                        if (configEntries[2].length() > 0) {
+                            prefsEditor.putBoolean(IS_SPLASH, Boolean.parseBoolean(configEntries[2].substring(configEntries[2].indexOf(':') + 1).trim()));
                         } else {
                             prefsEditor.putBoolean(IS_SPLASH, false);
                         }
-                        if (AllConfig[3].length() > 0) {
-                            prefsEditor.putBoolean(IS_APP_OPEN, Boolean.parseBoolean(AllConfig[3].substring(AllConfig[3].indexOf(':') + 1).trim()));
+                        if (configEntries[3].length() > 0) {
+                            prefsEditor.putBoolean(IS_APP_OPEN, Boolean.parseBoolean(configEntries[3].substring(configEntries[3].indexOf(':') + 1).trim()));
                         } else {
                             prefsEditor.putBoolean(IS_APP_OPEN, false);
                         }
-                        if (AllConfig[4].length() > 0) {
-                            prefsEditor.putBoolean(IS_BANNER, Boolean.parseBoolean(AllConfig[4].substring(AllConfig[4].indexOf(':') + 1).trim()));
+                        if (configEntries[4].length() > 0) {
+                            prefsEditor.putBoolean(IS_BANNER, Boolean.parseBoolean(configEntries[4].substring(configEntries[4].indexOf(':') + 1).trim()));
                         } else {
                             prefsEditor.putBoolean(IS_BANNER, false);
                         }
-                        if (AllConfig[5].length() > 0) {
-                            prefsEditor.putBoolean(IS_NATIVE, Boolean.parseBoolean(AllConfig[5].substring(AllConfig[5].indexOf(':') + 1).trim()));
+                        if (configEntries[5].length() > 0) {
+                            prefsEditor.putBoolean(IS_NATIVE, Boolean.parseBoolean(configEntries[5].substring(configEntries[5].indexOf(':') + 1).trim()));
                         } else {
                             prefsEditor.putBoolean(IS_NATIVE, false);
                         }
-                        if (AllConfig[6].length() > 0) {
-                            prefsEditor.putBoolean(IS_INTERSTITIAL, Boolean.parseBoolean(AllConfig[6].substring(AllConfig[6].indexOf(':') + 1).trim()));
+                        if (configEntries[6].length() > 0) {
+                            prefsEditor.putBoolean(IS_INTERSTITIAL, Boolean.parseBoolean(configEntries[6].substring(configEntries[6].indexOf(':') + 1).trim()));
                         } else {
                             prefsEditor.putBoolean(IS_INTERSTITIAL, false);
                         }
-                        if (AllConfig[7].length() > 0) {
+                        if (configEntries[7].length() > 0) {
                             // Unlike the flags, ad IDs are not trimmed, so surrounding whitespace
                             // is stored as received.
-                            prefsEditor.putString(ADMOB_BANNER, AllConfig[7].substring(AllConfig[7].indexOf(':') + 1));
+                            prefsEditor.putString(ADMOB_BANNER, configEntries[7].substring(configEntries[7].indexOf(':') + 1));
                         } else {
                             prefsEditor.putString(ADMOB_BANNER, getResources().getString(R.string.ADMOB_BANNER));
                         }
-                        if (AllConfig[8].length() > 0) {
-                            prefsEditor.putString(ADMOB_INTERSTITIAL, AllConfig[8].substring(AllConfig[8].indexOf(':') + 1));
+                        if (configEntries[8].length() > 0) {
+                            prefsEditor.putString(ADMOB_INTERSTITIAL, configEntries[8].substring(configEntries[8].indexOf(':') + 1));
                         } else {
                             prefsEditor.putString(ADMOB_INTERSTITIAL, getResources().getString(R.string.ADMOB_INTERSTITIAL));
                         }
-                        if (AllConfig[9].length() > 0) {
-                            prefsEditor.putString(ADMOB_NATIVE, AllConfig[9].substring(AllConfig[9].indexOf(':') + 1));
+                        if (configEntries[9].length() > 0) {
+                            prefsEditor.putString(ADMOB_NATIVE, configEntries[9].substring(configEntries[9].indexOf(':') + 1));
                         } else {
                             prefsEditor.putString(ADMOB_NATIVE, getResources().getString(R.string.ADMOB_NATIVE));
                         }
-                        if (AllConfig[10].length() > 0) {
-                            prefsEditor.putString(ADMOB_OPEN, AllConfig[10].substring(AllConfig[10].indexOf(':') + 1));
+                        if (configEntries[10].length() > 0) {
+                            prefsEditor.putString(ADMOB_OPEN, configEntries[10].substring(configEntries[10].indexOf(':') + 1));
                         } else {
                             prefsEditor.putString(ADMOB_OPEN, getResources().getString(R.string.ADMOB_OPEN));
                         }
-                        if (AllConfig[11].length() > 0) {
-                            prefsEditor.putBoolean(IS_CREATE, Boolean.parseBoolean(AllConfig[11].substring(AllConfig[11].indexOf(':') + 1).trim()));
+                        if (configEntries[11].length() > 0) {
+                            prefsEditor.putBoolean(IS_CREATE, Boolean.parseBoolean(configEntries[11].substring(configEntries[11].indexOf(':') + 1).trim()));
                         } else {
                             prefsEditor.putBoolean(IS_CREATE, false);
                         }
-                        if (AllConfig[12].length() > 0) {
-                            prefsEditor.putBoolean(IS_LIMITED, Boolean.parseBoolean(AllConfig[12].substring(AllConfig[12].indexOf(':') + 1).trim()));
+                        if (configEntries[12].length() > 0) {
+                            prefsEditor.putBoolean(IS_LIMITED, Boolean.parseBoolean(configEntries[12].substring(configEntries[12].indexOf(':') + 1).trim()));
                         } else {
                             prefsEditor.putBoolean(IS_LIMITED, false);
                         }
-                        if (AllConfig[13].length() > 0) {
+                        if (configEntries[13].length() > 0) {
                             // A non-numeric value throws NumberFormatException before anything is
                             // saved. No config is stored in that case, and the error dialog
                             // appears.
-                            prefsEditor.putInt(CAP_LIMIT, Integer.parseInt(AllConfig[13].substring(AllConfig[13].indexOf(':') + 1).trim()));
+                            prefsEditor.putInt(CAP_LIMIT, Integer.parseInt(configEntries[13].substring(configEntries[13].indexOf(':') + 1).trim()));
                         } else {
                             prefsEditor.putInt(CAP_LIMIT, 5);
                         }
-                        if (AllConfig[13].length() > 0) {
-                            prefsEditor.putInt(CAP_RE_LIMIT, Integer.parseInt(AllConfig[13].substring(AllConfig[13].indexOf(':') + 1).trim()));
+                        if (configEntries[13].length() > 0) {
+                            prefsEditor.putInt(CAP_RE_LIMIT, Integer.parseInt(configEntries[13].substring(configEntries[13].indexOf(':') + 1).trim()));
                         } else {
                             prefsEditor.putInt(CAP_RE_LIMIT, 5);
                         }
