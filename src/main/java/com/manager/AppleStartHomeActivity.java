@@ -177,7 +177,7 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
     @Override
     public void onBackPressed() {
         // Back never finishes the activity directly. It shows the exit dialog, and only that
-        // dialog's "yes" button calls backdata().
+        // dialog's "yes" button calls exitApp().
         showExitDialog();
     }
 
@@ -205,7 +205,7 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
         // Reloads the current language's dictionary only when the shared in-memory word list is
         // empty, for example after the process was recreated.
         if (KeyboardSettings.dictionaryWords.size() < 1) {
-            loadDictrionaryAgain();
+            loadDictionaryAgain();
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -282,7 +282,7 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
 
         KeyboardSettings.dataDir = KeyboardSettings.getStorageDir(getApplicationContext());
 
-        // DictionaryLoad1 checks this file and creates the keyboard image in the background when
+        // WordListLoadTask checks this file and creates the keyboard image in the background when
         // it is missing.
         file = new File(KeyboardSettings.getStorageDir(getApplicationContext()) + "/keyboard_image.png");
 
@@ -296,7 +296,7 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
         // already exists. AddDictionaryWord also copies it if it is still missing.
         final File toWrite = new File(newFolder.getAbsolutePath() + "/English.txt");
         if (!toWrite.exists()) {
-            class loaddictask extends AsyncTask<Void, Void, Void> {
+            class EnglishCopyTask extends AsyncTask<Void, Void, Void> {
                 @Override
                 protected Void doInBackground(Void... params) {
                     copyFile("english.txt", toWrite);
@@ -304,18 +304,18 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
                 }
             }
 
-            // THREAD_POOL_EXECUTOR lets the copy run alongside DictionaryLoad1 instead of queueing
+            // THREAD_POOL_EXECUTOR lets the copy run alongside WordListLoadTask instead of queueing
             // behind it on the serial executor.
             if (KeyboardSettings.useApply) {
-                new loaddictask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new EnglishCopyTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
-                new loaddictask().execute();
+                new EnglishCopyTask().execute();
             }
         }
         // isDictionaryLoaded is static, so the load runs at most once per process unless something
         // resets the flag.
         if (!KeyboardSettings.isDictionaryLoaded) {
-            DictionaryLoad1 mDictionaryLoad = new DictionaryLoad1();
+            WordListLoadTask mDictionaryLoad = new WordListLoadTask();
             if (KeyboardSettings.useApply) {
                 mDictionaryLoad.executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR, "load");
@@ -397,7 +397,7 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
      * Runs in the background: it creates the keyboard image if missing and rebuilds the word list.
      * The flag is set again in onPostExecute on the UI thread.
      */
-    private class DictionaryLoad1 extends AsyncTask<String, String, String> {
+    private class WordListLoadTask extends AsyncTask<String, String, String> {
         private String resp = "load";
 
         @Override
@@ -429,8 +429,8 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void onWindowFocusChanged(boolean isFullScreen) {
-        super.onWindowFocusChanged(isFullScreen);
+    public void onWindowFocusChanged(boolean windowFocused) {
+        super.onWindowFocusChanged(windowFocused);
     }
 
     @Override
@@ -519,7 +519,7 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
 
     @SuppressLint("WrongConstant")
     @SuppressWarnings("deprecation")
-    public void openPopupMenu(Context context, ImageView BtnPopup) {
+    public void openPopupMenu(Context context, ImageView popupAnchor) {
         pwindow = new PopupWindow(AppleStartHomeActivity.this);
         // A non-null background combined with setOutsideTouchable lets a touch outside the popup
         // dismiss it.
@@ -566,7 +566,7 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
         pwindow.setOutsideTouchable(true);
 
         // Drops the popup 20 px below the anchor button, aligned to its left edge.
-        pwindow.showAsDropDown(BtnPopup, 0, 20);
+        pwindow.showAsDropDown(popupAnchor, 0, 20);
 
     }
 
@@ -602,7 +602,7 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
             // are still being added.
             KeyboardSettings.isDictionaryLoaded = true;
             KeyboardSettings.dictionaryWords.clear();
-            getMobileData();
+            addDeviceWords();
             BufferedReader reader = new BufferedReader(new InputStreamReader(ims));
             String line;
             while ((line = reader.readLine()) != null) {
@@ -648,7 +648,7 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                backdata();
+                exitApp();
             }
         });
 
@@ -667,7 +667,7 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
             }
         } catch (Exception e) {
             // If the dialog cannot be shown, the app exits directly.
-            backdata();
+            exitApp();
         }
 
     }
@@ -676,7 +676,7 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
      * On API 21+ finishAndRemoveTask also removes the task from recents. Older versions only
      * finish.
      */
-    public void backdata() {
+    public void exitApp() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAndRemoveTask();
         } else {
@@ -690,7 +690,7 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
      * not already present. A query without read permission throws and is caught, so that source
      * adds nothing. An error partway through keeps the words already added.
      */
-    public void getMobileData() {
+    public void addDeviceWords() {
         try {
             ContentResolver cr = getContentResolver();
             String[] mProjection = null;
@@ -758,7 +758,7 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
 
     /** Loads the current language's dictionary (DictionaryLoadTask.currentDictionary); nothing when the file is missing. */
     @TargetApi(11)
-    private void loadDictrionaryAgain() {
+    private void loadDictionaryAgain() {
         try {
             File dictFolder = DictionaryLoadTask.currentDictionary();
             if (dictFolder.exists()) {
