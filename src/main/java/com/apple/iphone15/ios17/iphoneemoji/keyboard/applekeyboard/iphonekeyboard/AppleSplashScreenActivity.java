@@ -175,11 +175,11 @@ public class AppleSplashScreenActivity extends Activity {
 
             params.put("PName", "" + getPackageName());
 
+            // app_main_frame holds the scheme as well as the host and port
             String mainFrameUrl = "" + getResources().getString(R.string.app_main_frame);
             String apiUrl = mainFrameUrl + "/Alex/Jordan_PC/Apple_Keyboard.php";
-            String serverUrl = apiUrl; // app_main_frame holds the scheme too
 
-            client.post(serverUrl, params, new AsyncHttpResponseHandler() {
+            client.post(apiUrl, params, new AsyncHttpResponseHandler() {
                 @Override
                 @SuppressLint("SuspiciousIndentation")
                 public void onSuccess(int Code, Header[] headers, byte[] response) {
