@@ -23,9 +23,9 @@ public class AppleMyKeypadReceiver extends BroadcastReceiver {
 	public void onReceive(Context paramContext, Intent receivedIntent) {
 		this.context = paramContext;
 		Intent launchIntent = new Intent(paramContext, AppleStartBootKeypadActivity.class);
-		// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity
+		// FLAG_ACTIVITY_NEW_TASK is required when starting an activity
 		// from a receiver context.
-		launchIntent.addFlags(268435456);
+		launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		launchIntent.putExtra("boot", true);
 		paramContext.startActivity(launchIntent);		
 		// Runs on every broadcast received, after the activity start has been requested.
