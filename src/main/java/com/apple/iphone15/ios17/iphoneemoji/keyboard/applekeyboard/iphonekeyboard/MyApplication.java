@@ -44,8 +44,6 @@ public class MyApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
 
-        getApplicationContext();
-
         ApiService.IBuilder<IApiClient> builder = new ApiService.Builder<>(this, IApiClient.class);
         builder.apiKey("Your Tenor Key");
 
