@@ -67,7 +67,7 @@ public class AppleSetKeypadKeyBoardActivity extends Activity {
 
     /**
      * Returns false whenever a request was just issued, so the outcome arrives later in
-     * onRequestPermissionsResult. Each "is...Granted" local is true when that permission is
+     * onRequestPermissionsResult. Each "...Missing" local is true when that permission is
      * missing.
      */
     boolean checkPermissions() {
@@ -76,18 +76,18 @@ public class AppleSetKeypadKeyBoardActivity extends Activity {
         // and write, 32 for neither, 33 for READ_MEDIA_IMAGES. The array order fixes the
         // grantResults indices read in onRequestPermissionsResult.
         if (currentapiVersion <= 31) {
-            boolean isWriteExtenalPermissionGranted = ContextCompat.checkSelfPermission(this, Manifest
+            boolean writeStorageMissing = ContextCompat.checkSelfPermission(this, Manifest
                     .permission
                     .WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
-            boolean isReadExtenalPermissionGranted = ContextCompat.checkSelfPermission(this, Manifest
+            boolean readStorageMissing = ContextCompat.checkSelfPermission(this, Manifest
                     .permission
                     .READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
-            boolean isAudioRecordingPermissionGranted = ContextCompat.checkSelfPermission(this, Manifest
+            boolean audioRecordMissing = ContextCompat.checkSelfPermission(this, Manifest
                     .permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED;
-            boolean isCameraPermissionGranted = ContextCompat.checkSelfPermission(this, Manifest
+            boolean cameraMissing = ContextCompat.checkSelfPermission(this, Manifest
                     .permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
-            if (isWriteExtenalPermissionGranted || isReadExtenalPermissionGranted ||
-                    isAudioRecordingPermissionGranted || isCameraPermissionGranted) {
+            if (writeStorageMissing || readStorageMissing ||
+                    audioRecordMissing || cameraMissing) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest
                                 .permission.READ_EXTERNAL_STORAGE, Manifest.permission
@@ -96,15 +96,15 @@ public class AppleSetKeypadKeyBoardActivity extends Activity {
                 return false;
             }
         } else {
-            boolean isAudioRecordingPermissionGranted = ContextCompat.checkSelfPermission(this,
+            boolean audioRecordMissing = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED;
-            boolean isCameraPermissionGranted = ContextCompat.checkSelfPermission(this,
+            boolean cameraMissing = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
             if (currentapiVersion >= 33) {
-                boolean isReadExtenalPermissionGranted = ContextCompat.checkSelfPermission(this,
+                boolean readStorageMissing = ContextCompat.checkSelfPermission(this,
                         Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED;
-                if (isReadExtenalPermissionGranted || isAudioRecordingPermissionGranted ||
-                        isCameraPermissionGranted) {
+                if (readStorageMissing || audioRecordMissing ||
+                        cameraMissing) {
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission
                                     .CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.POST_NOTIFICATIONS},
@@ -114,7 +114,7 @@ public class AppleSetKeypadKeyBoardActivity extends Activity {
                     return false;
                 }
             } else {
-                if (isAudioRecordingPermissionGranted || isCameraPermissionGranted) {
+                if (audioRecordMissing || cameraMissing) {
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission
                                     .CAMERA},
