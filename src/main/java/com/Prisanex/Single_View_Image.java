@@ -48,16 +48,16 @@ public class Single_View_Image extends AppCompatActivity {
 
     void applyWallpaper(){
         WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
-        InputStream ims = null;
+        InputStream assetStream = null;
         try {
-            ims = getResources().getAssets().open(imagePath.replace("file:///android_asset/",""));
+            assetStream = getResources().getAssets().open(imagePath.replace("file:///android_asset/",""));
         } catch (IOException e) {
             Log.w("EL", e);
         }
-        Bitmap bitmap  = BitmapFactory.decodeStream(ims);
+        Bitmap bitmap  = BitmapFactory.decodeStream(assetStream);
         try {
-            if (ims != null) {
-                ims.close();
+            if (assetStream != null) {
+                assetStream.close();
             }
         } catch (IOException ignored) {
         }

@@ -597,19 +597,19 @@ public class AppleStartHomeActivity  extends AppCompatActivity implements View.O
             }
             stream.close();
             // Words are read from the asset itself, not from the copied file.
-            InputStream ims = getAssets().open("english.txt");
+            InputStream assetStream = getAssets().open("english.txt");
             // The flag is set before the list is filled, so readers may see it true while words
             // are still being added.
             KeyboardSettings.isDictionaryLoaded = true;
             KeyboardSettings.dictionaryWords.clear();
             addDeviceWords();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(ims));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(assetStream));
             String line;
             while ((line = reader.readLine()) != null) {
                 KeyboardSettings.dictionaryWords.add(line);
             }
             reader.close();
-            ims.close();
+            assetStream.close();
         } catch (IOException e) {
 
         }
