@@ -113,7 +113,7 @@ public class AppleLangLoadActivity extends Activity {
 		findViewById(R.id.button1).setOnClickListener(new View.OnClickListener()
     	 {
     	      @SuppressLint("NewApi")
-			public void onClick(View paramAnonymousView)
+			public void onClick(View clickedView)
     	      {
     	    	  try
 	    		  {

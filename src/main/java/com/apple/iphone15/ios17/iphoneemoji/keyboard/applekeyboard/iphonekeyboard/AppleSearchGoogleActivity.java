@@ -80,7 +80,7 @@ public class AppleSearchGoogleActivity extends Activity {
 			}
 		});
 		closeButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View clickedView) {
 				KeyboardSettings.isSearchOpen = false;
 				finish();
 				InputMethodManager inputManager = (InputMethodManager) AppleSearchGoogleActivity.this.getSystemService("input_method");
@@ -162,7 +162,7 @@ public class AppleSearchGoogleActivity extends Activity {
 		Button doneButton = (Button) findViewById(R.id.DoneBtn);
 		searchText = (EditText) findViewById(R.id.editText1);
 		doneButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View clickedView) {
 				KeyboardSettings.isSearchOpen = false;
 				finish();
 				InputMethodManager inputManager = (InputMethodManager) AppleSearchGoogleActivity.this.getSystemService("input_method");
@@ -173,7 +173,7 @@ public class AppleSearchGoogleActivity extends Activity {
 		searchWebView.setWebViewClient(new InAppWebViewClient(getApplicationContext()));
 		searchButton = (Button) findViewById(R.id.button1);
 		searchButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View clickedView) {
 				String urlString = "http://www.google.co.in/search?hl=en&ie=ISO-8859-1&q="
 						+ Uri.encode(searchText.getText().toString());
 				openUrl(urlString);
@@ -231,9 +231,9 @@ public class AppleSearchGoogleActivity extends Activity {
 
 	}
 
-	public void onWindowFocusChanged(boolean paramBoolean) {
-		super.onWindowFocusChanged(paramBoolean);
-		Log.d("FINISH", "FOCUS = " + paramBoolean);
+	public void onWindowFocusChanged(boolean windowHasFocus) {
+		super.onWindowFocusChanged(windowHasFocus);
+		Log.d("FINISH", "FOCUS = " + windowHasFocus);
 	}
 
 }
