@@ -20,14 +20,14 @@ public class AppleMyKeypadReceiver extends BroadcastReceiver {
 	    ImageLoader.getInstance().init(config);
 	}
 	@Override
-	public void onReceive(Context paramContext, Intent receivedIntent) {
-		this.context = paramContext;
-		Intent launchIntent = new Intent(paramContext, AppleStartBootKeypadActivity.class);
+	public void onReceive(Context receiverContext, Intent receivedIntent) {
+		this.context = receiverContext;
+		Intent launchIntent = new Intent(receiverContext, AppleStartBootKeypadActivity.class);
 		// FLAG_ACTIVITY_NEW_TASK is required when starting an activity
 		// from a receiver context.
 		launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		launchIntent.putExtra("boot", true);
-		paramContext.startActivity(launchIntent);		
+		receiverContext.startActivity(launchIntent);		
 		// Runs on every broadcast received, after the activity start has been requested.
 		initImageLoader(this.context);
 	}

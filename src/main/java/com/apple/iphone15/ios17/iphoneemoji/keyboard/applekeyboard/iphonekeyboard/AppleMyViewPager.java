@@ -10,8 +10,8 @@ public class AppleMyViewPager extends ViewPager {
  
     private boolean blockSwipe = false;
  
-    public AppleMyViewPager(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public AppleMyViewPager(Context pagerContext, AttributeSet pagerAttrs) {
+        super(pagerContext, pagerAttrs);
     }
  
     /**
@@ -27,7 +27,7 @@ public class AppleMyViewPager extends ViewPager {
     /**
      * Only interception is gated; touches already sent to the pager itself are still handled.
      */
-    public void setBlockSwipe(boolean paramBoolean) {
-        this.blockSwipe = paramBoolean;
+    public void setBlockSwipe(boolean swipeBlocked) {
+        this.blockSwipe = swipeBlocked;
     }
 }
