@@ -4321,7 +4321,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 				// For "hello world" the padded text "hello world  | " splits into ["hello",
 				// "world", "", "|"], so the previous word sits three from the end.
 				String[] list = currentWord.split(" ");
-				String word1 = list[list.length - 2];
+				String nextWordStart = list[list.length - 2];
 
 				// Suggestions for the next word are the words that follow the
 				// second-last token in the bigram model
@@ -4355,14 +4355,14 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 
 						}
 
-						pred = SuggestionEngine.bestMatch(word1, al,
+						pred = SuggestionEngine.bestMatch(nextWordStart, al,
 								countList);
 
 						candidateList = SuggestionEngine
 								.sortByFrequency(keyMap);
 
 						double editDis = SuggestionEngine
-								.editDistance(word1, pred);
+								.editDistance(nextWordStart, pred);
 
 						if (editDis > 1.0) {
 							pred = "";
