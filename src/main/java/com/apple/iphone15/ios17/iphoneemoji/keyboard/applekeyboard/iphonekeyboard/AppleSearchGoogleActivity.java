@@ -29,7 +29,7 @@ public class AppleSearchGoogleActivity extends Activity {
 	public static WebView searchWebView;
 	ProgressDialog progressDialog;
 
-	ImageButton previousButton, nextButton, refreshButton, closeButton;
+	ImageButton previousButton, nextButton, refreshButton, closePageButton;
 	RelativeLayout searchLayout;
 	LinearLayout navigationLayout;
 
@@ -40,7 +40,7 @@ public class AppleSearchGoogleActivity extends Activity {
 		previousButton = (ImageButton) findViewById(R.id.btnprevious);
 		nextButton = (ImageButton) findViewById(R.id.btnnext);
 		refreshButton = (ImageButton) findViewById(R.id.btnrefresh);
-		closeButton = (ImageButton) findViewById(R.id.btnclose);
+		closePageButton = (ImageButton) findViewById(R.id.btnclose);
 		searchLayout = (RelativeLayout) findViewById(R.id.searchLay);
 		navigationLayout = (LinearLayout) findViewById(R.id.navigationLay);
 		searchLayout.setVisibility(View.VISIBLE);
@@ -79,7 +79,7 @@ public class AppleSearchGoogleActivity extends Activity {
 				}
 			}
 		});
-		closeButton.setOnClickListener(new View.OnClickListener() {
+		closePageButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View clickedView) {
 				KeyboardSettings.isSearchOpen = false;
 				finish();

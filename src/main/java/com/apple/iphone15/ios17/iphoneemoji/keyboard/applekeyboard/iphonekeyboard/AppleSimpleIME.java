@@ -418,7 +418,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
     ImageButton emojiButton;
 	ListView languageListView;
 	boolean backgroundSupported;
-	ImageButton closeButton;
+	ImageButton searchTopButton;
 	ImageButton menuButton;
 
     /**
@@ -1217,7 +1217,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	}
 
 	/**
-	 * hideKeyboardButton, closeButton and prefs must already be assigned before this runs, since
+	 * hideKeyboardButton, searchTopButton and prefs must already be assigned before this runs, since
 	 * listeners are attached to the first two and the template button uses prefs.
 	 */
 	private void setupTemplateMenu(View view) {
@@ -1337,7 +1337,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
 		mainMenuLayout = (LinearLayout) rootView.findViewById(R.id.mainMenuLay);
-		closeButton.setOnClickListener(new View.OnClickListener() {
+		searchTopButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View viewInstance) {
 
@@ -2244,7 +2244,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         imageButton.setOnClickListener(this.clickListener);
         this.hideKeyboardButton = (ImageButton) this.rootView.findViewById(R.id.closeImeButton);
         this.emojiButton = (ImageButton) this.rootView.findViewById(R.id.btn_emoji);
-        this.closeButton = (ImageButton) this.rootView.findViewById(R.id.btn_Search);
+        this.searchTopButton = (ImageButton) this.rootView.findViewById(R.id.btn_Search);
         this.emojiPanelLayout = (RelativeLayout) this.rootView.findViewById(R.id.emojiLayout);
         this.setupEmojiButton();
         Log.d("main", "onlineThemeSelected: " + KeyboardSettings.onlineThemeSelected);
@@ -2308,12 +2308,12 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
             if (this.backgroundSupported) {
                 imageButton.setBackground(this.menuButtonDrawable);
                 this.emojiButton.setBackground(this.emojiButtonDrawable);
-                this.closeButton.setBackground(this.searchButtonDrawable);
+                this.searchTopButton.setBackground(this.searchButtonDrawable);
                 this.hideKeyboardButton.setBackground(this.hideButtonDrawable);
             } else {
                 imageButton.setBackgroundDrawable(this.menuButtonDrawable);
                 this.emojiButton.setBackgroundDrawable(this.emojiButtonDrawable);
-                this.closeButton.setBackgroundDrawable(this.searchButtonDrawable);
+                this.searchTopButton.setBackgroundDrawable(this.searchButtonDrawable);
                 this.hideKeyboardButton.setBackgroundDrawable(this.hideButtonDrawable);
             }
         } else {
@@ -2417,13 +2417,13 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     topBarLayout.setBackground(this.topBarDrawable);
                     imageButton.setBackground(menuStates);
                     this.emojiButton.setBackground(emojiStates);
-                    this.closeButton.setBackground(searchStates);
+                    this.searchTopButton.setBackground(searchStates);
                     this.hideKeyboardButton.setBackground(closeStates);
                 } else {
                     topBarLayout.setBackgroundDrawable(this.topBarDrawable);
                     imageButton.setBackgroundDrawable(menuStates);
                     this.emojiButton.setBackgroundDrawable(emojiStates);
-                    this.closeButton.setBackgroundDrawable(searchStates);
+                    this.searchTopButton.setBackgroundDrawable(searchStates);
                     this.hideKeyboardButton.setBackgroundDrawable(closeStates);
                 }
             } catch (Exception ex) {
