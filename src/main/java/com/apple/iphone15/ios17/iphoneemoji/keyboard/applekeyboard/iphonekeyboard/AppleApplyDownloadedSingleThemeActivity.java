@@ -382,9 +382,9 @@ public class AppleApplyDownloadedSingleThemeActivity extends AppCompatActivity i
             BitmapFactory.decodeFile(keyboardImagePath, options);
         }
         themeImage = findViewById(R.id.ivTheme);
-        ImageButton imageButton = findViewById(R.id.ApplyTheme);
-        applyButton = imageButton;
-        imageButton.setOnClickListener(this);
+        ImageButton applyThemeButton = findViewById(R.id.ApplyTheme);
+        applyButton = applyThemeButton;
+        applyThemeButton.setOnClickListener(this);
         // Matches the value onClick stores, so reopening an applied theme shows it as already
         // applied.
         if (savedThemePath.equals(themeFileNames.get(0))) {

@@ -2240,8 +2240,8 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         KeyboardSettings.onlineThemeSelected = this.prefs.getBoolean("onlineThemeSelected", false);
         this.rootView = this.getLayoutInflater().inflate(R.layout.mykeypad_green10, null);
         final LinearLayout topBarLayout = (LinearLayout) this.rootView.findViewById(R.id.llTopBg);
-        final ImageButton imageButton = (ImageButton) this.rootView.findViewById(R.id.btnTheme);
-        imageButton.setOnClickListener(this.clickListener);
+        final ImageButton menuTopButton = (ImageButton) this.rootView.findViewById(R.id.btnTheme);
+        menuTopButton.setOnClickListener(this.clickListener);
         this.hideKeyboardButton = (ImageButton) this.rootView.findViewById(R.id.closeImeButton);
         this.emojiButton = (ImageButton) this.rootView.findViewById(R.id.btn_emoji);
         this.searchTopButton = (ImageButton) this.rootView.findViewById(R.id.btn_Search);
@@ -2306,12 +2306,12 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 this.gifButtonDrawable.setColorFilter(new PorterDuffColorFilter(KeyboardSettings.iconColor, PorterDuff.Mode.SRC_IN));
             }
             if (this.backgroundSupported) {
-                imageButton.setBackground(this.menuButtonDrawable);
+                menuTopButton.setBackground(this.menuButtonDrawable);
                 this.emojiButton.setBackground(this.emojiButtonDrawable);
                 this.searchTopButton.setBackground(this.searchButtonDrawable);
                 this.hideKeyboardButton.setBackground(this.hideButtonDrawable);
             } else {
-                imageButton.setBackgroundDrawable(this.menuButtonDrawable);
+                menuTopButton.setBackgroundDrawable(this.menuButtonDrawable);
                 this.emojiButton.setBackgroundDrawable(this.emojiButtonDrawable);
                 this.searchTopButton.setBackgroundDrawable(this.searchButtonDrawable);
                 this.hideKeyboardButton.setBackgroundDrawable(this.hideButtonDrawable);
@@ -2415,13 +2415,13 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 this.topBarDrawable.setAlpha(KeyboardSettings.topBarAlpha);
                 if (this.backgroundSupported) {
                     topBarLayout.setBackground(this.topBarDrawable);
-                    imageButton.setBackground(menuStates);
+                    menuTopButton.setBackground(menuStates);
                     this.emojiButton.setBackground(emojiStates);
                     this.searchTopButton.setBackground(searchStates);
                     this.hideKeyboardButton.setBackground(closeStates);
                 } else {
                     topBarLayout.setBackgroundDrawable(this.topBarDrawable);
-                    imageButton.setBackgroundDrawable(menuStates);
+                    menuTopButton.setBackgroundDrawable(menuStates);
                     this.emojiButton.setBackgroundDrawable(emojiStates);
                     this.searchTopButton.setBackgroundDrawable(searchStates);
                     this.hideKeyboardButton.setBackgroundDrawable(closeStates);
