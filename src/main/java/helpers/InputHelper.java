@@ -28,7 +28,7 @@ public class InputHelper {
 	private final LinearLayout tabs;
 	private int page;
 	// Android's own emoji in plain text views (true), or the app's emoji text view.
-	private boolean featureEnabled;
+	private boolean androidEmojiEnabled;
 
 	public InputHelper(InputMethodService service, RelativeLayout parent, InputConnection inputConnection) {
 		this.service = service;
@@ -83,14 +83,14 @@ public class InputHelper {
 			emojis.add(text.substring(i, text.offsetByCodePoints(i, 1)));
 		}
 		grid.setAdapter(new ArrayAdapter<String>(service,
-				featureEnabled ? R.layout.emoji_item : R.layout.emoji_item_apple, emojis));
+				androidEmojiEnabled ? R.layout.emoji_item : R.layout.emoji_item_apple, emojis));
 		for (int i = 0; i < pages.length; i++) {
 			tabs.getChildAt(i).setSelected(i == index);
 		}
 	}
 
-	public void setFeatureEnabled(boolean enabled) {
-		featureEnabled = enabled;
+	public void setAndroidEmojiEnabled(boolean enabled) {
+		androidEmojiEnabled = enabled;
 		load();
 	}
 

@@ -240,7 +240,7 @@ public class SettingsTest {
         KeyboardSettings.textColor = KeyboardSettings.iconColor = KeyboardSettings.hintColor = KeyboardSettings.defaultTextColor;
         KeyboardSettings.capsEnabled = KeyboardSettings.previewEnabled = KeyboardSettings.suggestionEnabled = true;
         KeyboardSettings.thirdOptionEnabled = false;
-        KeyboardSettings.colorCodeChanged = KeyboardSettings.tintIcons = KeyboardSettings.isAndroidEmoji = KeyboardSettings.featureEnabled = false;
+        KeyboardSettings.colorCodeChanged = KeyboardSettings.tintIcons = KeyboardSettings.isAndroidEmoji = KeyboardSettings.androidEmojiEnabled = false;
         KeyboardSettings.selectedFontIndex = 0;
     }
 

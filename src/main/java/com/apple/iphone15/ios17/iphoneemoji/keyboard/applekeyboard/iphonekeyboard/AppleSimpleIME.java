@@ -4038,10 +4038,10 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
             menuPanelLayout.setVisibility(View.GONE);
         }
 
-        if (KeyboardSettings.featureEnabled && KeyboardSettings.featureAvailable) {
-            inputHelper.setFeatureEnabled(true);
+        if (KeyboardSettings.androidEmojiEnabled && KeyboardSettings.systemEmojiSupported) {
+            inputHelper.setAndroidEmojiEnabled(true);
         } else {
-            inputHelper.setFeatureEnabled(false);
+            inputHelper.setAndroidEmojiEnabled(false);
         }
 
         // Old views are removed before the helper's view is added, so starting input again never

@@ -51,8 +51,8 @@ public class KeyboardSettings {
     public static int heightProgress, heightProgressLand, defaultLandscapeHeight;
     /** Suggestion text size in sp, 10 to 19: "suggetiontextsize". */
     public static int suggestionTextSize = 14;
-    /** "isAndroidEmoji" (featureEnabled in the keyboard) and "emojisupport" (featureAvailable). */
-    public static boolean isAndroidEmoji, featureEnabled, emojiSupported = Build.VERSION.SDK_INT >= 19, featureAvailable;
+    /** "isAndroidEmoji" (androidEmojiEnabled in the keyboard) and "emojisupport" (systemEmojiSupported). */
+    public static boolean isAndroidEmoji, androidEmojiEnabled, emojiSupported = Build.VERSION.SDK_INT >= 19, systemEmojiSupported;
 
     // Colours: "textColorCode" (iconColor in the keyboard), "hintColorCode", "isColorCodeChange"
     // (tintIcons in the keyboard). The default is the text colour of the default theme.
@@ -130,8 +130,8 @@ public class KeyboardSettings {
         heightProgress = p.getInt("progressDefault", 25);
         heightProgressLand = p.getInt("progressDefaultLand", 50);
         suggestionTextSize = p.getInt("suggetiontextsize", suggestionTextSize);
-        featureEnabled = isAndroidEmoji = p.getBoolean("isAndroidEmoji", false);
-        featureAvailable = emojiSupported = p.getBoolean("emojisupport", Build.VERSION.SDK_INT >= 19);
+        androidEmojiEnabled = isAndroidEmoji = p.getBoolean("isAndroidEmoji", false);
+        systemEmojiSupported = emojiSupported = p.getBoolean("emojisupport", Build.VERSION.SDK_INT >= 19);
         iconColor = textColor = p.getInt("textColorCode", defaultTextColor);
         hintColor = p.getInt("hintColorCode", defaultTextColor);
         tintIcons = colorCodeChanged = p.getBoolean("isColorCodeChange", false);
