@@ -88,12 +88,12 @@ public class LanguageAdapter extends BaseAdapter {
 				KeyboardSettings.currentLanguageIndex = position;
 				// The text after the last dot is parsed as the layout mode. If it is not numeric,
 				// the click throws NumberFormatException.
-				KeyboardSettings.layoutMode = Integer.parseInt(languages.get(position).substring(
+				KeyboardSettings.languagePosition = Integer.parseInt(languages.get(position).substring(
 						languages.get(position).lastIndexOf(".") + 1, languages.get(position).length()));
 
 				// The dictionary load starts in the background; it sets selectedLanguageName first.
 				loadDictionary(languages.get(position));
-				prefsEditor.putInt("CurrLang", KeyboardSettings.layoutMode);
+				prefsEditor.putInt("CurrLang", KeyboardSettings.languagePosition);
 				prefsEditor.putInt("SelectLang", KeyboardSettings.currentLanguageIndex);
 				prefsEditor.putString("SelectLangName", KeyboardSettings.selectedLanguageName);
 				// commit blocks until the preferences are written.

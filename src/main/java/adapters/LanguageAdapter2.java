@@ -109,7 +109,7 @@ public class LanguageAdapter2 extends BaseAdapter {
             @SuppressLint("NewApi")
             @Override
             public void onClick(View v) {
-                KeyboardSettings.languageIndex = 0;
+                KeyboardSettings.layoutFamily = 0;
 
                 // The reference comparison works only because the icon was set from notSelect or
                 // selectimage earlier in this same bind.
@@ -137,24 +137,24 @@ public class LanguageAdapter2 extends BaseAdapter {
                 KeyboardSettings.onLanguagesChanged(context);
 
                 if (KeyboardSettings.selectedLanguages.size() == 1) {
-                    KeyboardSettings.languageIndex = 0;
+                    KeyboardSettings.layoutFamily = 0;
                     editor.putInt("flg_lang_change", 0);
                 }
                 // entries are stored as "name.index"; take the index of the last selected one
                 String currLangStr=KeyboardSettings.selectedLanguages.get(KeyboardSettings.selectedLanguages.size() - 1).substring(KeyboardSettings.selectedLanguages.get(KeyboardSettings.selectedLanguages.size() - 1).lastIndexOf(".") + 1, KeyboardSettings.selectedLanguages.get(KeyboardSettings.selectedLanguages.size() - 1).length());
                 // The last entry in the list becomes the active layout, so "French.2" gives
-                // layoutMode 2. Using lastIndexOf keeps names that contain dots intact.
-                KeyboardSettings.layoutMode = Integer.parseInt(currLangStr);
+                // languagePosition 2. Using lastIndexOf keeps names that contain dots intact.
+                KeyboardSettings.languagePosition = Integer.parseInt(currLangStr);
                 KeyboardSettings.currentLanguageIndex = KeyboardSettings.selectedLanguages.size() - 1;
                 LanguageAdapter2.this.setLangName(KeyboardSettings.selectedLanguages.get(KeyboardSettings.selectedLanguages.size() - 1));
 
-                KeyboardSettings.languageIndex = 0;
+                KeyboardSettings.layoutFamily = 0;
                 JSONArray jsonArray = new JSONArray(KeyboardSettings.selectedLanguages);
                 editor.putString("SelectedLanguages", jsonArray.toString());
                 editor.putInt("CurrLang", Integer.parseInt(currLangStr));
                 editor.putInt("SelectLang", KeyboardSettings.currentLanguageIndex);
                 editor.putString("SelectLangName", KeyboardSettings.selectedLanguageName);
-                editor.putInt("flg_lang_change", KeyboardSettings.languageIndex);
+                editor.putInt("flg_lang_change", KeyboardSettings.layoutFamily);
                 // apply writes asynchronously, while commit blocks until the values are on disk.
                 if (KeyboardSettings.useApply)
                 {

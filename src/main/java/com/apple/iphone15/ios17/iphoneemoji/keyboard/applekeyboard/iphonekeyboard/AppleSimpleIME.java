@@ -831,24 +831,24 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 			2131230868, 2131230868, 2131230868, 2131230868 };
 
 	/**
-	 * This picks the layout array by KeyboardSettings.languageIndex (0 to 4) and indexes it with
-	 * layoutMode, which must be in range for that array.
+	 * This picks the layout array by KeyboardSettings.layoutFamily (0 to 4) and indexes it with
+	 * languagePosition, which must be in range for that array.
 	 */
 	private void loadLayoutSet() {
 		ScaledKeyboard generatedKeyboard;
-		int layoutSet = KeyboardSettings.languageIndex;
+		int layoutSet = KeyboardSettings.layoutFamily;
 
 		if (layoutSet == 0) {
-			generatedKeyboard = new ScaledKeyboard(this, layoutIds[KeyboardSettings.layoutMode],
+			generatedKeyboard = new ScaledKeyboard(this, layoutIds[KeyboardSettings.languagePosition],
 					keyboardHeightPx, 0);
 		} else if (layoutSet == 1) {
-			generatedKeyboard = new ScaledKeyboard(this, layout3KeyIds[KeyboardSettings.layoutMode],
+			generatedKeyboard = new ScaledKeyboard(this, layout3KeyIds[KeyboardSettings.languagePosition],
 					keyboardHeightPx, 0);
 		} else if (layoutSet == 2) {
-			generatedKeyboard = new ScaledKeyboard(this, engLayoutsDefault[KeyboardSettings.layoutMode],
+			generatedKeyboard = new ScaledKeyboard(this, engLayoutsDefault[KeyboardSettings.languagePosition],
 					keyboardHeightPx, 0);
 		} else if (layoutSet == 3) {
-			generatedKeyboard = new ScaledKeyboard(this, engLayoutsRight[KeyboardSettings.layoutMode],
+			generatedKeyboard = new ScaledKeyboard(this, engLayoutsRight[KeyboardSettings.languagePosition],
 					keyboardHeightPx, 0);
 
 		} else {
@@ -856,7 +856,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 			if (layoutSet != 4) {
 				return;
 			}
-			generatedKeyboard = new ScaledKeyboard(this, engLayoutsLeft[KeyboardSettings.layoutMode],
+			generatedKeyboard = new ScaledKeyboard(this, engLayoutsLeft[KeyboardSettings.languagePosition],
 					keyboardHeightPx, 0);
 
 		}
@@ -887,9 +887,9 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 		gridView.setVerticalSpacing(15);
 		ArrayList<String> numPadArray = new ArrayList<>();
 
-		// The button count depends on layoutMode: mode 0 gives five, the listed modes give one,
+		// The button count depends on languagePosition: mode 0 gives five, the listed modes give one,
 		// and every other mode gives two. With three columns, five buttons wrap into two rows.
-		switch (KeyboardSettings.layoutMode) {
+		switch (KeyboardSettings.languagePosition) {
 			case 0:
 				numPadArray.add("1");
 				numPadArray.add("2");
@@ -1635,34 +1635,34 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	    private void buildKeyboard() {
 	    	ScaledKeyboard keyboard;
 	    	// With emailMode, the layout comes from KeyboardLayouts.emailLayouts by family
-	    	// and layoutMode is ignored. Otherwise the per-language arrays are indexed by
-	    	// layoutMode, which must be within their length.
+	    	// and languagePosition is ignored. Otherwise the per-language arrays are indexed by
+	    	// languagePosition, which must be within their length.
 	    	if(emailMode){
-	    		keyboard = new ScaledKeyboard(this, KeyboardLayouts.emailLayouts[KeyboardSettings.languageIndex], keyboardHeightPx, 0);
+	    		keyboard = new ScaledKeyboard(this, KeyboardLayouts.emailLayouts[KeyboardSettings.layoutFamily], keyboardHeightPx, 0);
 	    		currentKeyboard = keyboard;
 	    		keyboardView.setKeyboard(keyboard);
 	    	}else{
-	    		int language = KeyboardSettings.languageIndex;
-	    		// A languageIndex outside 0..4 builds nothing and leaves currentKeyboard and the
+	    		int language = KeyboardSettings.layoutFamily;
+	    		// A layoutFamily outside 0..4 builds nothing and leaves currentKeyboard and the
 	    		// view unchanged, though the caps state is still set to false.
 	    		if(language == 0){
-	    			keyboard = new ScaledKeyboard(this, layoutIds[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
+	    			keyboard = new ScaledKeyboard(this, layoutIds[KeyboardSettings.languagePosition], keyboardHeightPx, 0);
 	    			currentKeyboard = keyboard;
 	    			keyboardView.setKeyboard(keyboard);
 	    		}else if(language == 1){
-	    			keyboard = new ScaledKeyboard(this, layout3KeyIds[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
+	    			keyboard = new ScaledKeyboard(this, layout3KeyIds[KeyboardSettings.languagePosition], keyboardHeightPx, 0);
 	    			currentKeyboard = keyboard;
 	    			keyboardView.setKeyboard(keyboard);
 	    		}else if(language == 2){
-	    			keyboard = new ScaledKeyboard(this, engLayoutsDefault[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
+	    			keyboard = new ScaledKeyboard(this, engLayoutsDefault[KeyboardSettings.languagePosition], keyboardHeightPx, 0);
 	    			currentKeyboard = keyboard;
 	    			keyboardView.setKeyboard(keyboard);
 	    		}else if(language == 3){
-	    			keyboard = new ScaledKeyboard(this, engLayoutsRight[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
+	    			keyboard = new ScaledKeyboard(this, engLayoutsRight[KeyboardSettings.languagePosition], keyboardHeightPx, 0);
 	    			currentKeyboard = keyboard;
 	    			keyboardView.setKeyboard(keyboard);
 	    		}else if(language == 4){
-	    			keyboard = new ScaledKeyboard(this, engLayoutsLeft[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
+	    			keyboard = new ScaledKeyboard(this, engLayoutsLeft[KeyboardSettings.languagePosition], keyboardHeightPx, 0);
 	    			currentKeyboard = keyboard;
 	    			keyboardView.setKeyboard(keyboard);
 	    		}
@@ -1676,32 +1676,32 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	    private void buildCapsKeyboard() {
 	    	ScaledKeyboard keyboard;
 	    	if(emailMode){
-	    		keyboard = new ScaledKeyboard(this, KeyboardLayouts.emailShiftedLayouts[KeyboardSettings.languageIndex], keyboardHeightPx, 0);
+	    		keyboard = new ScaledKeyboard(this, KeyboardLayouts.emailShiftedLayouts[KeyboardSettings.layoutFamily], keyboardHeightPx, 0);
 	    		currentKeyboard = keyboard;
 	    		keyboardView.setKeyboard(keyboard);
 	    	}else{
-	    		// These upper-case arrays are indexed by the same layoutMode as the lower-case
-	    		// ones, so each pair must keep the same order. If languageIndex is outside 0..4,
+	    		// These upper-case arrays are indexed by the same languagePosition as the lower-case
+	    		// ones, so each pair must keep the same order. If layoutFamily is outside 0..4,
 	    		// the loop below strips icons from the keyboard built earlier.
-	    		int language = KeyboardSettings.languageIndex;
+	    		int language = KeyboardSettings.layoutFamily;
 	    		if(language == 0){
-	    			keyboard = new ScaledKeyboard(this, capsLayoutIds[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
+	    			keyboard = new ScaledKeyboard(this, capsLayoutIds[KeyboardSettings.languagePosition], keyboardHeightPx, 0);
 	    			currentKeyboard = keyboard;
 	    			keyboardView.setKeyboard(keyboard);
 	    		}else if(language == 1){
-	    			keyboard = new ScaledKeyboard(this, caps3KeyLayoutIds[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
+	    			keyboard = new ScaledKeyboard(this, caps3KeyLayoutIds[KeyboardSettings.languagePosition], keyboardHeightPx, 0);
 	    			currentKeyboard = keyboard;
 	    			keyboardView.setKeyboard(keyboard);
 	    		}else if(language == 2){
-	    			keyboard = new ScaledKeyboard(this, capsLayoutsDefault[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
+	    			keyboard = new ScaledKeyboard(this, capsLayoutsDefault[KeyboardSettings.languagePosition], keyboardHeightPx, 0);
 	    			currentKeyboard = keyboard;
 	    			keyboardView.setKeyboard(keyboard);
 	    		}else if(language == 3){
-	    			keyboard = new ScaledKeyboard(this, capsLayoutsRight[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
+	    			keyboard = new ScaledKeyboard(this, capsLayoutsRight[KeyboardSettings.languagePosition], keyboardHeightPx, 0);
 	    			currentKeyboard = keyboard;
 	    			keyboardView.setKeyboard(keyboard);
 	    		}else if(language == 4){
-	    			keyboard = new ScaledKeyboard(this, capsLayoutsLeft[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
+	    			keyboard = new ScaledKeyboard(this, capsLayoutsLeft[KeyboardSettings.languagePosition], keyboardHeightPx, 0);
 	    			currentKeyboard = keyboard;
 	    			keyboardView.setKeyboard(keyboard);
 	    		}
@@ -1734,7 +1734,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
     	keyboardLayout.setVisibility(View.GONE);
     	keyboardView.setVisibility(View.VISIBLE);
         emojiPanelLayout.setVisibility(View.GONE);
-        KeyboardSettings.languageIndex = 0;
+        KeyboardSettings.layoutFamily = 0;
         
         onKey(-2830, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
         // capsLockOn was cleared just above, so only capsEnabled decides whether shift is sent.
@@ -1743,7 +1743,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         	keepShown = false;
 	         onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
         }
-        // The stored value matches languageIndex. commit() writes synchronously before the
+        // The stored value matches layoutFamily. commit() writes synchronously before the
         // animation starts.
         prefsEditor.putInt("flg_lang_change", 0);
         prefsEditor.commit();
@@ -1757,7 +1757,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	 keyboardLayout.setVisibility(View.GONE);
      keyboardView.setVisibility(View.VISIBLE);
 	 emojiPanelLayout.setVisibility(View.GONE);
-     KeyboardSettings.languageIndex = 1;
+     KeyboardSettings.layoutFamily = 1;
 		onKey(-2830, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
      if(!capsLockOn && KeyboardSettings.capsEnabled){
     	 noShiftReleaseDue = false;
@@ -1776,7 +1776,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	 keyboardLayout.setVisibility(View.GONE);
      keyboardView.setVisibility(View.VISIBLE);
 	 emojiPanelLayout.setVisibility(View.GONE);
-     KeyboardSettings.languageIndex = 2;
+     KeyboardSettings.layoutFamily = 2;
 		onKey(-2830, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
      if(!capsLockOn && KeyboardSettings.capsEnabled){
     	 noShiftReleaseDue = false;
@@ -1796,7 +1796,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	 keyboardLayout.setVisibility(View.GONE);
      keyboardView.setVisibility(View.VISIBLE);
 	 emojiPanelLayout.setVisibility(View.GONE);
-     KeyboardSettings.languageIndex = 3;
+     KeyboardSettings.layoutFamily = 3;
 		onKey(-2830, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
      if(!capsLockOn && KeyboardSettings.capsEnabled){
     	 noShiftReleaseDue = false;
@@ -1816,7 +1816,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 		keyboardLayout.setVisibility(View.GONE);
 		keyboardView.setVisibility(View.VISIBLE);
 		emojiPanelLayout.setVisibility(View.GONE);
-        KeyboardSettings.languageIndex = 4;
+        KeyboardSettings.layoutFamily = 4;
 		onKey(-2830, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
         if(!capsLockOn && KeyboardSettings.capsEnabled){
        	 noShiftReleaseDue = false;
@@ -1835,9 +1835,9 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 		keyboardView.resetState();
 		capsLockOn = false;
 		
-		// For layoutMode 0 without emailLayoutActive, emailMode keeps its earlier
+		// For languagePosition 0 without emailLayoutActive, emailMode keeps its earlier
 		// value.
-		if(KeyboardSettings.layoutMode != 0)emailMode = false;
+		if(KeyboardSettings.languagePosition != 0)emailMode = false;
 		else if(emailLayoutActive){
      		   emailMode = true;
 		}
@@ -1845,7 +1845,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 		keyboardLayout.setVisibility(View.GONE);
 		keyboardView.setVisibility(View.VISIBLE);
 		emojiPanelLayout.setVisibility(View.GONE);
-        KeyboardSettings.languageIndex = 0;
+        KeyboardSettings.layoutFamily = 0;
         
         onKey(-2830, new int[]{-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1});
      // Both branches send KEYCODE_SHIFT (-1), and capsLockOn was just cleared, so shift is always
@@ -1905,8 +1905,8 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
     public void updateSetKeyboardButton(){
     	
     	 View v = rootView.findViewById(R.id.setKeyboardLay2Btn);
-    	 // For these layoutMode values the button is hidden; any other value shows it again.
-    	 if((KeyboardSettings.layoutMode == 3 || KeyboardSettings.layoutMode == 13 || KeyboardSettings.layoutMode == 17 || KeyboardSettings.layoutMode == 21 || KeyboardSettings.layoutMode == 22 || KeyboardSettings.layoutMode == 23 || KeyboardSettings.layoutMode == 27 || KeyboardSettings.layoutMode == 32 || KeyboardSettings.layoutMode == 37 || KeyboardSettings.layoutMode == 41 || KeyboardSettings.layoutMode ==42 || KeyboardSettings.layoutMode ==43 || KeyboardSettings.layoutMode ==44|| KeyboardSettings.layoutMode == 45 )){
+    	 // For these languagePosition values the button is hidden; any other value shows it again.
+    	 if((KeyboardSettings.languagePosition == 3 || KeyboardSettings.languagePosition == 13 || KeyboardSettings.languagePosition == 17 || KeyboardSettings.languagePosition == 21 || KeyboardSettings.languagePosition == 22 || KeyboardSettings.languagePosition == 23 || KeyboardSettings.languagePosition == 27 || KeyboardSettings.languagePosition == 32 || KeyboardSettings.languagePosition == 37 || KeyboardSettings.languagePosition == 41 || KeyboardSettings.languagePosition ==42 || KeyboardSettings.languagePosition ==43 || KeyboardSettings.languagePosition ==44|| KeyboardSettings.languagePosition == 45 )){
 
      		v.setVisibility(View.GONE);
   				
@@ -2610,19 +2610,19 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     numberBoardShown = false;
                     KeyboardSettings.keyTyped = true;
                     symbolBoardShown = false;
-                    // languageIndex picks the layout array and layoutMode indexes it. An index past
-                    // the array end throws outside any try. Any languageIndex other than 0 to 4
+                    // layoutFamily picks the layout array and languagePosition indexes it. An index past
+                    // the array end throws outside any try. Any layoutFamily other than 0 to 4
                     // leaves currentKeyboard as it was, and that board is set again.
-                    if (KeyboardSettings.languageIndex == 0) {
-                        currentKeyboard = new ScaledKeyboard(this, layoutIds[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
-                    } else if (KeyboardSettings.languageIndex == 1) {
-                        currentKeyboard = new ScaledKeyboard(this, layout3KeyIds[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
-                    } else if (KeyboardSettings.languageIndex == 2) {
-                        currentKeyboard = new ScaledKeyboard(this, engLayoutsDefault[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
-                    } else if (KeyboardSettings.languageIndex == 3) {
-                        currentKeyboard = new ScaledKeyboard(this, engLayoutsRight[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
-                    } else if (KeyboardSettings.languageIndex == 4) {
-                        currentKeyboard = new ScaledKeyboard(this, engLayoutsLeft[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
+                    if (KeyboardSettings.layoutFamily == 0) {
+                        currentKeyboard = new ScaledKeyboard(this, layoutIds[KeyboardSettings.languagePosition], keyboardHeightPx, 0);
+                    } else if (KeyboardSettings.layoutFamily == 1) {
+                        currentKeyboard = new ScaledKeyboard(this, layout3KeyIds[KeyboardSettings.languagePosition], keyboardHeightPx, 0);
+                    } else if (KeyboardSettings.layoutFamily == 2) {
+                        currentKeyboard = new ScaledKeyboard(this, engLayoutsDefault[KeyboardSettings.languagePosition], keyboardHeightPx, 0);
+                    } else if (KeyboardSettings.layoutFamily == 3) {
+                        currentKeyboard = new ScaledKeyboard(this, engLayoutsRight[KeyboardSettings.languagePosition], keyboardHeightPx, 0);
+                    } else if (KeyboardSettings.layoutFamily == 4) {
+                        currentKeyboard = new ScaledKeyboard(this, engLayoutsLeft[KeyboardSettings.languagePosition], keyboardHeightPx, 0);
                     }
                     keyboardView.setKeyboard(currentKeyboard);
                     clearIcons(false);
@@ -2694,20 +2694,20 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     symbolBoardShown = true;
                     numberBoardShown = true;
                     KeyboardSettings.keyTyped = true;
-                    // languageIndex 1 has no numeric board here, so the current board stays.
-                    if (KeyboardSettings.languageIndex == 0) {
+                    // layoutFamily 1 has no numeric board here, so the current board stays.
+                    if (KeyboardSettings.layoutFamily == 0) {
                         currentKeyboard = new ScaledKeyboard(this,
                                 com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.numeric_querty,
                                 keyboardHeightPx, 1);
-                    } else if (KeyboardSettings.languageIndex == 2) {
+                    } else if (KeyboardSettings.layoutFamily == 2) {
                         currentKeyboard = new ScaledKeyboard(this,
                                 com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.layout3_numeric_querty,
                                 keyboardHeightPx, 1);
-                    } else if (KeyboardSettings.languageIndex == 3) {
+                    } else if (KeyboardSettings.layoutFamily == 3) {
                         currentKeyboard = new ScaledKeyboard(this,
                                 com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.right_numeric_querty,
                                 keyboardHeightPx, 1);
-                    } else if (KeyboardSettings.languageIndex == 4) {
+                    } else if (KeyboardSettings.layoutFamily == 4) {
                         currentKeyboard = new ScaledKeyboard(this,
                                 com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.left_numeric_querty,
                                 keyboardHeightPx, 1);
@@ -2722,19 +2722,19 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 case -1763:
                     symbolBoardShown = true;
                     KeyboardSettings.keyTyped = true;
-                    if (KeyboardSettings.languageIndex == 0) {
+                    if (KeyboardSettings.layoutFamily == 0) {
                         currentKeyboard = new ScaledKeyboard(this,
                                 com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.numeric_shift_querty,
                                 keyboardHeightPx, 1);
-                    } else if (KeyboardSettings.languageIndex == 2) {
+                    } else if (KeyboardSettings.layoutFamily == 2) {
                         currentKeyboard = new ScaledKeyboard(this,
                                 com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.layout3_numeric_shift_querty,
                                 keyboardHeightPx, 1);
-                    } else if (KeyboardSettings.languageIndex == 3) {
+                    } else if (KeyboardSettings.layoutFamily == 3) {
                         currentKeyboard = new ScaledKeyboard(this,
                                 com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.right_numeric_shift_querty,
                                 keyboardHeightPx, 1);
-                    } else if (KeyboardSettings.languageIndex == 4) {
+                    } else if (KeyboardSettings.layoutFamily == 4) {
                         currentKeyboard = new ScaledKeyboard(this,
                                 com.apple.iphone15.ios17.iphoneemoji.keyboard.applekeyboard.iphonekeyboard.R.xml.left_numeric_shift_querty,
                                 keyboardHeightPx, 1);
@@ -3513,12 +3513,12 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                                     keyboardView.awaitingCommit = false;
                                     // Handle auto-shift behavior
                                     if (!noShiftReleaseDue) {
-                                        // The release delay: languageIndex 1 with capsLockOn false waits
+                                        // The release delay: layoutFamily 1 with capsLockOn false waits
                                         // 800 ms; every other case posts with 0 ms, which still
                                         // runs after this key handler returns. Letters typed
                                         // before the runnable fires keep capsOn true and are also
                                         // capitalised.
-                                        int delay = (KeyboardSettings.languageIndex == 1 && !capsLockOn) ? 800 : 0;
+                                        int delay = (KeyboardSettings.layoutFamily == 1 && !capsLockOn) ? 800 : 0;
                                         noShiftReleaseDue = true;
 
                                         Handler handler = new Handler();
@@ -4087,12 +4087,12 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 if (variation == EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
                     // The email layout is used only for language index 0. Other languages keep
                     // their current keyboard but still clear typingAidsOn.
-                    if (KeyboardSettings.layoutMode == 0) {
+                    if (KeyboardSettings.languagePosition == 0) {
                         emailMode = true;
                         emailLayoutActive = true;
                         currentKeyboard = new ScaledKeyboard(
                                 getApplicationContext(),
-                                KeyboardLayouts.emailLayouts[KeyboardSettings.languageIndex], keyboardHeightPx, 1);
+                                KeyboardLayouts.emailLayouts[KeyboardSettings.layoutFamily], keyboardHeightPx, 1);
                         keyboardView.setKeyboard(currentKeyboard);
                     }
                     typingAidsOn = false;
@@ -4219,32 +4219,32 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         isPreviewShown = false;
 
         if (emailMode) {
-            currentKeyboard = new ScaledKeyboard(this, KeyboardLayouts.emailShiftedLayouts[KeyboardSettings.languageIndex],
+            currentKeyboard = new ScaledKeyboard(this, KeyboardLayouts.emailShiftedLayouts[KeyboardSettings.layoutFamily],
                     keyboardHeightPx, 0);
             keyboardView.setKeyboard(currentKeyboard);
         } else {
-            int activeKeyboard = KeyboardSettings.languageIndex;
+            int activeKeyboard = KeyboardSettings.layoutFamily;
             // Styles 0 to 4 each index their own layout array by language index. Any other style
             // leaves currentKeyboard unchanged.
             switch (activeKeyboard) {
                 case 0:
-                    currentKeyboard = new ScaledKeyboard(this, capsOnLayoutIds[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
+                    currentKeyboard = new ScaledKeyboard(this, capsOnLayoutIds[KeyboardSettings.languagePosition], keyboardHeightPx, 0);
                     keyboardView.setKeyboard(currentKeyboard);
                     break;
                 case 1:
-                    currentKeyboard = new ScaledKeyboard(this, capsOn3KeyLayoutIds[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
+                    currentKeyboard = new ScaledKeyboard(this, capsOn3KeyLayoutIds[KeyboardSettings.languagePosition], keyboardHeightPx, 0);
                     keyboardView.setKeyboard(currentKeyboard);
                     break;
                 case 2:
-                    currentKeyboard = new ScaledKeyboard(this, capsOnLayoutsDefault[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
+                    currentKeyboard = new ScaledKeyboard(this, capsOnLayoutsDefault[KeyboardSettings.languagePosition], keyboardHeightPx, 0);
                     keyboardView.setKeyboard(currentKeyboard);
                     break;
                 case 3:
-                    currentKeyboard = new ScaledKeyboard(this, capsOnLayoutsRight[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
+                    currentKeyboard = new ScaledKeyboard(this, capsOnLayoutsRight[KeyboardSettings.languagePosition], keyboardHeightPx, 0);
                     keyboardView.setKeyboard(currentKeyboard);
                     break;
                 case 4:
-                    currentKeyboard = new ScaledKeyboard(this, capsOnLayoutsLeft[KeyboardSettings.layoutMode], keyboardHeightPx, 0);
+                    currentKeyboard = new ScaledKeyboard(this, capsOnLayoutsLeft[KeyboardSettings.languagePosition], keyboardHeightPx, 0);
                     keyboardView.setKeyboard(currentKeyboard);
                     break;
             }

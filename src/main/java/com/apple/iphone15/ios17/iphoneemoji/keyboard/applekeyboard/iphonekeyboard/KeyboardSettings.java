@@ -84,11 +84,11 @@ public class KeyboardSettings {
             "book.otf", "book.otf", "book.otf", "book.otf", "book.otf", "book.otf", "book.otf", "book.otf", "book.otf",
             "book.otf", "book.otf", "book.otf", "book.otf", "book.otf", "book.otf"};
 
-    // Languages: "SelectedLanguages" (JSON array of "name.position"), "CurrLang" (layoutMode, the
-    // language position 0..51), "flg_lang_change" (languageIndex, the layout family 0..4),
+    // Languages: "SelectedLanguages" (JSON array of "name.position"), "CurrLang" (languagePosition, the
+    // language position 0..51), "flg_lang_change" (layoutFamily, the layout family 0..4),
     // "SelectLang" (index into selectedLanguages), "SelectLangName" (the current language's name).
     public static final ArrayList<String> selectedLanguages = new ArrayList<String>();
-    public static int layoutMode, languageIndex, currentLanguageIndex;
+    public static int languagePosition, layoutFamily, currentLanguageIndex;
     public static String selectedLanguageName = "English";
     public static LanguageAdapter languageAdapter;
 
@@ -147,8 +147,8 @@ public class KeyboardSettings {
         staticThemeSelected = p.getBoolean("staticTheme", false);
         isSelectedAll = p.getBoolean("isSelectedAll", false);
         selectedFontIndex = p.getInt("CurrFontStyle", 0);
-        layoutMode = p.getInt("CurrLang", 0);
-        languageIndex = p.getInt("flg_lang_change", 0);
+        languagePosition = p.getInt("CurrLang", 0);
+        layoutFamily = p.getInt("flg_lang_change", 0);
         currentLanguageIndex = p.getInt("SelectLang", 0);
         selectedLanguageName = p.getString("SelectLangName", "English");
         selectedLanguages.clear();
@@ -314,7 +314,7 @@ public class KeyboardSettings {
 
     /** False for the language positions whose script has no letter case (Arabic, Hindi, Thai, ...). */
     public static boolean shiftStateEnabled() {
-        switch (layoutMode) {
+        switch (languagePosition) {
             case 3: case 13: case 16: case 17: case 21: case 22: case 23: case 27: case 37: case 41: case 43: case 44: case 45:
                 return false;
         }

@@ -29,9 +29,9 @@ public class ScaledKeyboard extends Keyboard {
         // 250 high for the others.
         if(mode == 0){
             // These layouts have five rows of keys
-            this.keyHeight = (KeyboardSettings.layoutMode == 21
-                           | KeyboardSettings.layoutMode == 37)
-                           | KeyboardSettings.layoutMode == 44
+            this.keyHeight = (KeyboardSettings.languagePosition == 21
+                           | KeyboardSettings.languagePosition == 37)
+                           | KeyboardSettings.languagePosition == 44
                            ? totalHeight/5
                            : totalHeight/4;
         }
