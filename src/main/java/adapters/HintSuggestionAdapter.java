@@ -24,9 +24,6 @@ public class HintSuggestionAdapter extends BaseAdapter
     {
         this.items = items;
         
-        int colCount=3;
-        int  colWidth = height / colCount;
-        
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
