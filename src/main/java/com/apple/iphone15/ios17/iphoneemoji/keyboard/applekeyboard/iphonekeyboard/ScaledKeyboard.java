@@ -40,11 +40,7 @@ public class ScaledKeyboard extends Keyboard {
         }
         verticalGap = 0;
 
-        getKeyHeight();
-        getVerticalGap();
         setKeyHeight(keyHeight);
-
-        getNearestKeys(0, 0);
 
     }
 
