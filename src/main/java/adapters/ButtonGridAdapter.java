@@ -73,13 +73,13 @@ public class ButtonGridAdapter extends BaseAdapter {
 			holder.button.setBackgroundResource(R.drawable.lay5);
 			break;
 		}
-		// The grid position is passed to selectLanguageByIndex, not the label. The static instance
+		// The grid position is passed to selectLayoutFamilyByIndex, not the label. The static instance
 		// must exist when the button is tapped.
 		holder.button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View paramView) {
-				((AppleSimpleIME) AppleSimpleIME.activeService).selectLanguageByIndex(position);
+				((AppleSimpleIME) AppleSimpleIME.activeService).selectLayoutFamilyByIndex(position);
 			}
 		});
 		return convertView;

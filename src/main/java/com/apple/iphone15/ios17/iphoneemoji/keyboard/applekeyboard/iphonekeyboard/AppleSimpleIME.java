@@ -1321,14 +1321,14 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 		firstLayoutButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View viewInstance) {
-				selectLanguage0();
+				selectLayoutFamily0();
 			}
 		});
 		ImageButton secondLayoutButton = (ImageButton) rootView.findViewById(R.id.setKeyboardLay2Btn);
 		secondLayoutButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View viewInstance) {
-				selectLanguage1();
+				selectLayoutFamily1();
 			}
 		});
 
@@ -1727,7 +1727,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	    }
     
 
-    public void selectLanguage0(){
+    public void selectLayoutFamily0(){
 		
     	panelOverKeys = false;
     	capsLockOn = false;
@@ -1750,7 +1750,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         keyboardView.setAnimation(AnimationUtils.loadAnimation( getApplicationContext(), R.anim.fadein));
 	}
 	
-	public void selectLanguage1(){
+	public void selectLayoutFamily1(){
 		
 		panelOverKeys = false;
 		capsLockOn = false;
@@ -1769,7 +1769,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	 keyboardView.setAnimation(AnimationUtils.loadAnimation( getApplicationContext(), R.anim.fadein));
 	}
 	
-	public void selectLanguage2(){
+	public void selectLayoutFamily2(){
 		
 		panelOverKeys = false;
 		capsLockOn = false;
@@ -1789,7 +1789,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 
 	}
 	
-	public void selectLanguage3(){
+	public void selectLayoutFamily3(){
 		
 		panelOverKeys = false;
 		capsLockOn = false;
@@ -1809,7 +1809,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 
 	}
 
-	public void selectLanguage4(){
+	public void selectLayoutFamily4(){
 		
 		panelOverKeys = false;
 		capsLockOn = false;
@@ -1874,24 +1874,24 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	}
 	
 	
-	public void selectLanguageByIndex(int i) {
+	public void selectLayoutFamilyByIndex(int i) {
 		
 		// Any other index returns early and leaves menuPanelLayout's views in place.
 		switch(i){
 		case 0: menuPanelLayout.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadeout));
-		selectLanguage0();
+		selectLayoutFamily0();
 		break;
 		case 1: menuPanelLayout.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadeout));
-		selectLanguage1();
+		selectLayoutFamily1();
 		break;
 		case 2: menuPanelLayout.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadeout));
-		 selectLanguage2();
+		 selectLayoutFamily2();
 		break;
 		case 3: menuPanelLayout.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadeout));
-		 selectLanguage3();
+		 selectLayoutFamily3();
 		break;
 		case 4: menuPanelLayout.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadeout));
-		selectLanguage4();
+		selectLayoutFamily4();
 		break;
 		default:
 		return;
