@@ -4223,10 +4223,10 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                     keyboardHeightPx, 0);
             keyboardView.setKeyboard(currentKeyboard);
         } else {
-            int activeKeyboard = KeyboardSettings.layoutFamily;
+            int family = KeyboardSettings.layoutFamily;
             // Styles 0 to 4 each index their own layout array by language index. Any other style
             // leaves currentKeyboard unchanged.
-            switch (activeKeyboard) {
+            switch (family) {
                 case 0:
                     currentKeyboard = new ScaledKeyboard(this, capsOnLayoutIds[KeyboardSettings.languagePosition], keyboardHeightPx, 0);
                     keyboardView.setKeyboard(currentKeyboard);
