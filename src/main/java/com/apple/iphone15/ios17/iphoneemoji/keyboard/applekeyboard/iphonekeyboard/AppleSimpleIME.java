@@ -1642,26 +1642,26 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	    		currentKeyboard = keyboard;
 	    		keyboardView.setKeyboard(keyboard);
 	    	}else{
-	    		int language = KeyboardSettings.layoutFamily;
+	    		int family = KeyboardSettings.layoutFamily;
 	    		// A layoutFamily outside 0..4 builds nothing and leaves currentKeyboard and the
 	    		// view unchanged, though the caps state is still set to false.
-	    		if(language == 0){
+	    		if(family == 0){
 	    			keyboard = new ScaledKeyboard(this, layoutIds[KeyboardSettings.languagePosition], keyboardHeightPx, 0);
 	    			currentKeyboard = keyboard;
 	    			keyboardView.setKeyboard(keyboard);
-	    		}else if(language == 1){
+	    		}else if(family == 1){
 	    			keyboard = new ScaledKeyboard(this, layout3KeyIds[KeyboardSettings.languagePosition], keyboardHeightPx, 0);
 	    			currentKeyboard = keyboard;
 	    			keyboardView.setKeyboard(keyboard);
-	    		}else if(language == 2){
+	    		}else if(family == 2){
 	    			keyboard = new ScaledKeyboard(this, engLayoutsDefault[KeyboardSettings.languagePosition], keyboardHeightPx, 0);
 	    			currentKeyboard = keyboard;
 	    			keyboardView.setKeyboard(keyboard);
-	    		}else if(language == 3){
+	    		}else if(family == 3){
 	    			keyboard = new ScaledKeyboard(this, engLayoutsRight[KeyboardSettings.languagePosition], keyboardHeightPx, 0);
 	    			currentKeyboard = keyboard;
 	    			keyboardView.setKeyboard(keyboard);
-	    		}else if(language == 4){
+	    		}else if(family == 4){
 	    			keyboard = new ScaledKeyboard(this, engLayoutsLeft[KeyboardSettings.languagePosition], keyboardHeightPx, 0);
 	    			currentKeyboard = keyboard;
 	    			keyboardView.setKeyboard(keyboard);
@@ -1671,7 +1671,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	    	keyboardView.invalidateAllKeys();
 	    }
 
-	    // Builds the capital-letter keyboard for the current language and layout
+	    // Builds the capital-letter keyboard for the current family and layout
 	    // and removes the icons of the special keys.
 	    private void buildCapsKeyboard() {
 	    	ScaledKeyboard keyboard;
@@ -1683,24 +1683,24 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
 	    		// These upper-case arrays are indexed by the same languagePosition as the lower-case
 	    		// ones, so each pair must keep the same order. If layoutFamily is outside 0..4,
 	    		// the loop below strips icons from the keyboard built earlier.
-	    		int language = KeyboardSettings.layoutFamily;
-	    		if(language == 0){
+	    		int family = KeyboardSettings.layoutFamily;
+	    		if(family == 0){
 	    			keyboard = new ScaledKeyboard(this, capsLayoutIds[KeyboardSettings.languagePosition], keyboardHeightPx, 0);
 	    			currentKeyboard = keyboard;
 	    			keyboardView.setKeyboard(keyboard);
-	    		}else if(language == 1){
+	    		}else if(family == 1){
 	    			keyboard = new ScaledKeyboard(this, caps3KeyLayoutIds[KeyboardSettings.languagePosition], keyboardHeightPx, 0);
 	    			currentKeyboard = keyboard;
 	    			keyboardView.setKeyboard(keyboard);
-	    		}else if(language == 2){
+	    		}else if(family == 2){
 	    			keyboard = new ScaledKeyboard(this, capsLayoutsDefault[KeyboardSettings.languagePosition], keyboardHeightPx, 0);
 	    			currentKeyboard = keyboard;
 	    			keyboardView.setKeyboard(keyboard);
-	    		}else if(language == 3){
+	    		}else if(family == 3){
 	    			keyboard = new ScaledKeyboard(this, capsLayoutsRight[KeyboardSettings.languagePosition], keyboardHeightPx, 0);
 	    			currentKeyboard = keyboard;
 	    			keyboardView.setKeyboard(keyboard);
-	    		}else if(language == 4){
+	    		}else if(family == 4){
 	    			keyboard = new ScaledKeyboard(this, capsLayoutsLeft[KeyboardSettings.languagePosition], keyboardHeightPx, 0);
 	    			currentKeyboard = keyboard;
 	    			keyboardView.setKeyboard(keyboard);
