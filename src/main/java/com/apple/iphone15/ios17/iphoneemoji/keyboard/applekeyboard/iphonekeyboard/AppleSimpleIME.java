@@ -3791,7 +3791,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
             keyboardView.setPreviewEnabled(false);
         if (KeyboardSettings.soundEnabled)
             playKeySound(keyCode);
-        if (KeyboardSettings.longPressEnabled) {
+        if (KeyboardSettings.keyVibrationEnabled) {
             vibrateKeyPress();
         }
 

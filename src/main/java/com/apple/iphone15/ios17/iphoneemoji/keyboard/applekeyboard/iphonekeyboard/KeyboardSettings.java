@@ -41,7 +41,7 @@ public class KeyboardSettings {
     public static boolean capsEnabled = true, previewEnabled = true, suggestionEnabled = true;
     // General tab's extra option: "thirdOptionEnable".
     public static boolean thirdOptionEnabled;
-    public static boolean soundEnabled = true, longPressEnabled = true;
+    public static boolean soundEnabled = true, keyVibrationEnabled = true;
     /** Volume for AudioManager.playSoundEffect; -1 is the system's key click volume, 0 is silent. */
     public static int soundVolume = -1;
 

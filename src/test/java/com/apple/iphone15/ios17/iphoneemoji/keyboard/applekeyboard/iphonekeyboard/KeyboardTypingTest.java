@@ -86,7 +86,7 @@ public class KeyboardTypingTest {
     @After
     public void defaults() {
         requests.clear();
-        KeyboardSettings.soundEnabled = KeyboardSettings.longPressEnabled = true;
+        KeyboardSettings.soundEnabled = KeyboardSettings.keyVibrationEnabled = true;
         KeyboardSettings.soundVolume = -1;
     }
 
@@ -280,7 +280,7 @@ public class KeyboardTypingTest {
         assertEquals(Arrays.asList("sound 5 -1.0", "haptic " + HapticFeedbackConstants.KEYBOARD_TAP,
                 "sound 6 -1.0", "haptic " + HapticFeedbackConstants.KEYBOARD_TAP,
                 "sound 7 -1.0", "haptic " + HapticFeedbackConstants.KEYBOARD_TAP), requests);
-        KeyboardSettings.soundEnabled = KeyboardSettings.longPressEnabled = false;
+        KeyboardSettings.soundEnabled = KeyboardSettings.keyVibrationEnabled = false;
         requests.clear();
         kb.type("b");
         assertEquals(new ArrayList<String>(), requests);
