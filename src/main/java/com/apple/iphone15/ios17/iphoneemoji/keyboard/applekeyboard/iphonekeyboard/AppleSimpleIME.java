@@ -424,7 +424,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
     /**
      * The int is copied once at construction, so later writes to colorPalette[0] do not change it.
      */
-    int backgroundColor = colorPalette[0];
+    int keyTextColor = colorPalette[0];
 
     /**
      * This and the three icon arrays below each hold 12 entries; an index valid for one stays
@@ -2281,7 +2281,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
             } else {
                 topBarLayout.setBackgroundDrawable(this.topBarDrawable);
             }
-            this.backgroundColor = AppleSimpleIME.colorPalette[this.themeSlot];
+            this.keyTextColor = AppleSimpleIME.colorPalette[this.themeSlot];
             // These casts need nine-patch resources at the selected positions; any other drawable
             // type throws ClassCastException.
             this.keyPressedDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.keyPressedIds[this.themeSlot]);
@@ -2365,7 +2365,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
                 this.shiftOnKeyDrawable = (NinePatchDrawable) this.getResources().getDrawable(this.shiftOnKeyIds[0]);
                 // Online themes take their key text color from iconColor instead of
                 // colorPalette.
-                this.backgroundColor = KeyboardSettings.iconColor;
+                this.keyTextColor = KeyboardSettings.iconColor;
                 this.keyPreviewDrawable = NinePatchLoader.createDrawable(this.getResources(), BitmapFactory.decodeFile(popupPath, options), null);
                 this.functionKeyPressedDrawable = (NinePatchDrawable) this.getResources().getDrawable(2131230823);
                 this.pageKeyPressedDrawable = (NinePatchDrawable) this.getResources().getDrawable(2131230822);
@@ -2516,7 +2516,7 @@ public class AppleSimpleIME extends InputMethodService implements KeyboardView.O
         this.keyNormalDrawable.setAlpha(KeyboardSettings.keyAlpha);
         // The theme drawables are handed over before setKeyboard, so the first layout and draw
         // already use them.
-        this.keyboardView.setThemeDrawables(this.keyPressedDrawable, this.keyNormalDrawable, this.backgroundColor, this.functionKeyDrawable, this.pageKeyDrawable, this.emojiKeyDrawable, this.actionKeyDrawable, this.shiftOnKeyDrawable, this.keyPreviewDrawable, this.functionKeyPressedDrawable, this.pageKeyPressedDrawable, this.emojiKeyPressedDrawable, this.actionKeyPressedDrawable);
+        this.keyboardView.setThemeDrawables(this.keyPressedDrawable, this.keyNormalDrawable, this.keyTextColor, this.functionKeyDrawable, this.pageKeyDrawable, this.emojiKeyDrawable, this.actionKeyDrawable, this.shiftOnKeyDrawable, this.keyPreviewDrawable, this.functionKeyPressedDrawable, this.pageKeyPressedDrawable, this.emojiKeyPressedDrawable, this.actionKeyPressedDrawable);
         // An empty BitmapDrawable draws nothing, so the contentsLayout background set above shows
         // through the keys.
         this.keyboardView.setBackgroundDrawable(new BitmapDrawable());
