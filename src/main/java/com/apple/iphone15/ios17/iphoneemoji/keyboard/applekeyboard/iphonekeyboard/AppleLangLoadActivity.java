@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 
-import adapters.LanguageAdapter2;
+import adapters.LanguageChoiceAdapter;
 import tasks.DictionaryLoadTask;
 
 import com.manager.ad_class.ADMOB_Banner;
@@ -156,7 +156,7 @@ public class AppleLangLoadActivity extends Activity {
 
 		// Must run only once per onCreate, or every language appears twice in the grid.
 		loadLanguages();
-		LanguageAdapter2 lAdapter = new LanguageAdapter2(this, languages);
+		LanguageChoiceAdapter lAdapter = new LanguageChoiceAdapter(this, languages);
 		gridView.setAdapter(lAdapter);
 	}
 	

@@ -24,7 +24,7 @@ import org.json.JSONArray;
  * Checkable list of languages. A tap toggles the row's entry in
  * KeyboardSettings.selectedLanguages, then saves the whole selection to shared preferences.
  */
-public class LanguageAdapter2 extends BaseAdapter {
+public class LanguageChoiceAdapter extends BaseAdapter {
 
 
     static class LanguageViewHolder{
@@ -40,7 +40,7 @@ public class LanguageAdapter2 extends BaseAdapter {
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
 
-    public LanguageAdapter2( Context context, ArrayList<String> items) {
+    public LanguageChoiceAdapter( Context context, ArrayList<String> items) {
         this.context = context;
         this.languages = items;
         this.prefs = context.getSharedPreferences(
@@ -146,7 +146,7 @@ public class LanguageAdapter2 extends BaseAdapter {
                 // languagePosition 2. Using lastIndexOf keeps names that contain dots intact.
                 KeyboardSettings.languagePosition = Integer.parseInt(currLangStr);
                 KeyboardSettings.currentLanguageIndex = KeyboardSettings.selectedLanguages.size() - 1;
-                LanguageAdapter2.this.setLangName(KeyboardSettings.selectedLanguages.get(KeyboardSettings.selectedLanguages.size() - 1));
+                LanguageChoiceAdapter.this.setLangName(KeyboardSettings.selectedLanguages.get(KeyboardSettings.selectedLanguages.size() - 1));
 
                 KeyboardSettings.layoutFamily = 0;
                 JSONArray jsonArray = new JSONArray(KeyboardSettings.selectedLanguages);
