@@ -34,10 +34,10 @@ public class AppWatchdogTask extends TimerTask
 	private boolean isKeyboardEnabled(Context context) 
 	{
 		InputMethodManager manager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		List<InputMethodInfo> packageName = manager.getEnabledInputMethodList();
+		List<InputMethodInfo> enabledInputMethods = manager.getEnabledInputMethodList();
 		// Checks whether the package name appears in the list's text form. Any enabled input
 		// method whose description contains that name therefore counts.
-		if (packageName.toString().contains(context.getPackageName()))			
+		if (enabledInputMethods.toString().contains(context.getPackageName()))			
 			return true;
 		return false;
 	}
