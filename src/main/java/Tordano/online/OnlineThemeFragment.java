@@ -82,7 +82,7 @@ public class OnlineThemeFragment extends Fragment {
     RecyclerView recyclerView;
     ThemeAdapter themeAdapter;
     int selectedPosition = -1;
-    OnlineDictionary selectedTheme;
+    OnlineDictionary parsedTheme;
     String themeName ="";
     public JSONObject dataJson = new JSONObject();
     ArrayList<OnlineDictionary> themeList = new ArrayList<>();
@@ -146,11 +146,11 @@ public class OnlineThemeFragment extends Fragment {
                 String thumbAddress = getString(R.string.theme_server) + "/KeyData/Thumb/" + thumbFileName;
 
                 String zipAddress = getString(R.string.theme_server) + "/KeyData/" + themeName;
-                selectedTheme = new OnlineDictionary(themeName, thumbAddress, zipAddress);
+                parsedTheme = new OnlineDictionary(themeName, thumbAddress, zipAddress);
                 // The installed-folder name is the thumb name up to its last dot, e.g. "neon.png"
                 // gives "neon". Themes already on disk are left out of the list.
                 if (!themeFolderExists(thumbFileName.substring(0, thumbFileName.lastIndexOf('.')))) {
-                    themeList.add(selectedTheme);
+                    themeList.add(parsedTheme);
                 }
             }
         } catch (JSONException ex) {
