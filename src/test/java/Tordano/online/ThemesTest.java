@@ -85,9 +85,10 @@ public class ThemesTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         if (server != null) {
             server.destroy();
+            server.waitFor();
         }
     }
 
