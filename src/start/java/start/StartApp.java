@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.Socket;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -62,13 +64,25 @@ public class StartApp {
         // a device always has a default keyboard: the system's own, until the user picks this one
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "com.android.inputmethod.latin/.LatinIME");
         // the stand-in for the config, theme and dictionary servers, on this machine
-        Process server = new ProcessBuilder("java", "stubs/server/StandInServer.java", "8765", "stubs/server").inheritIO().start();
-        Thread.sleep(3000);
+        Process server = startServer("stubs/server");
         try {
             startApp(app);
         } finally {
             server.destroy();
         }
+    }
+
+    /** Starts the stand-in server on port 8765, answering from dataDir, and waits (15 s at most) until it takes connections. */
+    public static Process startServer(String dataDir) throws Exception {
+        Process server = new ProcessBuilder("java", "stubs/server/StandInServer.java", "8765", dataDir).inheritIO().start();
+        for (int i = 0; i < 150; i++) {
+            try (Socket socket = new Socket("127.0.0.1", 8765)) {
+                break;
+            } catch (IOException notYet) {
+                Thread.sleep(100);
+            }
+        }
+        return server;
     }
 
     static void startApp(Application app) throws Exception {

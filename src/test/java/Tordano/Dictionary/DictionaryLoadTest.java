@@ -68,18 +68,6 @@ public class DictionaryLoadTest {
         }
     }
 
-    /** The stand-in dictionary server on this machine, as R.string.dictionary_server names it. */
-    void startServer() throws Exception {
-        server = new ProcessBuilder("java", "stubs/server/StandInServer.java", "8765", "stubs/server").inheritIO().start();
-        for (int i = 0; i < 100; i++) {
-            try (Socket socket = new Socket("127.0.0.1", 8765)) {
-                return;
-            } catch (Exception notYet) {
-                Thread.sleep(100);
-            }
-        }
-    }
-
     /** The screen that a tap on the home screen's row opens. */
     Activity open(int row) throws Exception {
         home.findViewById(row).performClick();
@@ -120,7 +108,7 @@ public class DictionaryLoadTest {
 
     @Test
     public void listsInstalledAndServerDictionariesDownloadsOneAndTheKeyboardSuggestsItsWords() throws Exception {
-        startServer();
+        server = StartApp.startServer("stubs/server");
         ListView list = open(R.id.DictionaryLay_).findViewById(R.id.listView1);
         until(() -> list.getAdapter().getCount() == 3);
         assertEquals(List.of("English installed", "French download", "German download"), rows(list));
@@ -155,7 +143,7 @@ public class DictionaryLoadTest {
 
     @Test
     public void aDownloadCutOffMidwayLeavesNoDictionary() throws Exception {
-        startServer();
+        server = StartApp.startServer("stubs/server");
         ListView list = open(R.id.DictionaryLay_).findViewById(R.id.listView1);
         until(() -> list.getAdapter().getCount() == 3);
         server.destroy();
@@ -180,7 +168,7 @@ public class DictionaryLoadTest {
 
     @Test
     public void withTheServerDownADownloadFailsAndOnlyInstalledOnesAreListed() throws Exception {
-        startServer();
+        server = StartApp.startServer("stubs/server");
         Activity screen = open(R.id.DictionaryLay_);
         ListView list = screen.findViewById(R.id.listView1);
         until(() -> list.getAdapter().getCount() == 3);

@@ -41,7 +41,6 @@ import com.manager.ad_preferences.AllPreferenceKeys;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
@@ -89,17 +88,6 @@ public class ThemesTest {
         if (server != null) {
             server.destroy();
             server.waitFor();
-        }
-    }
-
-    void startServer(String dataDir) throws Exception {
-        server = new ProcessBuilder("java", "stubs/server/StandInServer.java", "8765", dataDir).inheritIO().start();
-        for (int i = 0; i < 100; i++) {
-            try (Socket s = new Socket("127.0.0.1", 8765)) {
-                return;
-            } catch (Exception e) {
-                Thread.sleep(100);
-            }
         }
     }
 
@@ -255,7 +243,7 @@ public class ThemesTest {
 
     @Test
     public void onlinePageListsTheServersThemesAndADownloadShowsOnTheLocalPage() throws Exception {
-        startServer("stubs/server");
+        server = StartApp.startServer("stubs/server");
         AppleListThemeActivity screen = openThemeScreen(null);
         screen.findViewById(R.id.btnOnline).performClick();
         RecyclerView list = screen.findViewById(R.id.recyclerview);
@@ -379,7 +367,7 @@ public class ThemesTest {
         }
         Files.write(new File(themes, "neon.zip").toPath(), new byte[] {1});
         Files.write(new File(themes, "rose.zip").toPath(), "not a zip".getBytes());
-        startServer(tmp.getRoot().getPath());
+        server = StartApp.startServer(tmp.getRoot().getPath());
         AppleListThemeActivity screen = openThemeScreen(null);
         screen.findViewById(R.id.btnOnline).performClick();
         RecyclerView list = screen.findViewById(R.id.recyclerview);

@@ -24,8 +24,6 @@ import com.manager.HomeTest;
 import com.manager.ad_preferences.AllPreferenceKeys;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -50,17 +48,6 @@ public class SplashTest {
     final SharedPreferences prefs = app.getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE);
     Process server;
 
-    /** The stand-in server on the port app_main_frame names, answering from dataDir. */
-    void startServer(String dataDir) throws Exception {
-        server = new ProcessBuilder("java", "stubs/server/StandInServer.java", "8765", dataDir).inheritIO().start();
-        for (int i = 0; i < 150; i++) {
-            try (Socket s = new Socket("127.0.0.1", 8765)) {
-                return;
-            } catch (IOException e) {
-                Thread.sleep(100);
-            }
-        }
-    }
 
     @After
     public void stopServer() throws Exception {
@@ -92,7 +79,7 @@ public class SplashTest {
 
     @Test
     public void withTheServerUpTheSplashStoresTheConfigThenOpensHome() throws Exception {
-        startServer("stubs/server");
+        server = StartApp.startServer("stubs/server");
         AppleSplashScreenActivity splash = splash();
         StartApp.screenshot(splash.getWindow().getDecorView(), "splash");
         waitFor(() -> prefs.contains(AllPreferenceKeys.CAP_LIMIT));
@@ -121,7 +108,7 @@ public class SplashTest {
         assertFalse(dialog.isShowing());
         assertTrue(splash.isFinishing());
 
-        startServer("stubs/server");
+        server = StartApp.startServer("stubs/server");
         splash = splash();
         dialog = (Exit_Dialog) ShadowDialog.getLatestDialog();
         assertEquals("Retry", text(dialog, R.id.exit_cancel));
@@ -139,7 +126,7 @@ public class SplashTest {
     public void aConfigThatDoesNotParseShowsTheErrorDialog() throws Exception {
         File dir = Files.createTempDirectory("standin").toFile();
         Files.write(new File(dir, "config.txt").toPath(), "NO_ADS:false%IS_ADMOB:true".getBytes());
-        startServer(dir.getPath());
+        server = StartApp.startServer(dir.getPath());
         AppleSplashScreenActivity splash = splash();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Exit_Dialog dialog = (Exit_Dialog) ShadowDialog.getLatestDialog();
@@ -170,7 +157,7 @@ public class SplashTest {
     @Test
     public void homeOpensOnlyWithFocusAndNotAfterBack() throws Exception {
         HomeTest.keyboard(true, true);
-        startServer("stubs/server");
+        server = StartApp.startServer("stubs/server");
         ActivityController<AppleSplashScreenActivity> c = Robolectric.buildActivity(AppleSplashScreenActivity.class).setup().windowFocusChanged(true);
         waitFor(() -> prefs.contains(AllPreferenceKeys.CAP_LIMIT));
         assertEquals("standin-interstitial", c.get().splashInterstitial.getSplash_ID());
